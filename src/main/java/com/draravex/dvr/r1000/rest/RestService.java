@@ -1,0 +1,69 @@
+package com.draravex.dvr.r1000.rest;
+
+import com.draravex.dvr.r1000.model.Files;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+
+/**
+ * Paths are relative to the camera's "/cgi-bin/" base URL. In the dir requests the path ends in an
+ * empty "backward=" and Retrofit appends count and from after it.
+ */
+public interface RestService {
+
+    @GET("Config.cgi?action=get&property=Camera.Preview.MJPEG.status.*")
+    Call<ResponseBody> getCameraStatus();
+
+    @GET("Config.cgi?action=get&property=Camera.Menu.DeviceID")
+    Call<ResponseBody> getDeviceId();
+
+    @GET("Config.cgi?action=get&property=Camera.Menu.*")
+    Observable<ResponseBody> getCurrentSettings();
+
+    @GET("Config.cgi?action=dir&property=Photo&format=all&backward=")
+    Observable<Files> getPictures(@Query("count") int count, @Query("from") int minId);
+
+    @GET("Config.cgi?action=dir&property=Normal&format=all&backward=")
+    Observable<Files> getTripVideo(@Query("count") int count, @Query("from") int minId);
+
+    @GET("Config.cgi?action=reardir&property=Normal&format=all&count=1000&from=0&backward=")
+    Observable<Files> getTripVideoRear(@Query("count") int count, @Query("from") int minId);
+
+    @GET("Config.cgi?action=dir&property=Parking&format=all&backward=")
+    Observable<Files> getParkingVideo(@Query("count") int count, @Query("from") int minId);
+
+    @GET("Config.cgi?action=dir&property=Event&format=all&backward=")
+    Observable<Files> getEventVideo(@Query("count") int count, @Query("from") int minId);
+
+    @GET("Config.cgi?action=set")
+    Call<ResponseBody> sendDvrProperty(@Query("property") String property, @Query("value") String value);
+
+    /**
+     * The file path is sent as the property value of a del action.
+     */
+    @GET("Config.cgi?action=del")
+    Observable<ResponseBody> deleteFile(@Query("property") String filePath);
+
+    /**
+     * "connection: close" asks for the connection to be closed after the upload exchange instead
+     * of being reused.
+     */
+    @Multipart
+    @Headers("connection: close")
+    @POST("FWupload.cgi")
+    Single<ResponseBody> uploadFirmwareRx(@Part MultipartBody.Part filePart);
+
+    @GET("FWupload.cgi?action=flash")
+    Observable<ResponseBody> startFirmwareUpdate();
+}

@@ -1,0 +1,58 @@
+package com.draravex.dvr.r1000.ui.fragments
+
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.Observer
+import androidx.transition.CanvasUtils
+import com.draravex.dvr.r1000.R
+import com.draravex.dvr.r1000.utils.FilesUtils
+import com.draravex.dvr.r1000.viewmodels.ApplicationStateViewModel
+import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel
+import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel
+
+/**
+ * функция наблюдатель, выполняющая отложенное действие состояния приложения
+ * (открыть ссылку на прошивку или проверить обновление)
+ */
+internal class ApplicationStateFirmwareObserver(
+    private val fragment: FirmwareUpdateFragment,
+    private val model: WifiStateViewModel,
+    private val model1: FirmwareUpdateViewModel
+) : Observer<Boolean> {
+
+    /**
+     * Acts only when the value is true and an unrestricted network is available; other application
+     * states are left unchanged.
+     */
+    override fun onChanged(aBoolean: Boolean) {
+        if (model.notRestrictedNetwork != null && aBoolean) {
+            val model2 =
+                ApplicationStateViewModel.of(fragment.requireActivity())
+            if (model2.applicationState == 5) {
+                // A null link falls back to the fixed site address.
+                val link: String? = FilesUtils.readNewFirmwareLink(
+                    model1.firmwareFile
+                )
+                // Reset to 1 first, so a later true value does not repeat the action.
+                model2.applicationState = 1
+                fragment.requireContext().startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse(link ?: "https://www.vendor.example/")
+                    )
+                )
+                // открыть ссылку
+            } else if (model2.applicationState == 4) {
+                model2.applicationState = 1
+
+                // A progress dialog covers the web check started below.
+                fragment.checkUpdateDialog = CanvasUtils.showProgressDialog(
+                    fragment.requireContext(),
+                    fragment.getString(R.string.check_update_progress)
+                )
+                // проверить обновление
+                model1.checkFirmwareUpdateOnWebRx(model.notRestrictedNetwork)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.draravex.dvr.r1000.ui.fragments
+
+import java.util.ArrayList
+
+/**
+ * функция потока обновления списка ивентов
+ */
+class EventsListUpdateRunnable(private val fragment: ListPageFragment, private val list: ArrayList<*>) :
+    Runnable {
+    /**
+     * Replaces the adapter data with the list given at construction.
+     */
+    override fun run() {
+        fragment.eventsAdapter.setData(list)
+    }
+}

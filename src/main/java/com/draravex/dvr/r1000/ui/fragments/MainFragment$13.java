@@ -1,0 +1,33 @@
+package com.draravex.dvr.r1000.ui.fragments;
+
+import androidx.transition.CanvasUtils;
+
+import com.draravex.dvr.r1000.R;
+import com.draravex.dvr.r1000.utils.DialogUtils$DialogCallback;
+
+/**
+ * Declining only closes the open dialogs. Agreeing asks the user to leave the recorder's Wi-Fi and
+ * hands the next answer to MainFragment$15.
+ */
+public class MainFragment$13 implements DialogUtils$DialogCallback {
+    public final MainFragment mainFragment;
+
+    public MainFragment$13(MainFragment mainFragment) {
+        this.mainFragment = mainFragment;
+    }
+
+    public void onNegative() {
+        MainFragment mainFragment = this.mainFragment;
+        int i = MainFragment.$r8$clinit;
+        mainFragment.dismissDialogs();
+    }
+
+    /**
+     * State 5 reaches ApplicationStateViewModel only if the user then opens Wi-Fi settings.
+     */
+    public void onPositive() {
+        MainFragment mainFragment = this.mainFragment;
+        int i = MainFragment.$r8$clinit;
+        CanvasUtils.disconnectAndActionCallbackDialog(mainFragment.requireContext(), mainFragment.getString(R.string.need_disconnect_from_dvr_network_message), mainFragment.getString(R.string.disconnect_from_dvr), "Перейти в настройки", new MainFragment$15(mainFragment, 5));
+    }
+}

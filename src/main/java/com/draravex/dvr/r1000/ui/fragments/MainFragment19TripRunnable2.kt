@@ -1,0 +1,16 @@
+package com.draravex.dvr.r1000.ui.fragments
+
+/**
+ * Takes outer.fragment when constructed and calls its setTripFragment when run.
+ */
+internal class MainFragment19TripRunnable2(outer: MainFragment19) : Runnable {
+    override fun run() {
+        mFragment.setTripFragment()
+    }
+
+    private val mFragment: MainFragment
+
+    init {
+        mFragment = outer.fragment
+    }
+}

@@ -1,0 +1,19 @@
+package com.draravex.dvr.r1000.ui.fragments
+
+import androidx.transition.CanvasUtils
+import io.reactivex.functions.Action
+import io.reactivex.internal.functions.Functions
+
+class PhotoSubscribeAction(private val fragment: MainFragment) : Action {
+
+	override fun run() {
+		fragment.parkingListReady = true
+		// Requests the first 30 photos from offset 0. Errors are only printed.
+		fragment.disposePhoto = CanvasUtils.getPhotoList(fragment.context, 30, 0)
+				.doOnComplete(PhotoDoOnCompleteAction(fragment))
+				.subscribe(PhotoListConsumer(fragment),
+						Throwable::printStackTrace,
+						Functions.EMPTY_ACTION,
+						Functions.EMPTY_CONSUMER)
+	}
+}

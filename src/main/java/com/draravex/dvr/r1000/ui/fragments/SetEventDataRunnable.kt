@@ -1,0 +1,10 @@
+package com.draravex.dvr.r1000.ui.fragments
+
+/**
+ * When run, pushes the fragment's current eventList into the events adapter.
+ */
+internal class SetEventDataRunnable(private val mFragment: ListPageFragment) : Runnable {
+    override fun run() {
+        mFragment.eventsAdapter.setData(mFragment.eventList)
+    }
+}

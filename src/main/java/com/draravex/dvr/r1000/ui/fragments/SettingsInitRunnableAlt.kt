@@ -1,0 +1,15 @@
+package com.draravex.dvr.r1000.ui.fragments
+
+/**
+ * Same start-up sequence as SettingsInitRunnable, but with the Alt click listeners.
+ */
+class SettingsInitRunnableAlt(private val fragment: SettingsFragment) : Runnable {
+    override fun run() {
+        fragment.client.getDeviceId().enqueue(DeviceIdCallback(fragment))
+        fragment.parkingSettings.setOnClickListener(ParkingModeClickListenerAlt(fragment))
+        fragment.beatDashSettings.setOnClickListener(BeatDashModeClickListenerAlt(fragment))
+        fragment.videoModeSettings.setOnClickListener(VideoModeClickListenerAlt(fragment))
+        fragment.formatSD.setOnClickListener(FormatSdClickListenerAlt(fragment))
+        fragment.readCurrentSettings()
+    }
+}

@@ -1,0 +1,21 @@
+package com.draravex.dvr.r1000.ui.fragments
+
+/**
+ * функция сообщает слушателю об удалении поездки с DVR и закрывает диалог прогресса
+ */
+internal class TripDeletedFromDvrRunnable(
+    private val callback: TripDeleteCallback,
+    private val tripsQty: Int,
+    private val tripsFromDVRQty: Int
+) :
+    Runnable {
+    /**
+     * The listener gets both counts before the progress dialog, if one was shown, is closed.
+     */
+    override fun run() {
+        callback.fragment.updateFragmentListener.onTripDeletedFromDVR(tripsQty, tripsFromDVRQty)
+        if (callback.fragment.progressDialog != null) {
+            callback.fragment.progressDialog!!.dismiss()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.draravex.dvr.r1000.ui.fragments
+
+import com.draravex.dvr.r1000.model.DvrListItem
+
+/**
+ * Swaps mItem in for the first entry with the same id and redraws that row. A null list or no
+ * match changes nothing.
+ */
+internal class UpdateEventItemRunnable(private val mFragment: ListPageFragment, private val mItem: DvrListItem) : Runnable {
+    override fun run() {
+        val adapter = mFragment.eventsAdapter
+        val itemList = adapter.itemList
+        if (itemList != null) {
+            var index = 0
+            for (item in itemList) {
+                // Only item types 1 and 2 are replaced in place
+                if (item.itemType == 1 || item.itemType == 2) {
+                    if (item.id == mItem.id) {
+                        adapter.itemList[index] = mItem
+                        adapter.notifyItemChanged(index)
+                        break
+                    }
+                }
+                index++
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.draravex.dvr.r1000.utils;
+
+import com.draravex.dvr.r1000.rest.RestService;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.internal.functions.Functions;
+
+import java.util.Iterator;
+
+public final class DeleteFilesEmitter implements ObservableOnSubscribe {
+    public final RestService restService;
+
+    public DeleteFilesEmitter(RestService restService) {
+        this.restService = restService;
+    }
+
+    @Override // io.reactivex.ObservableOnSubscribe
+    public final void subscribe(ObservableEmitter observableEmitter) throws InterruptedException {
+        RestService restService = this.restService;
+        Iterator<String> it = Utils.pathList.iterator();
+        while (it.hasNext()) {
+            // Each delete is subscribed with no scheduler and followed by a 1 s pause. Responses
+            // and errors go to the outer emitter.
+            restService.deleteFile(it.next()).subscribe(new ResponseBodyEmitConsumer(observableEmitter), new ErrorEmitConsumer(observableEmitter), Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+            Thread.sleep(1000);
+        }
+        // Completes after the last path. An empty pathList completes at once.
+        observableEmitter.onComplete();
+    }
+}

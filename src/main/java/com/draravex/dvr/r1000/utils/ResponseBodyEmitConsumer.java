@@ -1,0 +1,23 @@
+package com.draravex.dvr.r1000.utils;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+
+import okhttp3.ResponseBody;
+
+public final class ResponseBodyEmitConsumer implements Consumer {
+    public final ObservableEmitter emitter;
+
+    public ResponseBodyEmitConsumer(ObservableEmitter observableEmitter) {
+        this.emitter = observableEmitter;
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public final void accept(Object obj) {
+        ObservableEmitter observableEmitter = this.emitter;
+        ResponseBody responseBody = (ResponseBody) obj;
+        // Each response body is passed on unread. Closing it is left to whoever consumes the
+        // emitted item.
+        observableEmitter.onNext(responseBody);
+    }
+}

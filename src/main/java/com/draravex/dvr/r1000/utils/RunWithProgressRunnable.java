@@ -1,0 +1,25 @@
+package com.draravex.dvr.r1000.utils;
+
+import androidx.transition.CanvasUtils;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+public final class RunWithProgressRunnable implements Runnable {
+    public final Runnable runnable;
+    public final MaterialDialog dialog;
+
+    public RunWithProgressRunnable(Runnable runnable, MaterialDialog dialog) {
+        this.runnable = runnable;
+        this.dialog = dialog;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Runnable runnable = this.runnable;
+        MaterialDialog materialDialog = this.dialog;
+        runnable.run();
+        // The dialog is closed only after the runnable returns, with a delay of 1. If the runnable
+        // throws, the dialog stays open.
+        CanvasUtils.delayedCloseDialog(materialDialog, 1);
+    }
+}

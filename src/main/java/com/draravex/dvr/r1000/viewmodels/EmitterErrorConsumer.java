@@ -1,0 +1,25 @@
+package com.draravex.dvr.r1000.viewmodels;
+
+import io.reactivex.FlowableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.flowable.FlowableCreate;
+
+/**
+ * Forwards an upstream failure to the Flowable created with this emitter, so the subscriber sees
+ * the same Throwable.
+ */
+public final class EmitterErrorConsumer implements Consumer {
+    public final FlowableEmitter emitter;
+
+    public EmitterErrorConsumer(FlowableEmitter flowableEmitter) {
+        this.emitter = flowableEmitter;
+    }
+
+    /**
+     * The emitter must come from Flowable.create; otherwise the BaseEmitter cast fails.
+     */
+    @Override
+    public final void accept(Object obj) {
+        ((FlowableCreate.BaseEmitter) this.emitter).onError((Throwable) obj);
+    }
+}
