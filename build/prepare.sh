@@ -7,7 +7,7 @@
 #              the resource apk and Robolectric's test_config.properties
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-t=$base/target
+t=${2:-$base/target}
 support="core-0.9.6.0 library-1.4.2"
 case "$1" in
 extract)
