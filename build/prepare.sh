@@ -25,7 +25,7 @@ extract)
 resources)
   mkdir -p "$t/classes" "$t/generated-sources/r"
   for jar in "$t"/aarjars/*.jar; do
-    for dir in classes aar-classes; do unzip -qq -o "$jar" -x "META-INF/*" -d "$t/$dir" 2>/dev/null || [ $? -eq 11 ]; done
+    for dir in classes aar-classes; do unzip -qq -o "$jar" -x "META-INF/*" "androidx/transition/CanvasUtils.class" -d "$t/$dir" 2>/dev/null || [ $? -eq 11 ]; done
   done
   # the support-library names in the jetified AARs' layouts, as jarjar renamed them in their classes
   sedargs=()

@@ -35,17 +35,17 @@ import kotlin.Pair
 import okhttp3.OkHttpClient
 
 class MainApplication : Application() {
-    val onPaginatingState = SingleLiveEvent<Int>()
+    @JvmField val onPaginatingState = SingleLiveEvent<Int>()
     val onDataNeedRefresh = SingleLiveEvent<Void>()
     val onDvrDataReady = SingleLiveEvent<Boolean>()
-    val onPhotoDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
-    val onTripDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
+    @JvmField val onPhotoDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
+    @JvmField val onTripDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
     val onEventDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
     val onParkingDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
-    var photoDataRefreshObserver: Observer<ArrayList<DvrListItem>>? = null
+    @JvmField var photoDataRefreshObserver: Observer<ArrayList<DvrListItem>>? = null
     var dvrReadyObserver: Observer<Boolean>? = null
     var needDataRefreshObserver: Observer<Void>? = null
-    var tripDataRefreshObserver: Observer<ArrayList<DvrListItem>>? = null
+    @JvmField var tripDataRefreshObserver: Observer<ArrayList<DvrListItem>>? = null
     lateinit var defaultUncaughtExceptionHandler: Thread.UncaughtExceptionHandler
     lateinit var notificationManager: NotificationManager
     lateinit var handler: Handler
@@ -159,9 +159,9 @@ class MainApplication : Application() {
 
     companion object {
         lateinit var instance: MainApplication
-        var isRefreshTripList = false
+        @JvmField var isRefreshTripList = false
 
-        fun getIsActiveLoading(callback: LoadingStatusCallback) {
+        @JvmStatic fun getIsActiveLoading(callback: LoadingStatusCallback) {
             // With no Fetch instance the callback is never called.
             fetch?.getDownloadsWithStatus(Status.DOWNLOADING) {
                 callback.isLoading(it.isNotEmpty())
@@ -173,7 +173,7 @@ class MainApplication : Application() {
          * creates an empty sub-map; later requests in the same group are seeded at 0, which counts
          * toward the average before their first event.
          */
-        fun setFileProgressMap(list: MutableList<Pair<Request, Error>>) {
+        @JvmStatic fun setFileProgressMap(list: MutableList<Pair<Request, Error>>) {
             list.forEach { pair ->
                 with(pair.first.groupId){
                     if (fileProgressMap.containsKey(this)) {
@@ -186,15 +186,15 @@ class MainApplication : Application() {
                 }
             }
         }
-        var isStream = false
+        @JvmField var isStream = false
         val fileProgressMap =  ArrayMap<Int, ArrayMap<Int, Int>>()
-        lateinit var downloadsCallback: DownloadsCallback
+        @JvmField var downloadsCallback: DownloadsCallback? = null
 
-        var fetch: Fetch? = null
-        var isSetting: Boolean = false
+        @JvmField var fetch: Fetch? = null
+        @JvmField var isSetting: Boolean = false
         var isPagingProgress: Boolean = false
-        var appIsActive: Boolean = false
-        var heartBeatServiceActive: Boolean = false
+        @JvmField var appIsActive: Boolean = false
+        @JvmField var heartBeatServiceActive: Boolean = false
         val fetchGroupListener: FetchListener  = object : AbstractFetchGroupListener() {
 
             override fun onCompleted(groupId: Int, download: Download, fetchGroup: FetchGroup) {
@@ -211,7 +211,7 @@ class MainApplication : Application() {
                      }
                  }
                  if (allDownloadedLoaded) {
-                     downloadsCallback.onGroupDownload(groupId)
+                     downloadsCallback?.onGroupDownload(groupId)
                  }
              }
             }
@@ -247,21 +247,21 @@ class MainApplication : Application() {
                 } else { 0 }
 
                 fetch?.getDownloadsInGroup(groupId) {
-                    downloadsCallback.progressGroupCallback(groupId, overallProgress)
+                    downloadsCallback?.onProgressChanged(groupId, it, overallProgress)
                 }
             }
 
             override fun onAdded(download: Download) {
-                downloadsCallback.onAddDownloads(download.group)
+                downloadsCallback?.onAddDownloads(download.group)
             }
 
             override fun onPaused(download: Download) {
-                downloadsCallback.onPausedDownloads(download.group)
+                downloadsCallback?.onPausedDownloads(download.group)
             }
 
             override fun onDeleted(groupId: Int, download: Download, fetchGroup: FetchGroup) {
                fetch?.getDownloadsInGroup(groupId) {
-                   downloadsCallback.deletedGroupCallback(groupId)
+                   downloadsCallback?.onCancelDownloads(groupId)
                }
             }
         }

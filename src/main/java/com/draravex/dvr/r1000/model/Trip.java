@@ -45,6 +45,9 @@ public class Trip implements Parcelable, DvrListItem {
     private String tripInfo = " ";
     private String formattedDistasnce;
     private String formattedSpeed;
+    private double maxSpeed;
+    private Location geolocation;
+    private String glocationFix;
 
     public Trip() {
     }
@@ -167,6 +170,35 @@ public class Trip implements Parcelable, DvrListItem {
 
     public void setSpeed(Float speed) {
         this.speed = speed;
+    }
+
+    /**
+     * The average speed over the NMEA track, in km/h; this is the trip's speed.
+     */
+    public void setAVGSpeed(double avgSpeed) {
+        this.speed = (float) avgSpeed;
+    }
+
+    /**
+     * The sum of the metres between consecutive NMEA fixes; this is the trip's distance.
+     */
+    public void setIntersections(int intersections) {
+        this.distance = intersections;
+    }
+
+    public void setMaxSpeed(double maxSpeed) {
+        this.maxSpeed = maxSpeed;
+    }
+
+    /**
+     * The last fix of the NMEA track and its fix mode.
+     */
+    public void setGeolocation(Location geolocation) {
+        this.geolocation = geolocation;
+    }
+
+    public void setGlocationFix(String glocationFix) {
+        this.glocationFix = glocationFix;
     }
 
     public float getDistance() {

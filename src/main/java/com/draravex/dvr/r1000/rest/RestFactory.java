@@ -2,6 +2,9 @@ package com.draravex.dvr.r1000.rest;
 
 import android.net.Network;
 
+import com.draravex.dvr.r1000.MainApplication;
+import com.draravex.dvr.r1000.utils.Settings;
+
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -73,7 +76,7 @@ public class RestFactory {
             httpClient.socketFactory(network.getSocketFactory());
         builder.client(httpClient.build());
 
-        builder.baseUrl("https://activation.example/").
+        builder.baseUrl(Settings.getFirmwareServer(MainApplication.instance)).
                 addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()));
         globalRestService = builder.build().create(GlobalRestService.class);
         return globalRestService;

@@ -22,6 +22,15 @@ import retrofit2.http.Query;
  */
 public interface RestService {
 
+    /**
+     * Values of the UIMode property; DvrModeUtils sends the name of the mode numbered ordinal + 1
+     * (1 = normal work, 2 = firmware update).
+     */
+    enum UiMode {
+        NORMAL,
+        UPDATE
+    }
+
     @GET("Config.cgi?action=get&property=Camera.Preview.MJPEG.status.*")
     Call<ResponseBody> getCameraStatus();
 
@@ -48,6 +57,19 @@ public interface RestService {
 
     @GET("Config.cgi?action=set")
     Call<ResponseBody> sendDvrProperty(@Query("property") String property, @Query("value") String value);
+
+    /**
+     * Reads one setting; the reply's first line is "property:...:VALUE" and holds "701" when the
+     * DVR does not know the property.
+     */
+    @GET("Config.cgi?action=get")
+    Call<ResponseBody> getRestDvrSettings(@Query("property") String property);
+
+    @GET("Config.cgi?action=set")
+    Call<ResponseBody> setDVRSettings(@Query("property") String property, @Query("value") String value);
+
+    @GET("Config.cgi?action=set&property=SD0&value=format")
+    Call<ResponseBody> formatSDCard();
 
     /**
      * The file path is sent as the property value of a del action.

@@ -2,7 +2,7 @@ package com.draravex.dvr.r1000.ui;
 
 public final class AdapterHolder {
 
-    private final BaseListAdapter adapter;
+    public final BaseListAdapter adapter;
 
     /**
      * Each trip and photo holder gets one of these, pointing back at this adapter.

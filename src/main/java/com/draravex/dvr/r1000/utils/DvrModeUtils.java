@@ -6,8 +6,6 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.constraintlayout.solver.SolverVariable$Type$r8$EnumUnboxingUtility;
-
 import com.draravex.dvr.r1000.MainApplication;
 import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.rest.RestService;
@@ -27,7 +25,7 @@ public class DvrModeUtils {
     public static void changeDvrUiMode(final RestService restService, final int mode, final Callback<ResponseBody> callback) {
         Log.d("Switch_to_mode: ", "enterRecMode_Rec mode");
         restService.sendDvrProperty("UIMode",
-                SolverVariable$Type$r8$EnumUnboxingUtility.getEnum$name$$com$draravex$dvr$r1000$rest$RestService$UiMode(mode))
+                RestService.UiMode.values()[mode - 1].name())
                 .enqueue(callback);
     }
 

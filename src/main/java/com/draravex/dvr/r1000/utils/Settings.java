@@ -17,6 +17,10 @@ public class Settings {
       * Base URL used when the context is null, and also as the default for the stored DVR IP.
       */
      public static String dvrIP = "http://203.0.113.1";
+    /**
+     * Base URL of the firmware server, used when the context is null and as the stored default.
+     */
+    public static String firmwareServer = "https://activation.example/";
     public static String dvrCurrentDvrSSID = "";
 
     /**
@@ -60,6 +64,24 @@ public class Settings {
     public static int getDownloadConcurrentLimit(Context context){
         // Defaults to 3 when never stored.
         return getPref(context).getInt("R1000_DOWNLOAD_CONCURRENT_LIMIT", 3);
+    }
+
+    public static void setDownloadConcurrentLimit(Context context, int limit){
+        getPref(context).edit().putInt("R1000_DOWNLOAD_CONCURRENT_LIMIT", limit).commit();
+    }
+
+    /**
+     * FTP server of the DVR network that may hold a firmware image, as "host" or "host:port".
+     */
+    public static String getFtpHost(Context context){
+        return getPref(context).getString("R1000_FTP_HOST", "192.168.4.1");
+    }
+
+    public static String getFirmwareServer(Context context){
+        if(context == null){
+            return firmwareServer;
+        }
+        return getPref(context).getString("R1000_FIRMWARE_SERVER", firmwareServer);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.draravex.dvr.r1000.utils;
 
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.draravex.dvr.r1000.ui.fragments.ListPageFragment;
-import com.draravex.dvr.r1000.ui.fragments.ListPageFragmentItemRunnable;
+import com.draravex.dvr.r1000.ui.fragments.UpdateEventItemRunnable;
 import com.draravex.dvr.r1000.ui.fragments.MainFragment$6;
 
 import io.reactivex.functions.Consumer;
@@ -23,18 +23,18 @@ public final class TypeRoutingConsumer implements Consumer {
         // Type 3 goes to trips, 4 to events, 5 to parking, and every other type to pictures.
         if (dvrListItem.getFileType() == 3) {
             ListPageFragment listPageFragment = checkedCallback.this$0.tripsPageFragment;
-            // Adding is posted to the RecyclerView, so it runs on the UI thread whichever thread
-            // emitted the item.
-            listPageFragment.recyclerView.post(new ListPageFragmentItemRunnable(listPageFragment, dvrListItem));
+            // The row update is posted to the RecyclerView, so it runs on the UI thread whichever
+            // thread emitted the item.
+            listPageFragment.recyclerView.post(new UpdateEventItemRunnable(listPageFragment, dvrListItem));
         } else if (dvrListItem.getFileType() == 4) {
             ListPageFragment listPageFragment2 = checkedCallback.this$0.eventPageFragment;
-            listPageFragment2.recyclerView.post(new ListPageFragmentItemRunnable(listPageFragment2, dvrListItem));
+            listPageFragment2.recyclerView.post(new UpdateEventItemRunnable(listPageFragment2, dvrListItem));
         } else if (dvrListItem.getFileType() == 5) {
             ListPageFragment listPageFragment3 = checkedCallback.this$0.parkingPageFragment;
-            listPageFragment3.recyclerView.post(new ListPageFragmentItemRunnable(listPageFragment3, dvrListItem));
+            listPageFragment3.recyclerView.post(new UpdateEventItemRunnable(listPageFragment3, dvrListItem));
         } else {
             ListPageFragment listPageFragment4 = checkedCallback.this$0.picturePageFragment;
-            listPageFragment4.recyclerView.post(new ListPageFragmentItemRunnable(listPageFragment4, dvrListItem));
+            listPageFragment4.recyclerView.post(new UpdateEventItemRunnable(listPageFragment4, dvrListItem));
         }
     }
 }

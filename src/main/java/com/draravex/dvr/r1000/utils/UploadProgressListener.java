@@ -15,6 +15,6 @@ public final class UploadProgressListener implements CountingRequestBody.Listene
     public final void onProgress(long total, long written) {
         // Whole-number percent written: 512 of 2048 bytes emits 25. Multiplying before dividing
         // keeps the integer result exact.
-        this.emitter.onNext(Long.valueOf((100 * written) / total));
+        this.emitter.onNext(Double.valueOf((100 * written) / total));
     }
 }

@@ -34,14 +34,14 @@ public class DeviceIdCallback implements Callback<ResponseBody> {
                     if (firmwareUpdate.first.contains("SD_CarDV.bin")) {
                         viewModel.firmwareFile = new File(firmwareUpdate.first);
                         viewModel.firmwareVersion = firmwareUpdate.second;
-                        viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.AvailableOnSD);
+                        viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_AVAILABLE_FROM_DVR);
                     } else {
-                        viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.ManualOnSD);
+                        viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.ASK_CONNECTION_TO_WEB);
                         viewModel.firmwareFile = new File(firmwareUpdate.first);
                     }
                 } else {
                     FilesUtils.deleteFileFromFirmwareDir(Settings.getRootPath(viewModel.application));
-                    viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.NotAvailableOnSd);
+                    viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_LAST_VERSION_FROM_DVR);
                 }
             } catch (IOException e) {
                 Pair<String, String> firmwareUpdate;
@@ -49,14 +49,14 @@ public class DeviceIdCallback implements Callback<ResponseBody> {
                     if (firmwareUpdate.first.contains("SD_CarDV.bin")) {
                         viewModel.firmwareFile = new File(firmwareUpdate.first);
                         viewModel.firmwareVersion = firmwareUpdate.second;
-                        viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.AvailableOnSD);
+                        viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_AVAILABLE_FROM_DVR);
                     } else {
-                        viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.ManualOnSD);
+                        viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.ASK_CONNECTION_TO_WEB);
                         viewModel.firmwareFile = new File(firmwareUpdate.first);
                     }
                 } else {
                     FilesUtils.deleteFileFromFirmwareDir(Settings.getRootPath(viewModel.application));
-                    viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.NotAvailableOnSd);
+                    viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_LAST_VERSION_FROM_DVR);
                 }
                 viewModel.currentDeviceId = "";
                 e.printStackTrace();

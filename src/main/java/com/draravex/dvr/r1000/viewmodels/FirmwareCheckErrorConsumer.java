@@ -3,8 +3,8 @@ package com.draravex.dvr.r1000.viewmodels;
 import io.reactivex.functions.Consumer;
 
 /**
- * Any failure of the check request shows up only as the ERROR status; the Throwable itself is
- * dropped.
+ * Any failure of the check request shows up only as the CONNECT_TO_LAST_DVR status; the Throwable
+ * itself is dropped.
  */
 public final class FirmwareCheckErrorConsumer implements Consumer {
     public final FirmwareUpdateViewModel viewModel;
@@ -15,6 +15,6 @@ public final class FirmwareCheckErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        this.viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.ERROR);
+        this.viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.CONNECT_TO_LAST_DVR);
     }
 }

@@ -11,8 +11,9 @@ import java.io.File;
 import retrofit2.Response;
 
 /**
- * Maps the firmware-check Response code to updateAvailableState: 200 AvailableOnServer, 204
- * NotAvailableOnServer, 406 ManualOnServer, anything else ERROR.
+ * Maps the firmware-check Response code to updateAvailableState: 200 UPDATE_FIRMWARE_AVAILABLE_FROM_WEB,
+ * 204 UPDATE_FIRMWARE_LAST_VERSION_FROM_WEB, 406 MANUAL_UPDATE_FIRMWARE_AVAILABLE_FROM_WEB, anything
+ * else CONNECT_TO_LAST_DVR.
  */
 public final class FirmwareCheckResponseConsumer implements Consumer {
     public final String dirPath;
@@ -34,15 +35,15 @@ public final class FirmwareCheckResponseConsumer implements Consumer {
         if (i != 200) {
             if (i != 204) {
                 if (i != 406) {
-                    firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.ERROR);
+                    firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.CONNECT_TO_LAST_DVR);
                     return;
                 }
                 // For a manual update the firmware file is the saved link, not a firmware image.
                 firmwareUpdateViewModel.firmwareFile = new File(str, "update_link.txt");
-                firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.ManualOnServer);
+                firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.MANUAL_UPDATE_FIRMWARE_AVAILABLE_FROM_WEB);
                 return;
             }
-            firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.NotAvailableOnServer);
+            firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_LAST_VERSION_FROM_WEB);
             return;
         }
         // Version comes from the raw response and is saved both on the view model and in
@@ -55,6 +56,6 @@ public final class FirmwareCheckResponseConsumer implements Consumer {
         FilesUtils.updateDownloadedFirmwareDataFile(str2, pair, "/downloaded_firmware.dat");
         // The entry in firmware.dat is removed once the file is recorded as downloaded.
         FilesUtils.removeFromDataFile(str, "/firmware.dat");
-        firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.AvailableOnServer);
+        firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_AVAILABLE_FROM_WEB);
     }
 }

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import okhttp3.Response;
@@ -70,7 +71,7 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
                 {
                     FtpClient ftpClient = null;
                     try {
-                        ftpClient = new FtpClient("192.168.4.1", firmWareFile, wifiNetwork);
+                        ftpClient = new FtpClient(Settings.getFtpHost(application), firmWareFile, wifiNetwork);
                         if (ftpClient.isFirmwareAvailable()) {
                             ftpClient.downloadFirmware();
                             emitter.onNext(firmWareFile);
@@ -88,12 +89,13 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
                 .retry(3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((file) -> {
+                            firmwareFile = file;
                             long currentDeviceCapacity = new File(sdCardDataPath).getUsableSpace();
                             long firmwareCapacity = file.length();
                             if (currentDeviceCapacity < firmwareCapacity) {
-                                updateAvailableState.setValue(FirmwareAvailableStatus.NotAvailableOnSd);
+                                updateAvailableState.setValue(FirmwareAvailableStatus.UPDATE_FIRMWARE_LAST_VERSION_FROM_DVR);
                             } else {
-                                updateAvailableState.setValue(FirmwareAvailableStatus.AvailableOnSD);
+                                updateAvailableState.setValue(FirmwareAvailableStatus.UPDATE_FIRMWARE_AVAILABLE_FROM_DVR);
                             }
                         }, t -> {
                             Pair<String, String> firmwareUpdate = CanvasUtils.checkFirmwareUpdateById(currentDeviceId);
@@ -101,16 +103,16 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
                                 if (firmwareUpdate.first.contains("SD_CarDV.bin")) {
                                     firmwareFile = new File(firmwareUpdate.first);
                                     firmwareVersion = firmwareUpdate.second;
-                                    updateAvailableState.setValue(FirmwareAvailableStatus.AvailableOnSD);
+                                    updateAvailableState.setValue(FirmwareAvailableStatus.UPDATE_FIRMWARE_AVAILABLE_FROM_DVR);
                                 } else {
-                                    updateAvailableState.setValue(FirmwareAvailableStatus.ManualOnSD);
+                                    updateAvailableState.setValue(FirmwareAvailableStatus.ASK_CONNECTION_TO_WEB);
                                     firmwareFile = new File(firmwareUpdate.first);
                                 }
                             } else {
 
                                 if (t instanceof UnknownHostException) {
                                     FilesUtils.deleteFileFromFirmwareDir(Settings.getRootPath(application));
-                                    updateAvailableState.setValue(FirmwareAvailableStatus.NotAvailableOnSd);
+                                    updateAvailableState.setValue(FirmwareAvailableStatus.UPDATE_FIRMWARE_LAST_VERSION_FROM_DVR);
                                 } else {
                                     firmwareError.setValue(true);
                                 }
@@ -142,7 +144,9 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
             public void onStartWriteFirmWare() {
                 handleUDPThread = new HandleUDPThread(result -> {
                     if (result.equals("TIMEOUT")) {
-                        firmwareError.setValue(true);
+                        firmwareError.postValue(true);
+                    } else {
+                        new UdpPacketLogConsumer(FirmwareUpdateViewModel.this).accept(result);
                     }
                 });
                 handleUDPThread.start();
@@ -178,6 +182,8 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
                 socket.setSoTimeout(300000);
             } catch (SocketException e) {
                 e.printStackTrace();
+                consumer.accept("TIMEOUT");
+                return;
             }
             while (!socket.isClosed()) {
                 try {
@@ -185,6 +191,9 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
                     DatagramPacket packet = new DatagramPacket(packet_data, packet_data.length);
                     socket.receive(packet);
                     consumer.accept(new String(packet.getData(), 0, packet.getLength()));
+                    socket.close();
+                    return;
+                } catch (SocketTimeoutException e) {
                     socket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -196,20 +205,20 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
     }
 
     public enum FirmwareAvailableStatus {
-        AvailableOnSD,
-        AvailableOnServer,
-        NotAvailableOnSd,
-        NotAvailableOnServer,
-        ManualOnSD,
-        ManualOnServer,
-        ERROR
+        UPDATE_FIRMWARE_AVAILABLE_FROM_DVR,
+        UPDATE_FIRMWARE_AVAILABLE_FROM_WEB,
+        UPDATE_FIRMWARE_LAST_VERSION_FROM_DVR,
+        UPDATE_FIRMWARE_LAST_VERSION_FROM_WEB,
+        ASK_CONNECTION_TO_WEB,
+        MANUAL_UPDATE_FIRMWARE_AVAILABLE_FROM_WEB,
+        CONNECT_TO_LAST_DVR
     }
 
     public enum FirmwareUpdateProgressState {
         REQUEST_UPDATE_STATE,
         CHECK_UPDATE_STATE,
         PROGRESS_STATE,
-        ERROR_STATE,
+        ERROR_UPDATE_STATE,
         MANUAL_UPDATE_STATE
     }
 }

@@ -15,7 +15,7 @@ internal class CheckFirmwareUpdateRunnable(
      * The network is read when the runnable runs, not when it is created, and may be null then.
      */
     override fun run() {
-        FirmwareUpdateViewModel.of(callback.fragment.requireActivity())
+        FirmwareUpdateViewModel.of(callback.outerFragment.requireActivity())
             .checkFirmwareUpdateOnWebRx(model.notRestrictedNetwork)
     }
 }

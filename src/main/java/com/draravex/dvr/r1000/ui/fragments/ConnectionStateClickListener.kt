@@ -6,7 +6,7 @@ import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel
 
 /**
  * Disables the stream, settings and firmware buttons when disconnected, otherwise leaves
- * ActiveLoadingCallback to act on loading state.
+ * LoadingStatusListener to act on loading state.
  */
 class ConnectionStateClickListener(private val fragment: MainFragment) : View.OnClickListener {
 
@@ -16,7 +16,7 @@ class ConnectionStateClickListener(private val fragment: MainFragment) : View.On
             fragment.navigationDrawer.disableSettingsButton()
             fragment.navigationDrawer.disableUpdateFirmwareButton()
         } else {
-            MainApplication.getIsActiveLoading(ActiveLoadingCallback(fragment))
+            MainApplication.getIsActiveLoading(LoadingStatusListener(fragment))
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.transition.CanvasUtils
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.draravex.dvr.r1000.R
-import com.draravex.dvr.r1000.utils.DialogCancelCallback
+import com.draravex.dvr.r1000.utils.DialogNegativeCallback
 import com.draravex.dvr.r1000.viewmodels.WifiConnectionState
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel
 
@@ -31,7 +31,7 @@ class ConnectionStateObserver(private val fragment: MainFragment) : Observer<Wif
                     progressIndeterminateStyle(true)
                     negativeText(context.getString(R.string.cancel))
                     canceledOnTouchOutside(false)
-                    onNegative(DialogCancelCallback(callback))
+                    onNegative(DialogNegativeCallback(callback))
                 }.show().let {
                     fragment.connectingProgressDialog = it
                     CanvasUtils.delayedCloseDialog(it, 15000)

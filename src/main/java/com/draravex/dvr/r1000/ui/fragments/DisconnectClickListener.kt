@@ -5,7 +5,7 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.draravex.dvr.r1000.R
 import com.draravex.dvr.r1000.utils.DialogNegativeCallback
-import com.draravex.dvr.r1000.utils.DialogPositiveCallback
+import com.draravex.dvr.r1000.utils.PositiveDialogCallback
 
 /**
  * Asks for confirmation before disconnecting. Only the positive button reaches
@@ -22,8 +22,8 @@ class DisconnectClickListener(private val fragment: MainFragment) : View.OnClick
             title(message)
             positiveText(context.getString(R.string.yes))
             negativeText(context.getString(R.string.cancel))
-            onPositive(DialogPositiveCallback(callback))
-            onNegative(DialogNegativeCallback)
+            onPositive(PositiveDialogCallback(callback))
+            onNegative(DialogNegativeCallback(callback))
         }.show()
     }
 }

@@ -2,10 +2,11 @@ package com.draravex.dvr.r1000.ui.fragments
 
 import com.draravex.dvr.r1000.MainApplication
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel
+import com.tonyodev.fetch2.Download
 import java.util.ArrayList
 
 internal class DownloadRefreshCallback(private val mFragment: MainFragment) : MainApplication.DownloadStatusCallback {
-    override fun getDownloadList(downloadStatus: List<*>?) {
+    override fun getDownloadList(downloadStatus: List<Download>) {
         mFragment.setDownloadStatus(downloadStatus)
         if (mFragment.swipeLayout != null) mFragment.swipeLayout.setRefreshing(false)
         MainApplication.isRefreshTripList = false

@@ -8,6 +8,8 @@ import com.draravex.dvr.r1000.utils.Settings
 import com.draravex.dvr.r1000.viewmodels.DvrUiModeCallback
 import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel
+import okhttp3.ResponseBody
+import retrofit2.Callback
 
 /**
  * функция кнопки диалога: при подключении к DVR меняет режим интерфейса DVR,
@@ -24,7 +26,8 @@ internal class DvrNetworkDialogCallback(private val fragment: FirmwareUpdateFrag
                 RestFactory.getService(Settings.getDvrIp(model.application))
             // The mode change is sent to the DVR at its stored address; its result goes to
             // DvrUiModeCallback.
-            DvrModeUtils.changeDvrUiMode(service, 1, DvrUiModeCallback(model))
+            @Suppress("UNCHECKED_CAST")
+            DvrModeUtils.changeDvrUiMode(service, 1, DvrUiModeCallback(model) as Callback<ResponseBody>)
             // The dialog is dismissed only here; while reconnecting it stays open.
             dialog.dismiss()
         } else {

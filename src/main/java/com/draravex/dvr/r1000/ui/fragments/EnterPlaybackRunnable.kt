@@ -3,10 +3,10 @@ package com.draravex.dvr.r1000.ui.fragments
 import com.draravex.dvr.r1000.utils.DvrModeUtils
 
 /**
- * Enters playback mode and reports the result to an EnterPlaybackModeCallback.
+ * Enters playback mode and then runs SetTripFragmentRunnable.
  */
 internal class EnterPlaybackRunnable(private val mFragment: MainFragment) : Runnable {
     override fun run() {
-        DvrModeUtils.enterPlaybackMode(mFragment.context, EnterPlaybackModeCallback(mFragment))
+        DvrModeUtils.enterPlaybackMode(mFragment.context, SetTripFragmentRunnable(mFragment))
     }
 }

@@ -10,7 +10,7 @@ class EventListReadyAction(private val fragment: MainFragment) : Action {
         // Starts the parking list request once events are ready. The Disposable is kept in
         // disposeParking.
         fragment.disposeParking = CanvasUtils.getParkingList(fragment.context, 30, 0)
-                .doOnComplete(ParkingCompleteAction(fragment))
-                .subscribe(ParkingSubscribeConsumer(fragment), Throwable::printStackTrace)
+                .doOnComplete(PhotoSubscribeAction(fragment))
+                .subscribe(ParkingFilesConsumer(fragment), Throwable::printStackTrace)
     }
 }

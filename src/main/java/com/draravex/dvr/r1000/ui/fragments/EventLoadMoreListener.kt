@@ -8,7 +8,7 @@ class EventLoadMoreListener(private val adapter: MainFragment.MainFragmentPagerA
      */
     override fun onLoadMore() {
         if (!adapter.fragment.allEventListShowing && !MainApplication.isRefreshTripList) {
-            adapter.fragment.loadMoreEvents(adapter.fragment.currentEventPosition, false)
+            adapter.fragment.loadEventRange(adapter.fragment.currentEventPosition, false)
         }
     }
 }

@@ -19,7 +19,7 @@ internal class FirmwareContinueClickListener(private val fragment: FirmwareUpdat
             val mainApplication = MainApplication.instance
 
             // The app-wide DVR-ready observer is detached before the update flow starts.
-            mainApplication.onDvrDataReady.removeObserver(mainApplication.dvrReadyObserver)
+            mainApplication.dvrReadyObserver?.let(mainApplication.onDvrDataReady::removeObserver)
             // Names containing SD_CarDV.bin ask for confirmation first; other files go straight to
             // manual update.
             if (model.firmwareFile.getName().contains("SD_CarDV.bin")) {

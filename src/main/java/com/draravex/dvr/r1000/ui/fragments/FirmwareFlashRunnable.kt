@@ -4,7 +4,7 @@ import androidx.transition.CanvasUtils
 import com.draravex.dvr.r1000.R
 import com.draravex.dvr.r1000.rest.RestFactory
 import com.draravex.dvr.r1000.utils.DvrModeUtils
-import com.draravex.dvr.r1000.utils.FirmwareUtils1
+import com.draravex.dvr.r1000.utils.FirmwareUploadCallback
 import com.draravex.dvr.r1000.utils.Settings
 import java.io.File
 
@@ -14,10 +14,10 @@ internal class FirmwareFlashRunnable(private val mFragment: MainFragment, privat
         // Stored on the fragment so FirmwareDismissRunnable can close this dialog later.
         mFragment.firmwareProgressDialog = CanvasUtils.showProgressDialog(mFragment.context, mFragment.getString(R.string.dialog_update_firmware_progress))
         val service = RestFactory.getService(Settings.getDvrIp(mFragment.context))
-        // One service instance serves both the switch to mode 2 and FirmwareUtils1, which
+        // One service instance serves both the switch to mode 2 and FirmwareUploadCallback, which
         // continues into MainFragment12.
         DvrModeUtils.changeDvrUiMode(
-            service, 2, FirmwareUtils1(
+            service, 2, FirmwareUploadCallback(
                 service,
                 mFile, MainFragment12(mFragment, mFile, mVersion)
             )

@@ -23,6 +23,7 @@ import com.draravex.dvr.r1000.utils.DialogUtils;
 import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.utils.Settings;
 import com.draravex.dvr.r1000.viewmodels.ApplicationStateViewModel;
+import com.draravex.dvr.r1000.viewmodels.DeviceIdCallback;
 import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel;
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
 
@@ -31,6 +32,12 @@ import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
  * check and start buttons visible.
  */
 public class FirmwareUpdateFragment extends BKFragment {
+
+    /**
+     * Application state stored while the user leaves for the Wi-Fi settings to check for an update
+     * online (5 is the manual update link).
+     */
+    public static final int CHECK_UPDATE_DIALOG = 4;
 
     @BindView(R.id.available_version_title)
     public TextView availableTitle;
@@ -128,7 +135,7 @@ public class FirmwareUpdateFragment extends BKFragment {
         // Asks the DVR for its device id on every view creation, and the view model's callback
         // handles the reply.
         RestFactory.getService(Settings.getDvrIp(firmwareModel.application)).getDeviceId()
-                .enqueue(new FirmwareUpdateViewModel.DeviceIdCallback(firmwareModel));
+                .enqueue(new DeviceIdCallback(firmwareModel));
         // These observers are bound to the view lifecycle and removed when the view is destroyed,
         // so re-creating the view does not stack duplicates.
         firmwareModel.firmwareError.observe(getViewLifecycleOwner(), new FirmwareErrorObserver(this));

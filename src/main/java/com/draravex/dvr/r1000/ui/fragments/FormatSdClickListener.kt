@@ -6,8 +6,8 @@ import com.draravex.dvr.r1000.MainApplication
 
 class FormatSdClickListener(private val fragment: SettingsFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        // The active-loading result goes to ActiveLoadingCallback, which decides what happens
+        // The active-loading result goes to SettingsLoadingStatusCallback, which decides what happens
         // next.
-        MainApplication.getIsActiveLoading(ActiveLoadingCallback(fragment))
+        MainApplication.getIsActiveLoading(SettingsLoadingStatusCallback(fragment))
     }
 }

@@ -5,10 +5,10 @@ import android.view.View
 import com.draravex.dvr.r1000.MainApplication
 
 /**
- * The active-loading result goes to ActiveLoadingCallbackAlt, which decides what happens next.
+ * The active-loading result goes to SettingsLoadingStatusCallback, which decides what happens next.
  */
 class FormatSdClickListenerAlt(private val fragment: SettingsFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        MainApplication.getIsActiveLoading(ActiveLoadingCallbackAlt(fragment))
+        MainApplication.getIsActiveLoading(SettingsLoadingStatusCallback(fragment))
     }
 }

@@ -9,8 +9,8 @@ class FormatSdConfirmCallback(private val fragment: SettingsFragment) : Material
         val mainApplication = MainApplication.instance
         // Downloads are cancelled and deleted and their notifications cleared before the format
         // menu opens.
-        MainApplication.fetch.cancelAll()
-        MainApplication.fetch.deleteAll()
+        MainApplication.fetch?.cancelAll()
+        MainApplication.fetch?.deleteAll()
         mainApplication.notificationManager.cancelAll()
         fragment.formatSDMenu()
     }

@@ -7,7 +7,6 @@ import androidx.transition.CanvasUtils
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.draravex.dvr.r1000.MainApplication
-import com.draravex.dvr.r1000.MainApplicationDelayedRunnable
 import com.draravex.dvr.r1000.R
 import com.draravex.dvr.r1000.rest.RestService
 
@@ -17,10 +16,10 @@ class FormatSdProgressCallback(private val fragment: SettingsFragment, private v
         // The progress dialog closes after 10 s whatever the device replies.
         CanvasUtils.delayedCloseDialog(fragment.progressDialog, 10000)
         val mainApplication = MainApplication.instance
-        // MainApplicationDelayedRunnable runs 15 s later, 5 s after the progress dialog has
+        // disconnectFromDvr runs 15 s later, 5 s after the progress dialog has
         // closed.
-        Handler().postDelayed(MainApplicationDelayedRunnable(mainApplication), 15000)
+        Handler().postDelayed(mainApplication.disconnectFromDvr, 15000)
         // The format request is sent only after both timers are set.
-        client.sendDvrProperty("SD0", "format").enqueue(FormatSdCallback(fragment))
+        client.sendDvrProperty("SD0", "format").enqueue(`SettingsFragment$5`(fragment))
     }
 }

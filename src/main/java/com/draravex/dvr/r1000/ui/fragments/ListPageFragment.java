@@ -38,7 +38,7 @@ public class ListPageFragment extends BKFragment {
     @BindView(R.id.empty_title)
     public View emptyTitle;
 
-    public DvrItemAdapter eventsAdapter;
+    public DvrItemAdapter adapter;
     public UpdateFragmentListener updateFragmentListener;
 
     /**
@@ -130,15 +130,15 @@ public class ListPageFragment extends BKFragment {
 
         // The listener is read here, so setUpdateFragmentListener must be called before the view
         // is created for the adapter to receive it.
-        eventsAdapter = new DvrItemAdapter(this, updateFragmentListener, popupMenuClickListener);
-        recyclerView.setAdapter(eventsAdapter);
+        adapter = new DvrItemAdapter(this, updateFragmentListener, popupMenuClickListener);
+        recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(divider);
 
         // This reflects eventList as given by initData before view creation. Later changes go
         // through setData.
         emptyTitle.setVisibility(eventList.isEmpty() ? View.VISIBLE : View.GONE);
 
-        recyclerView.post(new ListPageLayoutRunnable(this));
+        recyclerView.post(new SetEventDataRunnable(this));
 
         // Both are created only here. Delete callbacks need this handler, so they must not fire
         // before onViewCreated.
@@ -162,6 +162,22 @@ public class ListPageFragment extends BKFragment {
         // The empty title changes at once, while the list update is queued on the RecyclerView and
         // runs after the current frame.
         recyclerView.post(new EventsListUpdateRunnable(this, data));
+    }
+
+    /**
+     * Row of the item with this id in the adapter, or -1 when no row shows it. Date headers are
+     * skipped.
+     */
+    public int findListItemIndexByID(int id) {
+        if (adapter != null && adapter.itemList != null) {
+            for (int i = 0; i < adapter.itemList.size(); i++) {
+                DvrListItem item = adapter.itemList.get(i);
+                if (item.getItemType() != DvrListItem.TYPE_DATE && item.getID() == id) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     public final OnPopupMenuClickListener popupMenuClickListener = new OnPopupMenuClickListener() {

@@ -3,13 +3,13 @@ package com.draravex.dvr.r1000.ui.fragments;
 import androidx.transition.CanvasUtils;
 
 import com.draravex.dvr.r1000.R;
-import com.draravex.dvr.r1000.utils.DialogUtils$DialogCallback;
+import com.draravex.dvr.r1000.utils.DialogUtils;
 
 /**
  * Declining only closes the open dialogs. Agreeing asks the user to leave the recorder's Wi-Fi and
  * hands the next answer to MainFragment$15.
  */
-public class MainFragment$13 implements DialogUtils$DialogCallback {
+public class MainFragment$13 implements DialogUtils.DialogCallback {
     public final MainFragment mainFragment;
 
     public MainFragment$13(MainFragment mainFragment) {
@@ -18,7 +18,6 @@ public class MainFragment$13 implements DialogUtils$DialogCallback {
 
     public void onNegative() {
         MainFragment mainFragment = this.mainFragment;
-        int i = MainFragment.$r8$clinit;
         mainFragment.dismissDialogs();
     }
 
@@ -27,7 +26,6 @@ public class MainFragment$13 implements DialogUtils$DialogCallback {
      */
     public void onPositive() {
         MainFragment mainFragment = this.mainFragment;
-        int i = MainFragment.$r8$clinit;
         CanvasUtils.disconnectAndActionCallbackDialog(mainFragment.requireContext(), mainFragment.getString(R.string.need_disconnect_from_dvr_network_message), mainFragment.getString(R.string.disconnect_from_dvr), "Перейти в настройки", new MainFragment$15(mainFragment, 5));
     }
 }

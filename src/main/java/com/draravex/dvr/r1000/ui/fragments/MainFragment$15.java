@@ -2,14 +2,14 @@ package com.draravex.dvr.r1000.ui.fragments;
 
 import android.content.Intent;
 
-import com.draravex.dvr.r1000.utils.DialogUtils$DialogCallback;
+import com.draravex.dvr.r1000.utils.DialogUtils;
 import com.draravex.dvr.r1000.viewmodels.ApplicationStateViewModel;
 
 /**
  * Dialog answer that, on confirm, stores val$state in ApplicationStateViewModel and opens the
  * system Wi-Fi settings.
  */
-public class MainFragment$15 implements DialogUtils$DialogCallback {
+public class MainFragment$15 implements DialogUtils.DialogCallback {
     public final MainFragment mainFragment;
     public final int val$state;
 
@@ -20,7 +20,6 @@ public class MainFragment$15 implements DialogUtils$DialogCallback {
 
     public void onPositive() {
         final MainFragment mainFragment = this.mainFragment;
-        int i = MainFragment.$r8$clinit;
         mainFragment.dismissDialogs();
         // The state is written before startActivity, so it is already set when the settings screen
         // comes up.
@@ -30,7 +29,6 @@ public class MainFragment$15 implements DialogUtils$DialogCallback {
 
     public void onNegative() {
         MainFragment mainFragment = this.mainFragment;
-        int i = MainFragment.$r8$clinit;
         mainFragment.dismissDialogs();
     }
 }

@@ -1,6 +1,5 @@
 package com.draravex.dvr.r1000.ui.fragments;
 
-import com.draravex.dvr.r1000.services.UpdateFirmwareReceiver;
 import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.utils.Settings;
 
@@ -31,9 +30,8 @@ public class MainFragment$17 implements Callback<ResponseBody> {
                 // index throws, the catch runs, and nothing is stored.
                 String id = body.string().split("\\r?\\n")[2];
                 String rootPath = Settings.getRootPath(this.mainFragment.requireContext());
-                int i = UpdateFirmwareReceiver.$r8$clinit;
                 FilesUtils.updateFirmwareDataFile(rootPath, id, "/firmware.dat");
-                MainFragment._access$3100(this.mainFragment);
+                this.mainFragment.scheduleFirmwareUpdateReminder();
             } catch (IOException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }

@@ -17,6 +17,6 @@ class MainFragmentFilterMenuClickListener(private val fragment: MainFragment) : 
         allItem.isEnabled = !fragment.isAllFilesMode
         downloadedItem.isEnabled = fragment.isAllFilesMode
         popup.show()
-        popup.setOnMenuItemClickListener(MainFragmentFilterMenuItemClickListener(fragment))
+        popup.setOnMenuItemClickListener(FilterMenuItemClickListener(fragment))
     }
 }

@@ -2,8 +2,8 @@ package com.draravex.dvr.r1000.ui.fragments
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.draravex.dvr.r1000.R
-import com.draravex.dvr.r1000.utils.DialogUtilsNegativeCallback
-import com.draravex.dvr.r1000.utils.DialogUtilsPositiveCallback
+import com.draravex.dvr.r1000.utils.DialogNegativeCallback
+import com.draravex.dvr.r1000.utils.PositiveDialogCallback
 import java.io.File
 
 /**
@@ -21,18 +21,18 @@ class MainFragmentFirmwareWarningRunnable(private val fragment: MainFragment, pr
         val cancelCallback = MainFragmentFirmwareCancelCallback(fragment)
 
         val builder = MaterialDialog.Builder(context)
-        builder.title = title
+        builder.title(title)
         builder.content(content)
         // Back press and outside taps are both turned off, so the dialog closes only through one
         // of its two buttons.
-        builder.cancelable = false
-        builder.canceledOnTouchOutside = false
-        builder.positiveText = context.getString(R.string.ok)
-        builder.negativeText = context.getString(R.string.cancel)
-        builder.cancelable = false
-        builder.canceledOnTouchOutside = false
-        builder.onPositiveCallback = DialogUtilsPositiveCallback(updateCallback)
-        builder.onNegativeCallback = DialogUtilsNegativeCallback(cancelCallback)
+        builder.cancelable(false)
+        builder.canceledOnTouchOutside(false)
+        builder.positiveText(context.getString(R.string.ok))
+        builder.negativeText(context.getString(R.string.cancel))
+        builder.cancelable(false)
+        builder.canceledOnTouchOutside(false)
+        builder.onPositive(PositiveDialogCallback(updateCallback))
+        builder.onNegative(DialogNegativeCallback(cancelCallback))
         // Each run overwrites the fragment's reference with the newly shown dialog.
         fragment.firmwareWarningDialog = builder.show()
     }

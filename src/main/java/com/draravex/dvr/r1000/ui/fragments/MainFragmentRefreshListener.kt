@@ -5,12 +5,12 @@ import com.draravex.dvr.r1000.MainApplication
 
 class MainFragmentRefreshListener(private val fragment: MainFragment) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        MainApplication.instance.getLoadingStatus(object: MainApplication.LoadingStatusCallback {
+        MainApplication.getIsActiveLoading(object: MainApplication.LoadingStatusCallback {
             override fun isLoading(loading: Boolean) {
                 // A refresh during loading is dropped, and the file list is reloaded only when
                 // loading is reported as finished.
                 if (!loading)
-                    fragment.updateFilesList()
+                    fragment.updateAllFragments()
             }
         })
     }

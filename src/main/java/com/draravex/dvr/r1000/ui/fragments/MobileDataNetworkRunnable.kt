@@ -10,6 +10,6 @@ internal class MobileDataNetworkRunnable(private val callback: DvrNetworkCallbac
      * requireActivity throws if the fragment is detached when this runs.
      */
     override fun run() {
-        WifiStateViewModel.of(callback.fragment.requireActivity()).setMobileDataNetwork()
+        WifiStateViewModel.of(callback.outerFragment.requireActivity()).setMobileDataNetwork()
     }
 }

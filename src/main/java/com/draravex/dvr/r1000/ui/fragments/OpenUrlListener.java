@@ -1,7 +1,10 @@
 package com.draravex.dvr.r1000.ui.fragments;
 
 /**
- * Declares no methods, so implementing it adds only the type.
+ * The About screen's website link while connected to the DVR.
  */
 public interface OpenUrlListener {
+    void openUrl();
+
+    void onNoInternet();
 }

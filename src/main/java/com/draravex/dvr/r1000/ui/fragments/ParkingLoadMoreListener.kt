@@ -8,7 +8,7 @@ class ParkingLoadMoreListener(private val adapter: MainFragment.MainFragmentPage
      */
     override fun onLoadMore() {
         if (!adapter.fragment.allParkingListShowing && !MainApplication.isRefreshTripList) {
-            adapter.fragment.loadMoreParking(adapter.fragment.currentParkingPosition, false)
+            adapter.fragment.loadParkingRange(adapter.fragment.currentParkingPosition, false)
         }
     }
 }

@@ -185,11 +185,7 @@ public class PhotoGalleryPageFragment extends BKFragment {
             currentPhotoItem = photos.get(position);
             setPhotoInfo();
 
-            view.findViewById(R.id.more).setOnClickListener(v -> {
-                MoreButtonView moreButton = new MoreButtonView(requireContext(), currentPhotoItem);
-                moreButton.setOnPopupMenuClickListener(onPopupMenuClickListener);
-                moreButton.show(v);
-            });
+            view.findViewById(R.id.more).setOnClickListener(new PhotoGalleryMenuClickListener(this));
 
             adapter = new GalleryPageAdapter(photos);
             viewPager.setAdapter(adapter);

@@ -1,13 +1,13 @@
 package com.draravex.dvr.r1000.ui.fragments
 
 import androidx.lifecycle.Observer
-import com.draravex.dvr.r1000.model.DvrFile
+import com.draravex.dvr.r1000.model.DvrListItem
 import com.draravex.dvr.r1000.ui.photo_gallery.GalleryPageAdapter
 import java.util.Collections
 
 class PhotoGalleryPhotosObserver(private val fragment: PhotoGalleryPageFragment) : Observer<Any> {
     override fun onChanged(o: Any) {
-        @Suppress("UNCHECKED_CAST") val galleryPhotos = o as ArrayList<DvrFile>
+        @Suppress("UNCHECKED_CAST") val galleryPhotos = o as ArrayList<DvrListItem>
         // Updates are ignored until the adapter exists.
         if (fragment.adapter != null) {
             val allPhotoAmount = fragment.photos.size

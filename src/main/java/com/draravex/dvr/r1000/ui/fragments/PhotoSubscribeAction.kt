@@ -10,10 +10,10 @@ class PhotoSubscribeAction(private val fragment: MainFragment) : Action {
 		fragment.parkingListReady = true
 		// Requests the first 30 photos from offset 0. Errors are only printed.
 		fragment.disposePhoto = CanvasUtils.getPhotoList(fragment.context, 30, 0)
-				.doOnComplete(PhotoDoOnCompleteAction(fragment))
+				.doOnComplete(MainFragmentStartupAction(fragment))
 				.subscribe(PhotoListConsumer(fragment),
 						Throwable::printStackTrace,
 						Functions.EMPTY_ACTION,
-						Functions.EMPTY_CONSUMER)
+						Functions.emptyConsumer())
 	}
 }

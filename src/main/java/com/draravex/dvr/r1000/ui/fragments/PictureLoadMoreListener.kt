@@ -8,7 +8,7 @@ class TripLoadMoreListener(private val adapter: MainFragment.MainFragmentPagerAd
      */
     override fun onLoadMore() {
         if (!MainApplication.isRefreshTripList) {
-            adapter.fragment.loadMoreTrips(adapter.fragment.currentTripPosition,
+            adapter.fragment.loadTripRange(adapter.fragment.currentTripPosition,
                     adapter.fragment.currentRearTripPosition, false)
         }
     }

@@ -5,6 +5,6 @@ package com.draravex.dvr.r1000.ui.fragments
  */
 internal class SetEventDataRunnable(private val mFragment: ListPageFragment) : Runnable {
     override fun run() {
-        mFragment.eventsAdapter.setData(mFragment.eventList)
+        mFragment.adapter.setData(mFragment.eventList)
     }
 }

@@ -5,9 +5,9 @@ package com.draravex.dvr.r1000.ui.fragments
  */
 class SettingsInitRunnableAlt(private val fragment: SettingsFragment) : Runnable {
     override fun run() {
-        fragment.client.getDeviceId().enqueue(DeviceIdCallback(fragment))
+        fragment.client.getDeviceId().enqueue(`SettingsFragment$1`(fragment))
         fragment.parkingSettings.setOnClickListener(ParkingModeClickListenerAlt(fragment))
-        fragment.beatDashSettings.setOnClickListener(BeatDashModeClickListenerAlt(fragment))
+        fragment.beatDashSettings.setOnClickListener(BeatDashModeClickListener(fragment))
         fragment.videoModeSettings.setOnClickListener(VideoModeClickListenerAlt(fragment))
         fragment.formatSD.setOnClickListener(FormatSdClickListenerAlt(fragment))
         fragment.readCurrentSettings()

@@ -24,7 +24,7 @@ class StartupCheckRunnable(private val fragment: MainFragment) : Runnable {
         } else {
             // Later runs, once the startup check is done, go straight to playback mode.
             Log.d("Connection_LOG", "enter palyback mode")
-            DvrModeUtils.enterPlaybackMode(fragment.context, EnterPlaybackModeCallback(fragment))
+            DvrModeUtils.enterPlaybackMode(fragment.context, SetTripFragmentRunnable(fragment))
         }
     }
 

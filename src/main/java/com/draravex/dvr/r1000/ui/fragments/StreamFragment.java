@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.draravex.dvr.r1000.MainApplication;
 import com.draravex.dvr.r1000.R;
 import com.draravex.dvr.r1000.rest.RestFactory;
-import com.draravex.dvr.r1000.utils.ExitPlaybackCallback;
+import com.draravex.dvr.r1000.utils.PlaybackExitCallback;
 import com.draravex.dvr.r1000.utils.Settings;
 import com.draravex.dvr.r1000.utils.Utils;
 
@@ -80,7 +80,7 @@ public class StreamFragment extends BKFragment {
         // The DVR is told to leave playback first. The stream callback continues once this request
         // completes.
         RestFactory.getService(Settings.getDvrIp(context)).sendDvrProperty("Playback", "exit")
-                .enqueue(new ExitPlaybackCallback(new StreamExitCallback(this), context));
+                .enqueue(new PlaybackExitCallback(new StreamFragmentPlayerStarter(this), context));
     }
 
     @Override

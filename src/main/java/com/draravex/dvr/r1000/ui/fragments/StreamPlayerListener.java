@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.draravex.dvr.r1000.rest.RestFactory;
-import com.draravex.dvr.r1000.utils.RecordModeCallback;
+import com.draravex.dvr.r1000.utils.RecordStartCallback;
 import com.draravex.dvr.r1000.utils.Settings;
 
 import java.lang.ref.WeakReference;
@@ -54,6 +54,6 @@ public class StreamPlayerListener implements MediaPlayer.EventListener {
         // outcome.
         Settings.setCurrentDvrMode(context, "dvr_mode_preview");
         RestFactory.getService(Settings.getDvrIp(context)).sendDvrProperty("Video", "record")
-                .enqueue(new RecordModeCallback(new StreamRecordCallback(fragment), context));
+                .enqueue(new RecordStartCallback(new StreamFragmentDismissRunnable(fragment), context));
     }
 }

@@ -4,7 +4,7 @@ package com.draravex.dvr.r1000.ui.fragments
  * функция сообщает слушателю об удалении поездки с DVR и закрывает диалог прогресса
  */
 internal class TripDeletedFromDvrRunnable(
-    private val callback: TripDeleteCallback,
+    private val callback: DeleteCallback,
     private val tripsQty: Int,
     private val tripsFromDVRQty: Int
 ) :

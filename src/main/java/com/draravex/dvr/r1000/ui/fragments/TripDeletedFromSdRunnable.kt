@@ -4,7 +4,7 @@ package com.draravex.dvr.r1000.ui.fragments
  * функция сообщает слушателю об удалении поездки с карты и закрывает диалог прогресса
  */
 internal class TripDeletedFromSdRunnable(
-    private val callback: TripDeleteCallback,
+    private val callback: DeleteCallback,
     private val tripsQty: Int,
     private val tripsFromDVRQty: Int
 ) :

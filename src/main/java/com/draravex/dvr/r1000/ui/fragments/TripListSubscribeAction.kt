@@ -9,10 +9,10 @@ class TripListSubscribeAction(private val fragment: MainFragment) : io.reactivex
 		// Requests the first 30 rear trips from offset 0. RearTripsConsumer appends them to
 		// tripList.
 		fragment.disposeTrip = CanvasUtils.getTripListFromRear(fragment.context, 30, 0)
-				.doOnComplete(TripDoOnCompleteAction(fragment))
+				.doOnComplete(TripListReadyAction(fragment))
 				.subscribe(RearTripsConsumer(fragment),
-						TripErrorConsumer(fragment),
-						TripSubscribeEndAction,
-						Functions.EMPTY_CONSUMER)
+						RearTripListErrorConsumer(fragment),
+						TripFragmentCompleteAction,
+						Functions.emptyConsumer())
 	}
 }

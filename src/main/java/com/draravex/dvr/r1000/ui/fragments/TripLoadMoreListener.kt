@@ -9,7 +9,7 @@ class PictureLoadMoreListener(private val adapter: MainFragment.MainFragmentPage
     override fun onLoadMore() {
         val fragment = adapter.fragment
         if (!fragment.allPictureListShowing && !MainApplication.isRefreshTripList) {
-            fragment.loadMorePictures(adapter.fragment.currentPicturePosition, false)
+            fragment.loadPhotoRange(adapter.fragment.currentPicturePosition, false)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.draravex.dvr.r1000.model.DvrListItem
  */
 internal class UpdateEventItemRunnable(private val mFragment: ListPageFragment, private val mItem: DvrListItem) : Runnable {
     override fun run() {
-        val adapter = mFragment.eventsAdapter
+        val adapter = mFragment.adapter
         val itemList = adapter.itemList
         if (itemList != null) {
             var index = 0

@@ -359,14 +359,7 @@ public class VideoPageFragment extends BKFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onPopupMenuClickListener = new VideoPageFragment$1(this);
-        // The fragment's own argument bundle is handed on, so TRIP_PLAYING stays set in it
-        // afterwards.
-        more.setOnClickListener(it -> {
-            Bundle data = getArguments();
-            data.putBoolean(VideoPopupMenuFragment.TRIP_PLAYING, true);
-            VideoPopupMenuFragment todoPopupMenuFragment = VideoPopupMenuFragment.newInstance(data);
-            todoPopupMenuFragment.show(getParentFragmentManager(), VideoPopupMenuFragment.TAG);
-        });
+        more.setOnClickListener(new VideoPageFragmentPopupMenuListener(this));
         speedUpButton = videoPlayerControl.findViewById(R.id.exo_speed_up);
         speedDownButton = videoPlayerControl.findViewById(R.id.exo_speed_down);
         nextVideoButton = videoPlayerControl.findViewById(R.id.exo_next_video);

@@ -3,9 +3,6 @@ package com.draravex.dvr.r1000.ui.navigation_drawer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.draravex.dvr.r1000.ui.fragments.MainFragment;
-import com.draravex.dvr.r1000.ui.fragments._$$Lambda$MainFragment$wXN6STRQncFOvSI4KPsj6faBJXg;
-
 public class LocalStorageItemSelectListener implements AdapterView.OnItemSelectedListener {
     private final NavigationDrawer drawer;
 
@@ -19,11 +16,9 @@ public class LocalStorageItemSelectListener implements AdapterView.OnItemSelecte
         // which is the spinner's own starting call.
         if (drawer.onLocalInitSelection) {
             drawer.onLocalInitSelection = false;
-        } else {
-            String selectedStorage = (String) parent.getItemAtPosition(position);
-            // localSelectListener must be this lambda type, or the cast throws ClassCastException.
-            MainFragment fragment = ((_$$Lambda$MainFragment$wXN6STRQncFOvSI4KPsj6faBJXg) drawer.localSelectListener).f$0;
-            fragment.loadDataFromSD(selectedStorage);
+        } else if (drawer.localSelectListener != null && view != null) {
+            // The listener reads the folder name from the selected row's view.
+            drawer.localSelectListener.onClick(view);
         }
     }
 

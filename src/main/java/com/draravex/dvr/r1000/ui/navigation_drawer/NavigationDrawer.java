@@ -24,10 +24,10 @@ import com.draravex.dvr.r1000.functions.Consumer;
 import com.draravex.dvr.r1000.model.DvrWifiNetwork;
 import com.draravex.dvr.r1000.ui.fragments.AboutFragment;
 import com.draravex.dvr.r1000.ui.fragments.FirmwareUpdateFragment;
-import com.draravex.dvr.r1000.ui.fragments.MainFragment$8;
+import com.draravex.dvr.r1000.ui.fragments.MainFragment8;
+import com.draravex.dvr.r1000.ui.fragments.OpenUrlCallback;
 import com.draravex.dvr.r1000.ui.fragments.SettingsFragment;
 import com.draravex.dvr.r1000.ui.fragments.StreamFragment;
-import com.draravex.dvr.r1000.ui.fragments._$$Lambda$MainFragment$8$oDy1cGYxeWgtK725dSW_4l7C0uk;
 import com.draravex.dvr.r1000.utils.Settings;
 
 import java.util.ArrayList;
@@ -103,18 +103,18 @@ public class NavigationDrawer {
                     // The stream item is disabled before the push so a second tap cannot open
                     // another stream; enableStreamButton turns it back on.
                     disableStreamButton();
-                    // itemClickListener must be a MainFragment$8 for every fragment item, or the
+                    // itemClickListener must be a MainFragment8 for every fragment item, or the
                     // cast throws ClassCastException.
-                    MainFragment$8 listener = (MainFragment$8) itemClickListener;
-                    CanvasUtils.push(listener.this$0, new StreamFragment());
+                    MainFragment8 listener = (MainFragment8) itemClickListener;
+                    CanvasUtils.push(listener.fragment, new StreamFragment());
                 } else if (menuItemId == R.id.settings_menu_item) {
-                    CanvasUtils.push(((MainFragment$8) itemClickListener).this$0, SettingsFragment.newInstance());
+                    CanvasUtils.push(((MainFragment8) itemClickListener).fragment, SettingsFragment.newInstance());
                 } else if (menuItemId == R.id.about_menu_item) {
-                    MainFragment$8 listener = (MainFragment$8) itemClickListener;
-                    CanvasUtils.push(listener.this$0,
-                            AboutFragment.newInstance(new _$$Lambda$MainFragment$8$oDy1cGYxeWgtK725dSW_4l7C0uk(listener)));
+                    MainFragment8 listener = (MainFragment8) itemClickListener;
+                    CanvasUtils.push(listener.fragment,
+                            AboutFragment.newInstance(new OpenUrlCallback(listener)));
                 } else if (menuItemId == R.id.firmware_update_menu_item) {
-                    CanvasUtils.push(((MainFragment$8) itemClickListener).this$0, new FirmwareUpdateFragment());
+                    CanvasUtils.push(((MainFragment8) itemClickListener).fragment, new FirmwareUpdateFragment());
                 } else if (menuItemId == R.id.exit_menu_item) {
                     onExitButtonClick.onClick(drawerLayout);
                 }
@@ -243,5 +243,6 @@ public class NavigationDrawer {
     }
 
     public interface onLocalStorageSelectListener {
+        void onClick(View view);
     }
 }

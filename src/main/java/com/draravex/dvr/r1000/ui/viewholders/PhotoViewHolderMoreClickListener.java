@@ -3,7 +3,7 @@ package com.draravex.dvr.r1000.ui.viewholders;
 import android.view.View;
 
 import com.draravex.dvr.r1000.ui.DvrItemAdapter;
-import com.draravex.dvr.r1000.ui._$$Lambda$DvrItemAdapter$THaqQecQdIR3ls4ecuVJXG9G7U4;
+import com.draravex.dvr.r1000.ui.ShowMenuTask;
 
 /**
  * Handles the row's more button.
@@ -20,10 +20,10 @@ public final class PhotoViewHolderMoreClickListener implements View.OnClickListe
         // The position is read at tap time, and the delayed action gets this index rather than a
         // later one.
         int adapterPosition = viewHolder.getAdapterPosition();
-        // f$0 must hold a DvrItemAdapter. Any other value throws ClassCastException here.
-        DvrItemAdapter adapter = (DvrItemAdapter) viewHolder.onPopupMenuClick.f$0;
+        // The holder's adapter must be a DvrItemAdapter, or this cast throws ClassCastException.
+        DvrItemAdapter adapter = (DvrItemAdapter) viewHolder.onPopupMenuClick.adapter;
         // Run the adapter's popup action for this item after a short delay
-        adapter.handler.postDelayed(new _$$Lambda$DvrItemAdapter$THaqQecQdIR3ls4ecuVJXG9G7U4(adapter, view,
+        adapter.handler.postDelayed(new ShowMenuTask(adapter, view,
                 adapterPosition), 150L);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.draravex.dvr.r1000.R;
 import com.draravex.dvr.r1000.model.DvrListItem;
-import com.draravex.dvr.r1000.ui._$$Lambda$lSYaeQzJMYDe2lejHR70inQnkOo;
+import com.draravex.dvr.r1000.ui.AdapterHolder;
 import com.draravex.dvr.r1000.utils.DebounceClickListener;
 import com.draravex.dvr.r1000.utils.function.IntConsumer;
 
@@ -30,9 +30,9 @@ public class TripViewHolder extends ViewHolder {
     public final ImageView waitIcon;
 
     public final IntConsumer onItemClick;
-    public final _$$Lambda$lSYaeQzJMYDe2lejHR70inQnkOo onPopupMenuClick;
+    public final AdapterHolder onPopupMenuClick;
 
-    public TripViewHolder(View itemView, IntConsumer onItemClick, _$$Lambda$lSYaeQzJMYDe2lejHR70inQnkOo onPopupMenuClick) {
+    public TripViewHolder(View itemView, IntConsumer onItemClick, AdapterHolder onPopupMenuClick) {
         super(itemView);
 
         this.onItemClick = onItemClick;

@@ -1,0 +1,29 @@
+package com.draravex.dvr.r1000.ui.fragments;
+
+import android.content.Intent;
+
+import com.draravex.dvr.r1000.utils.DialogUtils;
+import com.draravex.dvr.r1000.viewmodels.ApplicationStateViewModel;
+
+/**
+ * Same as MainFragment$15, but it always stores state 1. Both answers close the open dialogs
+ * first.
+ */
+public class GoToSettingsCallback implements DialogUtils.DialogCallback {
+    public final MainFragment mainFragment;
+    public GoToSettingsCallback(MainFragment mainFragment) {
+        this.mainFragment = mainFragment;
+    }
+
+    public void onPositive() {
+        final MainFragment mainFragment = this.mainFragment;
+        mainFragment.dismissDialogs();
+        ApplicationStateViewModel.of(mainFragment.requireActivity()).applicationState = 1;
+        mainFragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+    }
+
+    public void onNegative() {
+        MainFragment mainFragment = this.mainFragment;
+        mainFragment.dismissDialogs();
+    }
+}

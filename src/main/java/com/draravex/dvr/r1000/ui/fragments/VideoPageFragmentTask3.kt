@@ -1,0 +1,7 @@
+package com.draravex.dvr.r1000.ui.fragments
+
+/**
+ * Holds the page whose player VideoPageFragmentReleaseRunnableFirst and
+ * VideoPageFragmentReleaseRunnableSecond release.
+ */
+class VideoPageFragmentTask3(val owner: VideoPageFragment)
