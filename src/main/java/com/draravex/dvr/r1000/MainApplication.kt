@@ -36,15 +36,15 @@ import okhttp3.OkHttpClient
 
 class MainApplication : Application() {
     @JvmField val onPaginatingState = SingleLiveEvent<Int>()
-    val onDataNeedRefresh = SingleLiveEvent<Void>()
-    val onDvrDataReady = SingleLiveEvent<Boolean>()
+    @JvmField val onDataNeedRefresh = SingleLiveEvent<Void>()
+    @JvmField val onDvrDataReady = SingleLiveEvent<Boolean>()
     @JvmField val onPhotoDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
     @JvmField val onTripDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
     val onEventDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
     val onParkingDataRefresh = SingleLiveEvent<ArrayList<DvrListItem>>()
     @JvmField var photoDataRefreshObserver: Observer<ArrayList<DvrListItem>>? = null
-    var dvrReadyObserver: Observer<Boolean>? = null
-    var needDataRefreshObserver: Observer<Void>? = null
+    @JvmField var dvrReadyObserver: Observer<Boolean>? = null
+    @JvmField var needDataRefreshObserver: Observer<Void>? = null
     @JvmField var tripDataRefreshObserver: Observer<ArrayList<DvrListItem>>? = null
     lateinit var defaultUncaughtExceptionHandler: Thread.UncaughtExceptionHandler
     lateinit var notificationManager: NotificationManager

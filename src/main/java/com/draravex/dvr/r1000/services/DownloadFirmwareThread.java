@@ -65,7 +65,7 @@ public class DownloadFirmwareThread extends Thread {
 
         if (!serialUidData.isEmpty()) {
             for (String key : serialUidData.keySet()) {
-                HashMap<String, String> downloadedPathVersion;
+                HashMap<String, Pair<String, String>> downloadedPathVersion;
                 String uId = serialUidData.get(key);
 
                 File downloadedFirmwares = new File(Settings.getFirmwareDirPath(null), "/downloaded_firmware.dat");
@@ -73,7 +73,7 @@ public class DownloadFirmwareThread extends Thread {
                     downloadedPathVersion = FilesUtils.getDownloadedFirmwareDataFromFile(downloadedFirmwares);
                 }
                 else {
-                    downloadedPathVersion = new HashMap<String, String>();
+                    downloadedPathVersion = new HashMap<String, Pair<String, String>>();
                 }
 
 

@@ -22,7 +22,7 @@ public final class DeleteFilesEmitter implements ObservableOnSubscribe {
         while (it.hasNext()) {
             // Each delete is subscribed with no scheduler and followed by a 1 s pause. Responses
             // and errors go to the outer emitter.
-            restService.deleteFile(it.next()).subscribe(new ResponseBodyEmitConsumer(observableEmitter), new ErrorEmitConsumer(observableEmitter), Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+            restService.deleteFile(it.next()).subscribe(new ResponseBodyEmitConsumer(observableEmitter), new ErrorEmitConsumer(observableEmitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
             Thread.sleep(1000);
         }
         // Completes after the last path. An empty pathList completes at once.

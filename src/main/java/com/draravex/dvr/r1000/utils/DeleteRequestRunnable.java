@@ -73,6 +73,6 @@ public final class DeleteRequestRunnable implements Runnable {
         RestService service = RestFactory.getService(ip);
         // Requests run on the io scheduler. Responses are dropped, errors only logged, and
         // completion reported on the main thread.
-        new ObservableCreate(new DeleteFilesEmitter(service)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NoopPathConsumer.INSTANCE, LogErrorConsumer.INSTANCE, new FileDeleteCompleteAction(fileChangeCallback, dvrListItem), Functions.EMPTY_CONSUMER);
+        new ObservableCreate(new DeleteFilesEmitter(service)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NoopPathConsumer.INSTANCE, LogErrorConsumer.INSTANCE, new FileDeleteCompleteAction(fileChangeCallback, dvrListItem), Functions.emptyConsumer());
     }
 }

@@ -72,7 +72,7 @@ public class DvrModeUtils {
      * Exits playback before entering settings. Any response to the exit, even an error status,
      * moves on. A failed exit only shows a toast and never runs the runnable.
      */
-    public static void switchToSettingsMode(final Context context, final Runnable runnable) {
+    public static void switchToSettingsMode(final Context context, final androidx.core.util.Consumer<Boolean> runnable) {
         Log.d("Switch_to_mode: ", "switchToSettingsMode_Playback_Exit");
         final RestService restService = RestFactory.getService(Settings.getDvrIp(context));
         final Call<ResponseBody> call = restService.sendDvrProperty("Playback", "exit");
@@ -89,11 +89,11 @@ public class DvrModeUtils {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // If the device rejects Setting enter, fall back to playback mode. The
-                        // runnable then runs through enterPlaybackMode.
+                        // caller then hears of the failure through enterPlaybackMode.
                         if (response.errorBody() != null) {
-                            enterPlaybackMode(context, runnable);
+                            enterPlaybackMode(context, () -> runnable.accept(false));
                         } else {
-                            runnable.run();
+                            runnable.accept(true);
                         }
                     }
 

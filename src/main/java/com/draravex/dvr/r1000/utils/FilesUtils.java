@@ -117,7 +117,7 @@ public class FilesUtils {
         Uri uri;
         try {
             File file = new File(path);
-            uri = FileProvider.getPathStrategy(context, "com.draravex.dvr.r1000").getUriForFile(file);
+            uri = FileProvider.getUriForFile(context, "com.draravex.dvr.r1000", file);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             uri = Uri.EMPTY;

@@ -21,7 +21,7 @@ public final class WifiPasswordCallback implements MaterialDialog.SingleButtonCa
         DialogUtils.DialogResultCallback dialogResultCallback = this.callback;
         // The password comes from the custom view. If the field is empty, nothing changes and the
         // dialog stays open.
-        String password = ((EditText) materialDialog.builder.customView.findViewById(R.id.password_field)).getText().toString();
+        String password = ((EditText) materialDialog.getCustomView().findViewById(R.id.password_field)).getText().toString();
         if (!TextUtils.isEmpty(password)) {
             // The callback must be a MainFragment$5, or this cast throws ClassCastException.
             MainFragment$5 resultCallback = (MainFragment$5) dialogResultCallback;

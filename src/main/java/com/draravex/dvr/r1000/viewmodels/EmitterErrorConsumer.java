@@ -15,11 +15,8 @@ public final class EmitterErrorConsumer implements Consumer {
         this.emitter = flowableEmitter;
     }
 
-    /**
-     * The emitter must come from Flowable.create; otherwise the BaseEmitter cast fails.
-     */
     @Override
     public final void accept(Object obj) {
-        ((FlowableCreate.BaseEmitter) this.emitter).onError((Throwable) obj);
+        this.emitter.onError((Throwable) obj);
     }
 }

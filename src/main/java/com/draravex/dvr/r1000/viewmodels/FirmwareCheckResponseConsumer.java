@@ -48,7 +48,7 @@ public final class FirmwareCheckResponseConsumer implements Consumer {
         }
         // Version comes from the raw response and is saved both on the view model and in
         // downloaded_firmware.dat.
-        String extractFirmwareVersion = firmwareUpdateViewModel.extractFirmwareVersion(((Response) obj).rawResponse);
+        String extractFirmwareVersion = firmwareUpdateViewModel.extractFirmwareVersion(((Response) obj).raw());
         firmwareUpdateViewModel.firmwareFile = file;
         firmwareUpdateViewModel.firmwareVersion = extractFirmwareVersion;
         Pair pair = new Pair(file.getAbsolutePath(), extractFirmwareVersion);

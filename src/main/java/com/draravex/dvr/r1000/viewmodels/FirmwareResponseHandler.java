@@ -41,7 +41,7 @@ public final class FirmwareResponseHandler implements Consumer {
         String str = this.dirPath;
         boolean z = false;
         if (((Response) obj).code() == 200) {
-            if (((Response) obj).body != null) {
+            if (((Response) obj).body() != null) {
                 try {
                     // Any earlier file is replaced, so a retry starts from empty rather than
                     // appending.
@@ -53,7 +53,7 @@ public final class FirmwareResponseHandler implements Consumer {
                     // Copies the body in 1024-byte chunks until read returns -1 at end of stream.
                     byte[] bArr = new byte[1024];
                     while (true) {
-                        int read = ((ResponseBody) ((Response) obj).body).byteStream().read(bArr);
+                        int read = ((ResponseBody) ((Response) obj).body()).byteStream().read(bArr);
                         if (read == -1) {
                             break;
                         }
@@ -62,7 +62,7 @@ public final class FirmwareResponseHandler implements Consumer {
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ((FlowableCreate.BaseEmitter) flowableEmitter).onError(e);
+                    flowableEmitter.onError(e);
                 }
             }
             flowableEmitter.onNext((Response) obj);
@@ -73,7 +73,7 @@ public final class FirmwareResponseHandler implements Consumer {
             File file2 = new File(str, "update_link.txt");
             // Stored with a single space where a version string is stored for a 200 download.
             Pair pair = new Pair(file2.getAbsolutePath(), " ");
-            FilesUtils.serializeManualLink(((Response) obj).rawResponse.headers().get("Manual"), file2.getAbsolutePath());
+            FilesUtils.serializeManualLink(((Response) obj).raw().headers().get("Manual"), file2.getAbsolutePath());
             String str2 = firmwareUpdateViewModel.currentDeviceId;
             FilesUtils.updateDownloadedFirmwareDataFile(str2, pair, "/downloaded_firmware.dat");
             FilesUtils.removeFromDataFile(str, "/firmware.dat");
@@ -87,7 +87,7 @@ public final class FirmwareResponseHandler implements Consumer {
             }
             if (z) {
                 Throwable th2 = new Throwable("No connection");
-                ((FlowableCreate.BaseEmitter) flowableEmitter).onError(th2);
+                flowableEmitter.onError(th2);
                 return;
             }
             flowableEmitter.onNext((Response) obj);

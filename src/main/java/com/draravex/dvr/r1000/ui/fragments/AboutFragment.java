@@ -26,7 +26,7 @@ public class AboutFragment extends BKFragment {
      */
     public static OpenUrlListener openUrlListener;
 
-    @BindView
+    @BindView(R.id.version)
     public TextView version;
 
     public AboutFragment() {
@@ -42,12 +42,12 @@ public class AboutFragment extends BKFragment {
         return new AboutFragment();
     }
 
-    @OnClick
+    @OnClick(R.id.copyright_button)
     public void onCopyrightButton() {
         CanvasUtils.push(this, new CopyrightsFragment());
     }
 
-    @OnClick
+    @OnClick(R.id.to_website)
     public void onLink() {
         // While connected to the DVR's Wi-Fi the listener asks to disconnect before opening the site
         if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
@@ -57,7 +57,7 @@ public class AboutFragment extends BKFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.menu)
     public void onMenuButton() {
         CanvasUtils.back(this);
     }

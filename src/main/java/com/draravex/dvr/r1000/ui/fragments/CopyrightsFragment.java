@@ -22,7 +22,7 @@ public class CopyrightsFragment extends BKFragment {
     public BufferedReader reader;
     public StringBuilder copyrightsText = new StringBuilder();
 
-    @BindView
+    @BindView(R.id.copyright_textview)
     public TextView contentText;
 
     public CopyrightsFragment() {

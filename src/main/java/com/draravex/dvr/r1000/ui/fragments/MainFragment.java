@@ -35,7 +35,6 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.google.android.material.tabs.TabLayout;
 import com.draravex.dvr.r1000.MainApplication;
 import com.draravex.dvr.r1000.R;
@@ -1244,102 +1243,11 @@ public class MainFragment extends BKFragment implements
         // These observers are tied to the view lifecycle, so they stop when the view is destroyed
         // and are added again on the next onViewCreated.
         wifiStateViewModel.dvrNetworksList.observe(getViewLifecycleOwner(), this::onDvrNetworkListChanged);
-        wifiStateViewModel.connectionState.onStateChangedEvent.observe(getViewLifecycleOwner(), this::onWifiStateChanged);
+        wifiStateViewModel.connectionState.onStateChangedEvent.observe(getViewLifecycleOwner(), new ConnectionStateObserver(this));
         wifiStateViewModel.connectionState.onWrongPassword.observe(getViewLifecycleOwner(), this::onWrongPassword);
-        wifiStateViewModel.connectionState.onConnectToDVR.observe(getViewLifecycleOwner(), this::onConnectToDVR);
+        wifiStateViewModel.connectionState.onConnectToDVR.observe(getViewLifecycleOwner(), new SavePasswordObserver(this));
 
-        filterButton.setOnClickListener(v -> {
-            // The filter dialog gets each list reversed, in the order trips, events, parking,
-            // photos. The lists themselves keep their order.
-            final ArrayList<DvrListItem> mergeItemsList = new ArrayList<>();
-            mergeItemsList.addAll(getReversedList(tripList));
-            mergeItemsList.addAll(getReversedList(eventList));
-            mergeItemsList.addAll(getReversedList(parkingList));
-            mergeItemsList.addAll(getReversedList(photoList));
-
-            // No filter dialog opens before the pager has created the trips page.
-            if (tripsPageFragment != null) {
-                filterDialog = Utils.showFilterDialog(getContext(), mergeItemsList, tripsPageFragment.getSelectedList(), new Utils.FilterDialogAction() {
-
-                    @Override
-                    public void OnShowResults(final List<DvrListItem> mergeList) {
-                        filterDialog.dismiss();
-                        final ArrayList<Trip> temp_trip_list = new ArrayList<>();
-                        final ArrayList<Event> temp_event_list = new ArrayList<>();
-                        final ArrayList<DvrFile> temp_parking_list = new ArrayList<>();
-                        final ArrayList<DvrFile> temp_picter_list = new ArrayList<>();
-
-                        // An empty selection means no filter: every tab gets its full list and
-                        // all-files mode comes back.
-                        final boolean trip = !mergeList.isEmpty();
-
-                        if (trip) {
-                            for (final DvrListItem item : mergeList) {
-                                if (item instanceof Trip) {
-                                    temp_trip_list.add((Trip) item);
-                                } else if (item instanceof Event) {
-                                    temp_event_list.add((Event) item);
-                                } else if (item instanceof DvrFile) {
-                                    final DvrFile dvrFile = (DvrFile) item;
-                                    // Files are split by name. "P_" is tested first and goes to
-                                    // parking; then "M2_" or "M_" goes to pictures with item type
-                                    // 2. Names matching neither are dropped.
-                                    dvrFile.setItemType(1);
-                                    if (dvrFile.getName().contains("P_")) {
-                                        temp_parking_list.add(dvrFile);
-                                    } else if (dvrFile.getName().contains("M2_") || dvrFile.getName().contains("M_")) {
-                                        dvrFile.setItemType(2);
-                                        temp_picter_list.add(dvrFile);
-                                    }
-                                }
-                            }
-                        }
-
-                        // The trips tab shows the filtered list even when it is empty. The other
-                        // tabs fall back to their full list when the filter left none of their
-                        // kind.
-                        if (trip) setFragmentData(tripsPageFragment, new ArrayList<>(temp_trip_list));
-                        else setFragmentData(tripsPageFragment, new ArrayList<>(tripList));
-
-                        if (!temp_event_list.isEmpty()) setFragmentData(eventPageFragment, new ArrayList<>(temp_event_list));
-                        else setFragmentData(eventPageFragment, new ArrayList<>(eventList));
-
-                        if (!temp_parking_list.isEmpty()) setFragmentData(parkingPageFragment, new ArrayList<>(temp_parking_list));
-                        else setFragmentData(parkingPageFragment, new ArrayList<>(parkingList));
-
-                        if (!temp_picter_list.isEmpty()) setFragmentData(picturePageFragment, new ArrayList<>(temp_picter_list));
-                        else setFragmentData(picturePageFragment, new ArrayList<>(photoList));
-
-                        // With a filter active, every list counts as fully shown and all-files
-                        // mode is off, so no tab asks for another page.
-                        if (trip) {
-                            allTripListShowing = true;
-                            allRearTripListShowing = true;
-                            allPictureListShowing = true;
-                            allParkingListShowing = true;
-                            allEventListShowing = true;
-                            isAllFilesMode = false;
-                        } else {
-                            isAllFilesMode = true;
-                        }
-                    }
-
-                    @Override
-                    public void OnDouble() {
-                        filterDialog.dismiss();
-                        // Leaving all-files mode makes updateAllFragments read local storage
-                        // instead of the DVR.
-                        isAllFilesMode = false;
-                        allTripListShowing = false;
-                        allRearTripListShowing = false;
-                        allEventListShowing = false;
-                        allPictureListShowing = false;
-                        allParkingListShowing = false;
-                        updateAllFragments();
-                    }
-                });
-            }
-        });
+        filterButton.setOnClickListener(new MainFragmentFilterMenuClickListener(this));
 
         title.setText(getString(R.string.title_connect_to_dvr));
         navigationDrawer = new NavigationDrawer(view);
@@ -1404,77 +1312,13 @@ public class MainFragment extends BKFragment implements
                 bottomSheetView.setHideable(false);
                 bottomSheetView.setState(3);
             }
-
-            return null;
         };
 
-        navigationDrawer.onExitButtonClick = () -> {
-            if (tabLayout.getVisibility() == View.VISIBLE) {
-                bottomSheetView.setHideable(true);
-                bottomSheetView.setState(5);
-            }
+        navigationDrawer.onExitButtonClick = new ExitClickListener(this);
 
-            return null;
-        };
+        navigationDrawer.itemClickListener = new MainFragment8(this);
 
-        navigationDrawer.itemClickListener = new NavigationDrawer.OnMenuItemClickListener() {
-            @Override
-            public void onMenuClick(final MenuItem item) {
-                if (item.getItemId() == R.id.stream_menu_item) {
-                    if (!MainApplication.isSetting) {
-                        MainApplication.isStream = true;
-                        findNavController(MainFragment.this).navigate(R.id.action_mainFragment_to_streamingFragment);
-                    } else {
-                        DialogUtils.showAlertDialog(context,
-                                getString(R.string.cannot_exit),
-                                getString(R.string.exit_dvr),
-                                getString(R.string.hide_dialog),
-                                null);
-                    }
-                } else if (item.getItemId() == R.id.settings_menu_item) {
-                    navigationDrawer.toggle(true);
-
-                    if (!MainApplication.isStream) {
-                        final Context context = requireContext();
-                        DvrModeUtils.loadSettings(context,
-                                DialogUtils.createSingleDialogAction(() -> {
-                                    MainApplication.isSetting = true;
-                                    MainApplication.isStream = false;
-                                    findNavController(MainFragment.this).navigate(R.id.action_mainFragment_to_settingsFragment);
-                                }),
-                                null);
-                    } else {
-                        DialogUtils.showAlertDialog(context,
-                                getString(R.string.cannot_exit),
-                                getString(R.string.exit_stream),
-                                getString(R.string.hide_dialog),
-                                null);
-                    }
-                } else if (item.getItemId() == R.id.firmware_update_menu_item) {
-                    navigationDrawer.toggle(true);
-                    final FirmwareUpdateViewModel updateViewModel = FirmwareUpdateViewModel.of(requireActivity());
-                    if (!MainApplication.isStream && !updateViewModel.isFirmwareUpdate) {
-                        findNavController(MainFragment.this).navigate(R.id.action_mainFragment_to_firmwareVersionFragment);
-                    } else if (updateViewModel.isFirmwareUpdate) {
-                        final Context context = requireContext();
-                        DialogUtils.showAlertDialog(context,
-                                getString(R.string.cannot_exit),
-                                context.getString(R.string.firmware_update_in_process),
-                                context.getString(R.string.ok_dialog),
-                                null);
-                    } else {
-                        final Context context = requireContext();
-                        DialogUtils.showAlertDialog(context,
-                                getString(R.string.cannot_exit_dialog_header),
-                                context.getString(R.string.exit_stream),
-                                context.getString(R.string.cancel_dialog),
-                                null);
-                    }
-                }
-            }
-        };
-
-        navigationDrawer.onDvrNetworkSelect = view1 -> {
+        navigationDrawer.onDvrNetworkSelect = network -> {
             if (connectingProgressDialog != null) {
                 connectingProgressDialog.dismiss();
                 connectingProgressDialog = null;
@@ -1485,13 +1329,11 @@ public class MainFragment extends BKFragment implements
 
             isAllFilesMode = true;
 
-            final TextView ssidText = view1.findViewById(R.id.dvr_list_item_ssid);
-            final String ssid = ssidText.getText().toString();
+            final String ssid = network.ssid;
 
             for (final DvrWifiNetwork dvrNetwork : tempDvrList) {
-                // SSIDs containing the marker string in this check are skipped. Every other entry
-                // in tempDvrList with this SSID starts a connect attempt.
-                if (dvrNetwork.ssid.equals(ssid) && !dvrNetwork.ssid.contains("DRARAVEX")) {
+                // Every entry in tempDvrList with this SSID starts a connect attempt.
+                if (dvrNetwork.ssid.equals(ssid)) {
                     connectToNetwork(dvrNetwork, false);
                 }
             }
@@ -1570,7 +1412,7 @@ public class MainFragment extends BKFragment implements
         super.onResume();
         requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
-            final int applicationState = ApplicationStateViewModel.of(requireActivity()).applicationState.ordinal();
+            final int applicationState = ApplicationStateViewModel.of(requireActivity()).applicationState - 1;
             // While connected, no reload happens when the application state ordinal is 3 or 4, or
             // in stream or settings mode. Otherwise the connection handling runs again to refetch
             // the lists.
@@ -1662,8 +1504,8 @@ public class MainFragment extends BKFragment implements
             return;
         }
 
-        navigationDrawer.onAvailableDvrNetworksChanged(dvrWifiNetworks);
-        bottomSheetView.onAvailableDvrNetworksChanged(dvrWifiNetworks);
+        navigationDrawer.setDvrList(dvrWifiNetworks);
+        bottomSheetView.setDvrList(dvrWifiNetworks);
         tempDvrList = dvrWifiNetworks;
     }
 
@@ -1698,7 +1540,7 @@ public class MainFragment extends BKFragment implements
     }
 
     public final void connectionLost() {
-        final int applicationState = ApplicationStateViewModel.of(requireActivity()).applicationState.ordinal();
+        final int applicationState = ApplicationStateViewModel.of(requireActivity()).applicationState - 1;
         // States with ordinal 3 or 4 skip all handling.
         if (applicationState == 3 || applicationState == 4) {
             return;
@@ -1823,7 +1665,7 @@ public class MainFragment extends BKFragment implements
         // opens this DVR's folder.
         Utils.getDirStruct(context, currentDvrSSID);
         Settings.dvrCurrentDvrSSID = currentDvrSSID;
-        GeneratedOutlineSupport.outline18(context, "R1000_CURRENT_DVR_SSID", Settings.dvrCurrentDvrSSID);
+        Settings.getPref(context).edit().putString("R1000_CURRENT_DVR_SSID", Settings.dvrCurrentDvrSSID).apply();
         Settings.setCurrentSDStorage(context, currentDvrSSID);
 
         title.setText(currentDvrSSID);
@@ -1963,12 +1805,12 @@ public class MainFragment extends BKFragment implements
                 // Statuses are written to the shared items before the page gets the list, so rows
                 // show the current download state.
                 setDownloadStatus(downloadsList);
-                listPageFragment.setListData(list);
+                listPageFragment.setData(list);
             });
         }
     }
 
-    private void loadTripRange(final int tripPosition, final int rearTripPosition, final boolean isPaginating) {
+    void loadTripRange(final int tripPosition, final int rearTripPosition, final boolean isPaginating) {
         if (allTripListShowing) {
             // Once the getTripList pages are used up, paging continues with rear trips only.
             loadRearTripRange(rearTripPosition, isPaginating);
@@ -2044,7 +1886,7 @@ public class MainFragment extends BKFragment implements
                         });
     }
 
-    private void loadEventRange(final int eventPosition, final boolean isPaginating) {
+    void loadEventRange(final int eventPosition, final boolean isPaginating) {
         eventPageFragment.showPaginatingProgress();
         if (isPaginating) {
             MainApplication.instance.setPaginatingStart();
@@ -2067,7 +1909,7 @@ public class MainFragment extends BKFragment implements
                         Throwable::printStackTrace);
     }
 
-    private void loadPhotoRange(final int photoPosition, final boolean isPaginating) {
+    void loadPhotoRange(final int photoPosition, final boolean isPaginating) {
         picturePageFragment.showPaginatingProgress();
         if (isPaginating) {
             MainApplication.instance.setPaginatingStart();
@@ -2105,7 +1947,7 @@ public class MainFragment extends BKFragment implements
                         Throwable::printStackTrace);
     }
 
-    private void loadParkingRange(final int parkingPosition, final boolean isPaginating) {
+    void loadParkingRange(final int parkingPosition, final boolean isPaginating) {
         parkingPageFragment.showPaginatingProgress();
         if (isPaginating) {
             MainApplication.instance.setPaginatingStart();
@@ -2701,7 +2543,7 @@ public class MainFragment extends BKFragment implements
         }
     }
 
-    private void scheduleFirmwareUpdateReminder() {
+    void scheduleFirmwareUpdateReminder() {
         final AlarmManager alarmManager = (AlarmManager) requireActivity().getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             final Intent intent = new Intent(requireActivity(), UpdateFirmwareReceiver.class);
@@ -2715,7 +2557,7 @@ public class MainFragment extends BKFragment implements
         }
     }
 
-    private void showFirmwareUpdateDialog(final File file, final String firmwareDataPath) {
+    void showFirmwareUpdateDialog(final File file, final String firmwareDataPath) {
         // A file whose name contains "SD_CarDV.bin" triggers the update prompt. Any other file
         // holds a link that is read before the file is deleted.
         if (file.getName().contains("SD_CarDV.bin")) {
@@ -2775,6 +2617,8 @@ public class MainFragment extends BKFragment implements
      * listeners then use.
      */
     public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
+
+        public final MainFragment fragment = MainFragment.this;
 
         public MainFragmentPagerAdapter(final FragmentManager fragmentManager) {
             // Only the visible tab is resumed. The other pages stay created but are not resumed.

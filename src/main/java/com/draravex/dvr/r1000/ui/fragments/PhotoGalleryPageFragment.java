@@ -136,7 +136,7 @@ public class PhotoGalleryPageFragment extends BKFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        MainApplication.instance.onPaginatingState.observe(this, this::setProgressVisible);
+        MainApplication.instance.onPaginatingState.observe(this, new PhotoGalleryProgressObserver(this));
 
         // The refreshed list must still contain index position, or photos.get throws
         // IndexOutOfBoundsException.

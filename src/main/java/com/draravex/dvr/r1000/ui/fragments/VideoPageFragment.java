@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -374,17 +374,11 @@ public class VideoPageFragment extends BKFragment {
             calculateVideoFrameSize(playerFullscreen);
         });
         callback = new VideoPageFragment$3(this);
-        MainApplication.instance.onPaginatingState.observe(this, aBoolean -> {
-            if(aBoolean){
-                requireActivity().runOnUiThread(() -> VideoPageFragment.this.progressBar.setVisibility(View.VISIBLE));
-            } else {
-                requireActivity().runOnUiThread(() -> VideoPageFragment.this.progressBar.setVisibility(View.GONE));
-            }
-        });
+        MainApplication.instance.onPaginatingState.observe(this, new VideoPageFragmentOpenTripListener(this));
         // Rebuilds the source when the trip at the current index still has the same id, then seeks
         // back so playback continues from the same point.
         MainApplication.instance.tripDataRefreshObserver = activeTrips -> {
-            if(!activeTrips.isEmpty() && activeTrips.get(currentTripPosition).getId().equals(currentDvrItem.getId())) {
+            if(!activeTrips.isEmpty() && activeTrips.get(currentTripPosition).getID() == currentDvrItem.getID()) {
                 long position = videoPlayer.getCurrentPosition();
                 changeTrip(activeTrips.get(currentTripPosition), tripList, currentTripPosition);
                 videoPlayer.seekTo(position);
@@ -667,7 +661,7 @@ public class VideoPageFragment extends BKFragment {
                 leftTries--;
                 ThreadUtils.mainHandler.postDelayed(() -> {
                     if (videoPlayer != null && mediaSource != null) {
-                        videoPlayer.prepare(mediaSource, false);
+                        videoPlayer.prepare(mediaSource, false, false);
                     }
                 }, 5000);
                 return;
@@ -688,7 +682,7 @@ public class VideoPageFragment extends BKFragment {
                     videoPlayer = CanvasUtils.newSimpleInstance(getContext());
                     videoPlayer.addListener(videoPlayerListener);
                     videoPlayer.setPlayWhenReady(true);
-                    videoPlayer.prepare(concatenatingMediaSource, false);
+                    videoPlayer.prepare(concatenatingMediaSource, false, false);
                     videoPlayer.seekTo(currentWindowIndex, 0);
                     bufferingProgress.setVisibility(View.VISIBLE);
                 }
@@ -718,14 +712,14 @@ public class VideoPageFragment extends BKFragment {
             String userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
             CacheDataSourceFactory dataSourceFactory = new CacheDataSourceFactory(downloadCache,
                     new DefaultDataSourceFactory(context, userAgent));
-            mediaSources[i] = new ExtractorMediaSource.Factory(dataSourceFactory)
+            mediaSources[i] = new ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(videoURL));
         }
         // An empty file list yields a ConcatenatingMediaSource with no windows.
         MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
         this.mediaSource = mediaSource;
         this.videoPlayer.setPlayWhenReady(true);
-        videoPlayer.prepare(mediaSource, false);
+        videoPlayer.prepare(mediaSource, false, false);
         // Seeking to currentWindowIndex starts the duration walk; after releasePlayer it is 0.
         videoPlayer.seekTo(currentWindowIndex, 0);
         bufferingProgress.setVisibility(View.VISIBLE);

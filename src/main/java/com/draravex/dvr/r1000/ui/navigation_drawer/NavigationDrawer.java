@@ -219,6 +219,17 @@ public class NavigationDrawer {
         }
     }
 
+    /**
+     * Opens the drawer, or closes it when it is open.
+     */
+    public void toggle(boolean animate) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START, animate);
+        } else {
+            drawerLayout.openDrawer(GravityCompat.START, animate);
+        }
+    }
+
     public void disableStreamButton() {
         drawerMenu.findItem(R.id.stream_menu_item).setEnabled(false);
         drawerLayout.invalidate();

@@ -1,0 +1,193 @@
+package com.draravex.dvr.r1000;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inspector.WindowInspector;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.draravex.dvr.r1000.utils.PermissionUtils;
+import com.draravex.dvr.r1000.utils.Settings;
+
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import recorder.RecorderStandIn;
+
+/**
+ * The host's part, for the tests and the launcher: the recorder stand-in on 127.0.0.1 with its address in the
+ * settings, granted permissions, the Wi-Fi state the app asks the system for, time passing, taps and the screen's text.
+ */
+public final class Host {
+
+    public static final String SSID = "DRARAVEX-R1000-0001";
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** Starts the stand-in on a copy of its sample card and points the app's addresses at it. */
+    public static RecorderStandIn startRecorder() throws IOException {
+        File card = RecorderStandIn.copySample(Files.createTempDirectory("recorder").toFile());
+        RecorderStandIn recorder = new RecorderStandIn(card);
+        recorder.start();
+        Settings.getPref(app()).edit()
+                .putString("R1000_CURRENT_DVR_IP", recorder.baseUrl())
+                .putString("R1000_FTP_HOST", "127.0.0.1:" + recorder.ftpPort())
+                .putString("R1000_FIRMWARE_SERVER", recorder.baseUrl() + "/")
+                .commit();
+        return recorder;
+    }
+
+    public static void grantPermissions() {
+        shadowOf(app()).grantPermissions(PermissionUtils.getRequiredPermissions());
+    }
+
+    /**
+     * The recorder's network in the scan results; when joined, the phone is on it (DHCP gateway 0, so the stored
+     * address stays).
+     */
+    public static void wifi(boolean joined) {
+        WifiManager wifiManager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance(SSID, "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        if (joined) {
+            shadowOf(info).setSSID(SSID);
+            shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        }
+        shadowOf(wifiManager).setConnectionInfo(info);
+        shadowOf(wifiManager).setDhcpInfo(new DhcpInfo());
+    }
+
+    /** Lets main-thread time pass in steps while background work (HTTP, downloads) runs, until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    public static void settle(long millis) {
+        waitFor(() -> false, millis);
+    }
+
+    /** The windows on screen, oldest first: the activity, then dialogs and popup menus over it. */
+    public static List<View> roots(Activity activity) {
+        return WindowInspector.getGlobalWindowViews();
+    }
+
+    /** Every shown text, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots(activity)) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    public static String screen(Activity activity) {
+        return String.join("\n", texts(activity));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The last shown view whose text contains the given text (dialogs come last, so they win). */
+    public static View find(Activity activity, String text) {
+        View found = null;
+        for (View root : roots(activity)) {
+            View inRoot = find(root, text);
+            if (inRoot != null) {
+                found = inRoot;
+            }
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view showing the text: its nearest clickable parent, or its row in a list (a popup menu's items).
+     * Returns false when nothing shows it.
+     */
+    public static boolean tap(Activity activity, String text) {
+        View view = find(activity, text);
+        while (view != null && !view.isClickable()) {
+            if (view.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+}

@@ -1,0 +1,55 @@
+package com.draravex.dvr.r1000;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import recorder.RecorderStandIn;
+
+/**
+ * The start command (README): the recorder stand-in on 127.0.0.1, the host's part (permissions, Wi-Fi state), then
+ * MainApplication + MainActivity under Robolectric, printing what the screen shows. Steps given with
+ * -Dsteps="step;step;..." run one after another, each followed by the screen:
+ * tap TEXT, back, wait MILLIS. -Doffline=true starts without the recorder's Wi-Fi.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void start() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        Host.grantPermissions();
+        Host.wifi(!Boolean.getBoolean("offline"));
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle(3000);
+        print("start", activity);
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String argument = step.contains(" ") ? step.substring(step.indexOf(' ') + 1) : "";
+            if (step.startsWith("tap ")) {
+                if (!Host.tap(activity, argument)) {
+                    System.out.println("(nothing shows \"" + argument + "\")");
+                }
+            } else if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (step.startsWith("wait ")) {
+                Host.settle(Long.parseLong(argument));
+            }
+            Host.settle(3000);
+            print(step, activity);
+        }
+        System.out.println("== recorder requests ==\n" + String.join("\n", recorder.requests()));
+        recorder.stop();
+    }
+
+    private static void print(String step, Activity activity) {
+        System.out.println("== " + step + " ==\n" + Host.screen(activity));
+    }
+}
