@@ -332,7 +332,7 @@ public class RecorderStandIn {
 
     /**
      * "Camera.Menu.*": "0\nOK\n" + every key=value line. The device id (also asked as ""): "0\nOK\nCamera.Menu.DeviceID=
-     * VENDOR:SERIAL:MODEL". Another setting: "0:OK:VALUE\nCamera.Menu.Key=VALUE". Unknown: "701" (not supported).
+     * VENDOR:SERIAL:MODEL". Another setting: "Property:OK:VALUE\nCamera.Menu.Key=VALUE". Unknown: "701" (not supported).
      */
     private String get(String property) {
         synchronized (settings) {
@@ -348,7 +348,7 @@ public class RecorderStandIn {
             String value = settings.get(key);
             if (value == null) return "701\nNot supported\n";
             if (key.equals(MENU + "DeviceID")) return OK + key + "=" + value + "\n";
-            return "0:OK:" + value + "\n" + key + "=" + value + "\n";
+            return property + ":OK:" + value + "\n" + key + "=" + value + "\n";
         }
     }
 

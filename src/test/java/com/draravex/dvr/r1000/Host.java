@@ -16,10 +16,14 @@ import android.view.inspector.WindowInspector;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.draravex.dvr.r1000.utils.PermissionUtils;
 import com.draravex.dvr.r1000.utils.Settings;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -46,8 +50,21 @@ public final class Host {
     private Host() {
     }
 
+    /** Robolectric with the one part of Android's runtime it lacks: a default uncaught-exception handler. */
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+            }
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
+
     public static Application app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the stand-in on a copy of its sample card and points the app's addresses at it. */
@@ -63,8 +80,17 @@ public final class Host {
         return recorder;
     }
 
-    public static void grantPermissions() {
+    /**
+     * Starts MainActivity as Android would: permissions granted, the Wi-Fi state set, the manifest's content
+     * providers created (Robolectric leaves Picasso's out), then time to settle.
+     */
+    public static MainActivity startApp(boolean joined) {
         shadowOf(app()).grantPermissions(PermissionUtils.getRequiredPermissions());
+        wifi(joined);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.draravex.dvr.r1000.com.squareup.picasso");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(3000);
+        return activity;
     }
 
     /**

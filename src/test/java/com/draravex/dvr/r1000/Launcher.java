@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import recorder.RecorderStandIn;
 
@@ -15,16 +13,13 @@ import recorder.RecorderStandIn;
  * -Dsteps="step;step;..." run one after another, each followed by the screen:
  * tap TEXT, back, wait MILLIS. -Doffline=true starts without the recorder's Wi-Fi.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class Launcher {
 
     @Test
     public void start() throws Exception {
         RecorderStandIn recorder = Host.startRecorder();
-        Host.grantPermissions();
-        Host.wifi(!Boolean.getBoolean("offline"));
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle(3000);
+        Activity activity = Host.startApp(!Boolean.getBoolean("offline"));
         print("start", activity);
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
