@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.net.DhcpInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
@@ -111,11 +112,18 @@ public final class Host {
         shadowOf(wifiManager).setDhcpInfo(new DhcpInfo());
     }
 
-    /** Lets main-thread time pass in steps while background work (HTTP, downloads) runs, until the condition holds. */
+    /**
+     * Lets main-thread time pass in steps, drawing a frame of each window every step (Robolectric draws none, and
+     * animations such as the drawer's advance as they draw), while background work (HTTP, downloads) runs, until
+     * the condition holds.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View root : roots()) {
+                root.draw(new Canvas());
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -134,14 +142,14 @@ public final class Host {
     }
 
     /** The windows on screen, oldest first: the activity, then dialogs and popup menus over it. */
-    public static List<View> roots(Activity activity) {
+    public static List<View> roots() {
         return WindowInspector.getGlobalWindowViews();
     }
 
     /** Every shown text, in view order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        for (View root : roots(activity)) {
+        for (View root : roots()) {
             collect(root, texts);
         }
         return texts;
@@ -172,7 +180,7 @@ public final class Host {
     /** The last shown view whose text contains the given text (dialogs come last, so they win). */
     public static View find(Activity activity, String text) {
         View found = null;
-        for (View root : roots(activity)) {
+        for (View root : roots()) {
             View inRoot = find(root, text);
             if (inRoot != null) {
                 found = inRoot;
