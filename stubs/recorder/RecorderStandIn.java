@@ -83,6 +83,7 @@ public class RecorderStandIn {
     private volatile boolean answering = true;
     private volatile int udpPort = 49142;
     private volatile long flashDelayMillis = 2000;
+    private volatile long filePauseMillis;
     private volatile byte[] uploadedFirmware;
     private byte[] ftpFirmware;
     private HttpServer server;
@@ -103,9 +104,10 @@ public class RecorderStandIn {
         this.sdRoot = sdRoot;
         this.requestedPort = port;
         settings.put(DEVICE_ID.substring(0, DEVICE_ID.indexOf('=')), DEVICE_ID.substring(DEVICE_ID.indexOf('=') + 1));
-        settings.put(MENU + "ParkingGuard", "OFF");
-        settings.put(MENU + "GSensor", "LEVEL2");
-        settings.put(MENU + "VideoRes", "1080P30");
+        // the names the settings screen reads and writes (model R1000)
+        settings.put("ParkingGuard", "OFF");
+        settings.put("BeatDash", "LEVEL2");
+        settings.put("VideoResolution", "1080P30");
     }
 
     public void start() throws IOException {
@@ -150,7 +152,10 @@ public class RecorderStandIn {
         return new ArrayList<>(requests);
     }
 
-    /** false: every HTTP request (still logged) gets an empty 500, as a recorder that stopped answering. */
+    /**
+     * false: every HTTP request (still logged) is read and its connection closed with no reply, as a recorder that
+     * stopped answering (the caller sees a failed call, not an error status).
+     */
     public void setAnswering(boolean answering) {
         this.answering = answering;
     }
@@ -162,6 +167,11 @@ public class RecorderStandIn {
     /** Time between the flash reply and the UDP datagram (the app opens its UDP socket after the reply). */
     public void setFlashDelay(long millis) {
         this.flashDelayMillis = millis;
+    }
+
+    /** A slow card: the files are sent 1 KB at a time with this pause after each KB (0, the default: at once). */
+    public void setFilePause(long millis) {
+        this.filePauseMillis = millis;
     }
 
     public byte[] uploadedFirmware() {
@@ -236,7 +246,7 @@ public class RecorderStandIn {
             }
             if (!answering) {
                 exchange.getRequestBody().readAllBytes();
-                send(exchange, 500, "");
+                // no headers sent: close() below drops the connection
             } else if (path.equals("/cgi-bin/Config.cgi")) {
                 config(exchange, query);
             } else if (path.equals("/cgi-bin/FWupload.cgi")) {
@@ -325,14 +335,14 @@ public class RecorderStandIn {
                 break;
             default:
                 synchronized (settings) {
-                    settings.put(settingKey(property), value);
+                    settings.put(property, value);
                 }
         }
     }
 
     /**
      * "Camera.Menu.*": "0\nOK\n" + every key=value line. The device id (also asked as ""): "0\nOK\nCamera.Menu.DeviceID=
-     * VENDOR:SERIAL:MODEL". Another setting: "Property:OK:VALUE\nCamera.Menu.Key=VALUE". Unknown: "701" (not supported).
+     * VENDOR:SERIAL:MODEL". Another setting: "Property:OK:VALUE". Unknown: "701" (not supported).
      */
     private String get(String property) {
         synchronized (settings) {
@@ -344,23 +354,12 @@ public class RecorderStandIn {
                 }
                 return sb.toString();
             }
-            String key = property.isEmpty() ? MENU + "DeviceID" : settingKey(property);
+            String key = property.isEmpty() ? MENU + "DeviceID" : property;
             String value = settings.get(key);
             if (value == null) return "701\nNot supported\n";
             if (key.equals(MENU + "DeviceID")) return OK + key + "=" + value + "\n";
-            return property + ":OK:" + value + "\n" + key + "=" + value + "\n";
+            return property + ":OK:" + value + "\n";
         }
-    }
-
-    /** Both generations' names: ParkingGuard, BeatDash = GSensor, VideoResolution = Videores = VideoRes. */
-    private String settingKey(String property) {
-        String name = property.startsWith(MENU) ? property.substring(MENU.length()) : property;
-        if (name.equalsIgnoreCase("BeatDash")) name = "GSensor";
-        if (name.equalsIgnoreCase("VideoResolution")) name = "VideoRes";
-        for (String key : settings.keySet()) {
-            if (key.equalsIgnoreCase(MENU + name)) return key;
-        }
-        return MENU + name;
     }
 
     /** Empties the card, keeping its folders. */
@@ -520,12 +519,22 @@ public class RecorderStandIn {
         exchange.sendResponseHeaders(status, count == 0 ? -1 : count);
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
             in.seek(start);
-            byte[] buffer = new byte[16384];
+            long pause = filePauseMillis;
+            byte[] buffer = new byte[pause > 0 ? 1024 : 16384];
             while (count > 0) {
                 int read = in.read(buffer, 0, (int) Math.min(buffer.length, count));
                 if (read < 0) break;
                 out.write(buffer, 0, read);
                 count -= read;
+                if (pause > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(pause);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
             }
         }
     }

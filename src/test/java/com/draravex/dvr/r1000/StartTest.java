@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -15,11 +17,11 @@ public class StartTest {
     @Test
     public void startsOnTheTabsAndOpensTheDrawer() {
         MainActivity activity = Host.startApp(false);
-        assertTrue(Host.texts(activity).containsAll(java.util.Arrays.asList("Trips", "Events", "Parking", "Photos")));
+        assertTrue(Host.screen(activity),
+                Host.texts(activity).containsAll(Arrays.asList("Trips", "Events", "Parking", "Photos")));
 
         activity.findViewById(R.id.menu).performClick();
-        Host.settle(500);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(Host.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START), 10000));
     }
 }

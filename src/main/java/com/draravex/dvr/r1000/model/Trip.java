@@ -414,10 +414,12 @@ public class Trip implements Parcelable, DvrListItem {
 
     /**
      * If the event already holds a Trip, that same instance is changed in place. Either way the id
-     * becomes the event id and fileType becomes 4.
+     * becomes the event id, fileType becomes 4 and the time label the event's time.
      */
     public static Trip from(Event event) {
         Trip trip = event.getTrip() == null ? from(event.getDvrFile()) : event.getTrip();
+        // The event's moment inside the trip: the player opens the trip there.
+        trip.timeLabel = event.getTimeStamp();
         trip.setIdManualy(event.getID());
         trip.setFileType(4);
         return trip;

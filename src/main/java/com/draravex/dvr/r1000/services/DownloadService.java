@@ -178,10 +178,9 @@ public class DownloadService extends Service {
                                 break;
                         }
 
-                        // getName() keeps only the last path segment, so the temp file is named
-                        // after the item id alone.
+                        // temp/<item id>: the names Utils.getAllFileList hides while they download.
                         String tempFileName = new File(Settings.getPref(this).getString("R1000_LOCAL_TEMP_DIR_PATH", ""),
-                                "" + item.getID()).getName();
+                                "" + item.getID()).getPath();
                         File file = new File(tempFileName);
 
                         if (fileType == 3) {
@@ -279,7 +278,7 @@ public class DownloadService extends Service {
         fetch.getDownloadsInGroup(groupId, (downloads) -> {
             /* Nothing doing here */
         });
-        FilesUtils.removeFile(new File(Settings.getTempDirPath(getApplicationContext()), "" + groupId).getName());
+        FilesUtils.removeFile(new File(Settings.getTempDirPath(getApplicationContext()), "" + groupId).getPath());
     }
 
     public final void setFileProgressMap(List<kotlin.Pair<Request, Error>> pairsList) {
@@ -380,7 +379,7 @@ public class DownloadService extends Service {
             }
             if (isGroupCompleted) {
                 removeGroupFromDownloadsList(groupId);
-                FilesUtils.removeFile(new File(Settings.getTempDirPath(getApplicationContext()), "" + groupId).getName());
+                FilesUtils.removeFile(new File(Settings.getTempDirPath(getApplicationContext()), "" + groupId).getPath());
                 fetch.removeGroup(groupId);
                 fetch.getDownloads((List<Download> downloadList) -> {/*do nothing*/});
                 // Stops the whole foreground service and clears every notification.

@@ -297,6 +297,9 @@ public class WifiStateViewModel extends AndroidViewModel {
                         }
 
                         setNetworkDefault();
+                        // As the broadcast path does: the password connectToNetwork replaced with "-1"
+                        // before this direct connect is stored again (SavePasswordObserver).
+                        connectionState.onConnectToDVR.postValue(targetNetwork);
                         connectionState.onStateChangedEvent.setValue(WifiConnectionState.Connected);
 
                     }

@@ -52,8 +52,10 @@ import com.draravex.dvr.r1000.utils.DialogUtils;
 import com.draravex.dvr.r1000.utils.DownloadsCallback;
 import com.draravex.dvr.r1000.utils.DvrModeUtils;
 import com.draravex.dvr.r1000.utils.FilesUtils;
+import com.draravex.dvr.r1000.utils.PlaybackEnterCallback;
 import com.draravex.dvr.r1000.utils.Settings;
 import com.draravex.dvr.r1000.utils.Utils;
+import com.draravex.dvr.r1000.utils.WifiPasswordCallback;
 import com.draravex.dvr.r1000.viewmodels.ApplicationStateViewModel;
 import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel;
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
@@ -1242,7 +1244,9 @@ public class MainFragment extends BKFragment implements
         final WifiStateViewModel wifiStateViewModel = WifiStateViewModel.of(requireActivity());
         // These observers are tied to the view lifecycle, so they stop when the view is destroyed
         // and are added again on the next onViewCreated.
-        wifiStateViewModel.dvrNetworksList.observe(getViewLifecycleOwner(), this::onDvrNetworkListChanged);
+        // DvrListObserver: the drawer spinner gets the recorders only while connected (offline it holds
+        // the phone's folders, loadDataFromSD); offline the bottom sheet lists them, "none found" included.
+        wifiStateViewModel.dvrNetworksList.observe(getViewLifecycleOwner(), new DvrListObserver(this));
         wifiStateViewModel.connectionState.onStateChangedEvent.observe(getViewLifecycleOwner(), new ConnectionStateObserver(this));
         wifiStateViewModel.connectionState.onWrongPassword.observe(getViewLifecycleOwner(), this::onWrongPassword);
         wifiStateViewModel.connectionState.onConnectToDVR.observe(getViewLifecycleOwner(), new SavePasswordObserver(this));
@@ -1461,15 +1465,10 @@ public class MainFragment extends BKFragment implements
                     .positiveText(context.getString(R.string.ok))
                     .autoDismiss(false)
                     .negativeText(context.getString(R.string.cancel))
-                    .onPositive((connectDialog, which) -> {
-                        final EditText passwordField = connectDialog.getCustomView().findViewById(R.id.password_field);
-                        final String password = passwordField.getText().toString();
-                        // The entered password is stored before connectToDvr is called.
-                        Settings.saveNetworkPassword(context, network.ssid, password);
-                        connectDialog.dismiss();
-                        passwordDialog = null;
-                        stateViewModel.connectToDvr(network, isSettingsClick);
-                    })
+                    // The typed password goes into the network given to connectToDvr; "-1" is stored
+                    // until the connection succeeds (SavePasswordObserver stores it then). An empty
+                    // field keeps the dialog open.
+                    .onPositive(new WifiPasswordCallback(new MainFragment$5(this, context, network, isSettingsClick)))
                     .onNegative((connectDialog, which) -> connectDialog.dismiss())
                     .show();
 
@@ -1681,8 +1680,9 @@ public class MainFragment extends BKFragment implements
         if (isSettingsClick) {
             updateFileListDelay = 5000;
         }
-        // new Handler() binds to the Looper of the calling thread.
-        new Handler().postDelayed(this::setTripFragment, updateFileListDelay);
+        // new Handler() binds to the Looper of the calling thread. The recorder enters playback mode
+        // first (DvrModeUtils.enterPlaybackMode starts the heartbeat), then the lists load.
+        new Handler().postDelayed(new EnterPlaybackRunnable(this), updateFileListDelay);
 
         // From here on, download callbacks come to this fragment.
         MainApplication.downloadsCallback = this;
@@ -1732,6 +1732,8 @@ public class MainFragment extends BKFragment implements
         if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
             navigationDrawer.drawerMenu.findItem(R.id.settings_menu_item).setEnabled(true);
             navigationDrawer.drawerMenu.findItem(R.id.firmware_update_menu_item).setEnabled(true);
+            // as MenuUpdateRunnable does: the stream item, disabled while the lists load, comes back
+            navigationDrawer.enableStreamButton();
         }
 
         if (getTripDialog != null) {
@@ -1921,7 +1923,7 @@ public class MainFragment extends BKFragment implements
                     setFragmentData(picturePageFragment, new ArrayList<>(photoList));
                     if (isPaginating) {
                         MainApplication.instance.setPaginatingEnd();
-                        MainApplication.instance.onTripDataRefresh.setValue(new ArrayList<>(photoList));
+                        MainApplication.instance.onPhotoDataRefresh.setValue(new ArrayList<>(photoList));
                     } else {
                         // End of the full reload chain. This clears the refresh flag that blocks
                         // paging requests and marks all lists ready, which changeDownloadStatus
@@ -2360,8 +2362,9 @@ public class MainFragment extends BKFragment implements
     public void onForeground() {
         requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
-        // On return from settings or streaming, the DVR is asked to leave settings. Flags are
-        // cleared and lists reloaded only when a response arrives; on failure both flags stay set.
+        // On return from settings or streaming, the DVR is asked to leave settings, then to enter
+        // playback again (PlaybackEnterCallback: playback mode stored, heartbeat running). Flags
+        // are cleared and lists reloaded only when a response arrives; on failure both flags stay set.
         if (MainApplication.isSetting || MainApplication.isStream) {
             final Context context = this.context;
             final Runnable onPlaybackMode = () -> {
@@ -2374,19 +2377,7 @@ public class MainFragment extends BKFragment implements
             CanvasUtils.delayedCloseDialog(dialog, 10000);
             Log.d("Switch_to_mode: ", "switchFromSettingsToPlaybackMode_Settings exit");
             RestFactory.getService(Settings.getDvrIp(context)).sendDvrProperty("Setting", "exit")
-                    .enqueue(new Callback() {
-                        @Override
-                        public void onResponse(Call call, Response response) {
-                            dialog.dismiss();
-                            onPlaybackMode.run();
-                        }
-
-                        @Override
-                        public void onFailure(Call call, Throwable t) {
-                            dialog.dismiss();
-                            t.printStackTrace();
-                        }
-                    });
+                    .enqueue(new PlaybackEnterCallback(context, onPlaybackMode, dialog));
         }
     }
 

@@ -28,6 +28,7 @@ import com.draravex.dvr.r1000.ui.photo_gallery.GalleryPageAdapter;
 import com.draravex.dvr.r1000.ui.photo_gallery.PhotoGalleryViewPager;
 import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
+import com.draravex.r1000.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,16 +139,8 @@ public class PhotoGalleryPageFragment extends BKFragment {
 
         MainApplication.instance.onPaginatingState.observe(this, new PhotoGalleryProgressObserver(this));
 
-        // The refreshed list must still contain index position, or photos.get throws
-        // IndexOutOfBoundsException.
-        MainApplication.instance.photoDataRefreshObserver = state -> {
-            if (state != null) {
-                photos = state;
-                adapter.notifyDataSetChanged();
-                currentPhotoItem = photos.get(position);
-                setPhotoInfo();
-            }
-        };
+        // A page of older photos replaces the adapter's list and moves the pager by the number added.
+        MainApplication.instance.photoDataRefreshObserver = new PhotoGalleryPhotosObserver(this)::onChanged;
 
         MainApplication.instance.onPhotoDataRefresh.observe(this, MainApplication.instance.photoDataRefreshObserver);
 
@@ -166,8 +159,11 @@ public class PhotoGalleryPageFragment extends BKFragment {
 
                 @Override
                 public void onFileDeleteFromSD(int code, int reason) {
-                    updateFragmentListener.onTripDeletedFromSD(code, reason);
-                    CanvasUtils.backHome(PhotoGalleryPageFragment.this);
+                    // Reported on FilesUtils.removeExecutor: handed to the main thread.
+                    ThreadUtils.mainHandler.post(() -> {
+                        updateFragmentListener.onTripDeletedFromSD(code, reason);
+                        CanvasUtils.backHome(PhotoGalleryPageFragment.this);
+                    });
                 }
 
                 @Override
@@ -217,21 +213,9 @@ public class PhotoGalleryPageFragment extends BKFragment {
                 }
             });
 
-            prevPhotoButton.setOnClickListener(v -> {
-                if (position > 0) {
-                    viewPager.setCurrentItem(position - 1, true);
-                    currentPhotoItem = photos.get(position);
-                    setPhotoInfo();
-                }
-            });
+            prevPhotoButton.setOnClickListener(new PhotoGalleryPreviousClickListener(this));
 
-            nextPhotoButton.setOnClickListener(v -> {
-                if (position < photos.size() - 1) {
-                    viewPager.setCurrentItem(position + 1, true);
-                    currentPhotoItem = photos.get(position);
-                    setPhotoInfo();
-                }
-            });
+            nextPhotoButton.setOnClickListener(new PhotoGalleryNextClickListener(this));
         }
         // Runs after the arguments are handled so the frame is sized even when none were given.
         setOrientation(requireActivity().getResources().getConfiguration());

@@ -172,14 +172,14 @@ public class SettingsFragment extends BKFragment {
         dialog = CanvasUtils.showProgressDialog(requireContext(), message);
         CanvasUtils.delayedCloseDialog(dialog, 5000);
 
-        // On success, the model request (empty property name) fills the option maps through
-        // SettingsFragment$1. The reads run 2 s later, and a reply that arrives before the maps
-        // are filled shows a null label.
+        // On success, SettingsInitRunnable asks for the device id, whose model fills the option
+        // maps through SettingsFragment$1, gives the parking, beat-dash, video and format rows
+        // their click listeners, and reads the current values. The reads run 2 s later, and a
+        // reply that arrives before the maps are filled shows a null label.
         DvrModeUtils.switchToSettingsMode(getContext(),
         isSuccess -> {
             if (isSuccess) {
-                client.getRestDvrSettings("").enqueue(new SettingsFragment$1(this));
-                readCurrentSettings();
+                new SettingsInitRunnable(this).run();
             } else {
                 // No requests follow a failed mode switch, so the progress dialog is closed here.
                 dialog.dismiss();
@@ -410,6 +410,8 @@ public class SettingsFragment extends BKFragment {
                             // key.
                             String parking_set = parking.split("\\r?\\n")[0].split(":")[2];
                             currentParkingText.setText(parkingSettingsMap.get(parking_set));
+                            // The key is kept so that parkingModeMenu can preselect it.
+                            currentParkingSetting = parking_set;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -496,7 +498,8 @@ public class SettingsFragment extends BKFragment {
     }
 
     /**
-     * Yes leads to formatSDMenu, which asks for confirmation a second time before formatting.
+     * Yes cancels and removes the running downloads (FormatSdConfirmCallback), then leads to
+     * formatSDMenu, which asks for confirmation a second time before formatting.
      */
     public final void cancelDownloadAndFormatDialog() {
         cancelDownloadDialog = new MaterialDialog
@@ -506,7 +509,7 @@ public class SettingsFragment extends BKFragment {
                 .negativeText(getString(R.string.no))
                 .onNegative((dialog, which) -> {
                 })
-                .onPositive((dialog, which) -> formatSDMenu()).show();
+                .onPositive(new FormatSdConfirmCallback(this)).show();
     }
 
     @OnClick(R.id.set_concurrent)

@@ -2,6 +2,8 @@ package com.draravex.dvr.r1000.ui.fragments;
 
 import androidx.transition.CanvasUtils;
 
+import com.draravex.r1000.utils.ThreadUtils;
+
 /**
  * Deletion results. The list listener is told first, then the player is rewound on the UI thread
  * and the page closes. updateFragmentListener must be set before any delete completes.
@@ -26,11 +28,15 @@ public class VideoPageFragment$3 implements FileChangeCallback {
 
     @Override
     public void onFileDeleteFromSD(int removedTripPosition, int playingTripPosition) {
-        fragment.updateFragmentListener.onTripDeletedFromSD(removedTripPosition, playingTripPosition);
-        if (fragment.videoPlayer != null) {
-            fragment.requireActivity().runOnUiThread(() -> fragment.videoPlayer.seekTo(0));
-        }
-        CanvasUtils.backHome(fragment);
+        // Reported on FilesUtils.removeExecutor: the list update and the page's close run on the
+        // main thread.
+        ThreadUtils.mainHandler.post(() -> {
+            fragment.updateFragmentListener.onTripDeletedFromSD(removedTripPosition, playingTripPosition);
+            if (fragment.videoPlayer != null) {
+                fragment.requireActivity().runOnUiThread(() -> fragment.videoPlayer.seekTo(0));
+            }
+            CanvasUtils.backHome(fragment);
+        });
     }
 
     @Override

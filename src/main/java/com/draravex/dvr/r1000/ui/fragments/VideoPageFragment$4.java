@@ -24,6 +24,8 @@ public class VideoPageFragment$4 implements Utils.OnListReadyCallback {
 
     @Override // com.draravex.dvr.r1000.utils.Utils.OnListReadyCallback
     public void onTripCalculated(DvrListItem listItem) {
+        // Formats the new figures again: the getters below keep the first (empty) text otherwise.
+        this.currentTrip.getTripInfo(this.fragment.context);
         String length = this.currentTrip.getFormattedDistance(this.fragment.context);
         String speed = this.currentTrip.getFormattedSpeed(this.fragment.context);
         this.fragment.tripLength.setText(length);

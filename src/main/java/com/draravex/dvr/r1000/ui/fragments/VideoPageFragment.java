@@ -68,27 +68,27 @@ public class VideoPageFragment extends BKFragment {
 
     public Context context;
 
-    @BindView(R.id.video_texture) public TextureView videoTexture;
-    @BindView(R.id.video_player_root) public ConstraintLayout videoPlayerRoot;
-    @BindView(R.id.root_view) public ConstraintLayout rootView;
+    @BindView(R.id.texture_view) public TextureView videoTexture;
+    @BindView(R.id.player_root) public ConstraintLayout videoPlayerRoot;
+    @BindView(R.id.root) public ConstraintLayout rootView;
     @BindView(R.id.video_detail) public NestedScrollView videoDetail;
-    @BindView(R.id.detail_toolbar) public ConstraintLayout toolbar;
+    @BindView(R.id.toolbar) public ConstraintLayout toolbar;
     @BindView(R.id.toolbar_shadow) public View toolbarShadow;
-    @BindView(R.id.title) public TextView title;
+    @BindView(R.id.toolbar_title) public TextView title;
     @BindView(R.id.more) public ImageView more;
     @BindView(R.id.video_player_frame) public RotateLayout videoPlayerFrame;
-    @BindView(R.id.video_player_control) public PlayerControlView videoPlayerControl;
+    @BindView(R.id.media_control) public PlayerControlView videoPlayerControl;
     @BindView(R.id.video_player_view) public PlayerView videoPlayerView;
-    @BindView(R.id.trip_date_text) public TextView tripDate;
-    @BindView(R.id.trip_start_time_text) public TextView tripStartTime;
-    @BindView(R.id.trip_end_time_text) public TextView tripEndTime;
-    @BindView(R.id.trip_time_on_road_text) public TextView tripTimeOnRoad;
-    @BindView(R.id.trip_length_text) public TextView tripLength;
-    @BindView(R.id.trip_speed_text) public TextView tripSpeed;
-    @BindView(R.id.trip_test_source) public TextView tripFileSource;
+    @BindView(R.id.trip_date) public TextView tripDate;
+    @BindView(R.id.photo_time) public TextView tripStartTime;
+    @BindView(R.id.photo_source) public TextView tripEndTime;
+    @BindView(R.id.trip_time_on_road) public TextView tripTimeOnRoad;
+    @BindView(R.id.trip_length) public TextView tripLength;
+    @BindView(R.id.trip_speed) public TextView tripSpeed;
+    @BindView(R.id.trip_file_source) public TextView tripFileSource;
     @BindView(R.id.progress) public ProgressBar progressBar;
-    @BindView(R.id.buffering) public ProgressBar bufferingProgress;
-    @BindView(R.id.exo_speed_text) public TextView videoSpeedText;
+    @BindView(R.id.buffering_progress) public ProgressBar bufferingProgress;
+    @BindView(R.id.speed_up_text) public TextView videoSpeedText;
 
     public View speedUpButton;
     public View speedDownButton;
@@ -107,8 +107,8 @@ public class VideoPageFragment extends BKFragment {
     public int resumeWindow = C.INDEX_UNSET;
     public long resumePosition;
     /**
-     * Running total of window durations from the timeline walk. It is saved with instance state
-     * and written into the trip as its duration.
+     * Running total of window durations from the timeline walk, which starts it at 0. It is saved
+     * with instance state and written into the trip as its duration.
      */
     public long durationSum;
     /**
@@ -118,8 +118,8 @@ public class VideoPageFragment extends BKFragment {
     public long videoOffset = 0;
     public int offsetWindow;
     /**
-     * Window the timeline walk is waiting on. releasePlayer resets it to 0, so every new player
-     * walks from the first file.
+     * Window the timeline walk is waiting on. prepareVideoSource resets it to 0, so every new
+     * source walks from the first file.
      */
     public int currentWindowIndex;
     public Handler handler;
@@ -464,6 +464,9 @@ public class VideoPageFragment extends BKFragment {
         args.putParcelableArrayList("KEY_TRIP_LIST", tripList);
         args.putInt("KEY_TRIP_POSITION", tripPosition);
         setArguments(args);
+        // The new trip starts at its own time label (or its start), not where the last one was.
+        resumeWindow = C.INDEX_UNSET;
+        videoOffset = 0;
         updateFromBundle();
         prepareVideoSource(currentTrip);
     }
@@ -519,37 +522,13 @@ public class VideoPageFragment extends BKFragment {
                         videoPlayerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
                         videoPlayerControl.setPlayer(videoPlayer);
                         videoPlayerControl.setShowMultiWindowTimeBar(true);
-                        speedDownButton.setOnClickListener(v -> {
-                            // Each tap scales speed by 0.9. The reset to 1 covers a float that has
-                            // shrunk to zero.
-                            currentVideoSpeed *= 0.9f;
-                            if(currentVideoSpeed <= 0) currentVideoSpeed = 1f;
-                            videoPlayer.setPlaybackParameters(new PlaybackParameters(currentVideoSpeed));
-                            setVideoSpeedText(currentVideoSpeed);
-                            videoPlayer.setPlayWhenReady(true);
-                        });
-                        speedUpButton.setOnClickListener(v -> {
-                            currentVideoSpeed *= 1.1f;
-                            // Each tap scales speed by 1.1, capped at 4×.
-                            if(currentVideoSpeed > 4) currentVideoSpeed = 4f;
-                            videoPlayer.setPlaybackParameters(new PlaybackParameters(currentVideoSpeed));
-                            setVideoSpeedText(currentVideoSpeed);
-                        });
-                        prevVideoButton.setOnClickListener(v -> {
-                            if (currentTripPosition > 0) {
-                                currentTripPosition--;
-                                releasePlayer();
-                                changeTrip(tripList.get(currentTripPosition), tripList, currentTripPosition);
-                            }
-                        });
-
-                        nextVideoButton.setOnClickListener(v -> {
-                            if (currentTripPosition + 1 < tripList.size()) {
-                                currentTripPosition++;
-                                releasePlayer();
-                                changeTrip(tripList.get(currentTripPosition), tripList, currentTripPosition);
-                            }
-                        });
+                        // Halve/double the speed (whole steps, as the speed text shows them); next and
+                        // previous change the trip on this same player.
+                        VideoPageFragmentTask5 task = new VideoPageFragmentTask5(VideoPageFragment.this);
+                        speedDownButton.setOnClickListener(new VideoPageFragmentSlowDownListener(task));
+                        speedUpButton.setOnClickListener(new VideoPageFragmentSpeedUpListener(task));
+                        prevVideoButton.setOnClickListener(new VideoPageFragmentPrevTripListener(task));
+                        nextVideoButton.setOnClickListener(new VideoPageFragmentNextTripListener(task));
 
                         // A saved resume position wins over the time-label offset. Without either,
                         // playback starts at the first file.
@@ -718,9 +697,12 @@ public class VideoPageFragment extends BKFragment {
         // An empty file list yields a ConcatenatingMediaSource with no windows.
         MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
         this.mediaSource = mediaSource;
+        // The duration walk starts afresh for this source, at window 0.
+        currentWindowIndex = 0;
+        durationSum = 0;
+        offsetWindowReady = false;
         this.videoPlayer.setPlayWhenReady(true);
         videoPlayer.prepare(mediaSource, false, false);
-        // Seeking to currentWindowIndex starts the duration walk; after releasePlayer it is 0.
         videoPlayer.seekTo(currentWindowIndex, 0);
         bufferingProgress.setVisibility(View.VISIBLE);
     }

@@ -42,6 +42,12 @@ public class GalleryPageAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // A refresh puts older photos in front, so the pages on hand no longer match their positions: rebuild them.
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         DvrListItem item = photos.get(position);
         String photoSource = item.getFilesSource() == 1 ? item.getFullPath() : "file://"+ item.getFullPath();

@@ -1,0 +1,136 @@
+package com.draravex.dvr.r1000;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Process;
+
+import com.draravex.dvr.r1000.rest.RestFactory;
+import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.security.Permission;
+
+import recorder.RecorderStandIn;
+
+/** J16: About shows the version, the copyrights and opens the vendor's site. J17: Exit asks, then the app ends. */
+@RunWith(Host.Runner.class)
+public class AboutExitTest {
+
+    private RecorderStandIn recorder;
+
+    /** Each test is a new process: no cached recorder address, no heartbeat running. */
+    @Before
+    public void newProcess() {
+        RestFactory.restRestService = null;
+        MainApplication.heartBeatServiceActive = false;
+    }
+
+    @After
+    public void stopRecorder() {
+        if (recorder != null) {
+            recorder.stop();
+        }
+    }
+
+    @Test
+    public void aboutShowsVersionCopyrightsAndOpensTheSiteOffline() {
+        MainActivity activity = Host.startApp(false);
+        drawerItem(activity, "About");
+        assertTrue(Host.texts(activity).contains("2.1.34"));
+
+        assertTrue(Host.tap(activity, "Copyrights"));
+        Host.settle(500);
+        assertNotNull(Host.find(activity, "This app uses the following open source libraries."));
+        activity.onBackPressed();
+        Host.settle(500);
+
+        assertTrue(Host.tap(activity, "Vendor website"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://dvr-vendor.example/", intent.getDataString());
+    }
+
+    @Test
+    public void theSiteWhileConnectedAsksToDisconnectFirst() throws Exception {
+        recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        drawerItem(activity, "About");
+        assertTrue(Host.tap(activity, "Vendor website"));
+        Host.settle(500);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        assertTrue(Host.tap(activity, "Yes"));
+        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 8000));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://vendor.example/", intent.getDataString());
+        assertFalse(WifiStateViewModel.of(activity).connectionState.isConnected);
+    }
+
+    @Test
+    public void exitAsksThenEndsTheApp() throws Exception {
+        recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        drawerItem(activity, "Exit");
+        assertNotNull(Host.find(activity, "Disconnect from the recorder and exit?"));
+
+        assertTrue(Host.tap(activity, "Yes"));
+        assertEquals(Integer.valueOf(1), exitStatus(() -> Host.settle(8000)));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private static void drawerItem(MainActivity activity, String item) {
+        activity.findViewById(R.id.menu).performClick();
+        Host.settle(500);
+        assertTrue(Host.tap(activity, item));
+        Host.settle(1000);
+    }
+
+    /** The status the app gave System.exit while running the step, or null: the exit is stopped so the JVM goes on. */
+    private static Integer exitStatus(Runnable step) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitStopped(status);
+            }
+        });
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                if (cause instanceof ExitStopped) {
+                    return ((ExitStopped) cause).status;
+                }
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return null;
+    }
+
+    private static final class ExitStopped extends SecurityException {
+        final int status;
+
+        ExitStopped(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+}

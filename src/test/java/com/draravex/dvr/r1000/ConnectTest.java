@@ -1,0 +1,226 @@
+package com.draravex.dvr.r1000;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.draravex.dvr.r1000.rest.RestFactory;
+import com.draravex.dvr.r1000.services.HeartBeatService;
+import com.draravex.dvr.r1000.utils.Settings;
+import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
+
+import java.util.List;
+
+import recorder.RecorderStandIn;
+
+/**
+ * J2/J3: the recorder's network is found, a tap on it asks for the password and connects (the host answers the
+ * app's network request as Android does), playback mode is entered and the lists load; disconnect returns to the
+ * phone's storage. A wrong password asks again. J15: the heartbeat stops after three misses.
+ */
+@RunWith(Host.Runner.class)
+public class ConnectTest {
+
+    private RecorderStandIn recorder;
+
+    /** Each test is a new process: no cached recorder address, no heartbeat running. */
+    @Before
+    public void newProcess() {
+        RestFactory.restRestService = null;
+        MainApplication.heartBeatServiceActive = false;
+    }
+
+    @After
+    public void stopRecorder() {
+        if (recorder != null) {
+            recorder.stop();
+        }
+    }
+
+    @Test
+    public void findsConnectsLoadsAndDisconnects() throws Exception {
+        recorder = Host.startRecorder();
+        long t0 = System.currentTimeMillis();
+        MainActivity activity = Host.startApp(false);
+        System.out.println("DEBUG started " + (System.currentTimeMillis() - t0));
+        assertTrue(Host.texts(activity).contains(Host.SSID));
+
+        System.out.println("DEBUG found " + Host.find(activity, Host.SSID) + " clock " + android.os.SystemClock.elapsedRealtime());
+        System.out.println("DEBUG tap " + Host.tap(activity, Host.SSID));
+        Host.settle(1000);
+        System.out.println("DEBUG screen " + Host.screen(activity));
+        assertTrue(Host.waitFor(() -> passwordField() != null, 2000));
+        passwordField().setText("recorder-pass");
+        Host.tap(activity, "OK");
+        Host.settle(300);
+        // "-1" until the connection succeeds
+        assertEquals("-1", Settings.getPref(activity).getString(Host.SSID, null));
+
+        // Android joins the network the app asked for
+        System.out.println("DEBUG before join " + (System.currentTimeMillis() - t0));
+        joinRequestedNetwork();
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30")
+                && !Host.texts(activity).contains("Loading the file list…"), 15000));
+        System.out.println("DEBUG loaded " + (System.currentTimeMillis() - t0));
+        assertEquals("set Playback enter", recorder.requests().get(0));
+        assertTrue(Host.screen(activity), Host.screen(activity).contains("14:30"));
+        assertEquals("recorder-pass", Settings.getPref(activity).getString(Host.SSID, null));
+        assertNotNull(heartBeatStart());
+
+        // the next scan lists the recorder in the drawer
+        Host.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        Spinner spinner = activity.findViewById(R.id.drawer_spinner);
+        assertTrue(Host.waitFor(() -> Host.SSID.equals(spinner.getSelectedItem()), 2000));
+
+        System.out.println("DEBUG drawer " + (System.currentTimeMillis() - t0));
+        activity.findViewById(R.id.menu).performClick();
+        Host.settle(500);
+        assertTrue(Host.tap(activity, "Disconnect"));
+        System.out.println("DEBUG disconnected " + (System.currentTimeMillis() - t0));
+        Host.wifi(false);
+        Host.settle(1000);
+        List<String> texts = Host.texts(activity);
+        assertTrue(texts.toString(), texts.contains("Connect to a recorder") && texts.contains("Not connected")
+                && texts.contains("No files") && !texts.contains("14:30"));
+        assertFalse(navigationItemEnabled(activity, R.id.settings_menu_item)
+                || navigationItemEnabled(activity, R.id.firmware_update_menu_item)
+                || navigationItemEnabled(activity, R.id.stream_menu_item));
+    }
+
+    @Test
+    public void aWrongPasswordAsksAgain() throws Exception {
+        recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(false);
+
+        // too short for WPA2: refused before any request
+        Host.tap(activity, Host.SSID);
+        assertTrue(Host.waitFor(() -> passwordField() != null, 2000));
+        passwordField().setText("1234");
+        Host.tap(activity, "OK");
+        Host.settle(500);
+        assertNotNull(passwordField());
+        assertEquals("", passwordField().getText().toString());
+        assertNull(qConnector());
+
+        // a password Android tries and fails with: the app offers the phone's Wi-Fi settings
+        passwordField().setText("wrong-pass");
+        Host.tap(activity, "OK");
+        Host.settle(300);
+        qConnector().onUnavailable();
+        assertTrue(Host.waitFor(() -> Host.find(activity, "Open settings") != null, 4000));
+        assertEquals("-1", Settings.getPref(activity).getString(Host.SSID, null));
+        assertTrue(recorder.requests().isEmpty());
+    }
+
+    @Test
+    public void theHeartbeatStopsAfterThreeMisses() throws Exception {
+        recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback enter"), 5000));
+        Intent start = null;
+        for (int i = 0; i < 20 && start == null; i++) {
+            Host.settle(100);
+            start = heartBeatStart();
+        }
+        assertNotNull(start);
+
+        // Android creates the service; its first beat goes out at once
+        ServiceController<HeartBeatService> controller =
+                Robolectric.buildService(HeartBeatService.class, start).create().startCommand(0, 1);
+        HeartBeatService service = controller.get();
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback heartbeat"), 3000));
+
+        recorder.setAnswering(false);
+        // the beats at 9, 18 and 27 s, without the wait
+        for (int i = 0; i < 3; i++) {
+            service.new RefreshTask().run();
+            Host.settle(300);
+        }
+        assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf(), 3000));
+        assertFalse(MainApplication.heartBeatServiceActive);
+        controller.destroy();
+        assertNull(service.heartBeatTimer);
+    }
+
+    // ---- the host's part ----
+
+    private static EditText passwordField() {
+        EditText found = null;
+        for (View root : Host.roots()) {
+            View field = root.findViewById(R.id.password_field);
+            if (field != null && field.isShown()) {
+                found = (EditText) field;
+            }
+        }
+        return found;
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The app's request for the recorder's network (WifiNetworkSpecifier), as Android holds it. */
+    private static WifiStateViewModel.AndroidQDVRConnector qConnector() {
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
+            if (callback instanceof WifiStateViewModel.AndroidQDVRConnector) {
+                return (WifiStateViewModel.AndroidQDVRConnector) callback;
+            }
+        }
+        return null;
+    }
+
+    /** Android joins the requested network: connection info, the request's onAvailable, the state broadcast. */
+    private static void joinRequestedNetwork() {
+        WifiStateViewModel.AndroidQDVRConnector connector = qConnector();
+        assertNotNull(connector);
+        Host.wifi(true);
+        Network network = ShadowNetwork.newInstance(100);
+        shadowOf(connectivity()).setLinkProperties(network, new LinkProperties());
+        connector.onAvailable(network);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    /** The start of HeartBeatService the app asked Android for, if any. */
+    private static Intent heartBeatStart() {
+        Intent intent;
+        while ((intent = shadowOf(Host.app()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(HeartBeatService.class.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static boolean navigationItemEnabled(Activity activity, int id) {
+        com.google.android.material.navigation.NavigationView view = activity.findViewById(R.id.nav_view);
+        return view.getMenu().findItem(id).isEnabled();
+    }
+}

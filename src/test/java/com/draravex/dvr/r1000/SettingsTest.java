@@ -1,0 +1,84 @@
+package com.draravex.dvr.r1000;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.draravex.dvr.r1000.utils.Settings;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import recorder.RecorderStandIn;
+
+/**
+ * J12: drawer Recorder settings on the stand-in: settings mode entered, the three current values shown, the video
+ * mode changed and read back, the card formatted, the download thread count stored.
+ */
+@RunWith(Host.Runner.class)
+public class SettingsTest {
+
+    @Test
+    public void readsChangesFormatsAndStoresThreadCount() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(recorder.requests().toString(),
+                Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
+        Host.settle(500);
+
+        openDrawerAndTap(activity, "Recorder settings");
+        assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).containsAll(
+                List.of("Off", "Level 2", "1080p, 30 fps")), 10000));
+        List<String> requests = recorder.requests();
+        assertTrue(requests.toString(), requests.indexOf("set Playback exit") < requests.indexOf("set Setting enter"));
+
+        // video mode: its dialog, 720p, then the value read back from the recorder
+        assertTrue(Host.tap(activity, "1080p, 30 fps"));
+        Host.settle(300);
+        assertTrue(Host.screen(activity), Host.tap(activity, "720p"));
+        assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).contains("720p, 30 fps"), 5000));
+        assertTrue(recorder.requests().contains("set VideoResolution 720P30"));
+
+        // format: asked first, then sent
+        assertTrue(Host.tap(activity, "Format the recorder's SD card"));
+        Host.settle(300);
+        assertTrue(Host.screen(activity), Host.tap(activity, "Yes"));
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("set SD0 format"), 5000));
+
+        // download thread count
+        assertTrue(Host.tap(activity, "Simultaneous downloads"));
+        Host.settle(300);
+        EditText input = findEditText(Host.find(activity, "Задайте").getRootView());
+        input.setText("5");
+        assertTrue(Host.screen(activity), Host.tap(activity, "OK"));
+        Host.settle(300);
+        assertEquals(5, Settings.getDownloadConcurrentLimit(activity));
+        assertTrue(Host.texts(activity).contains("5"));
+    }
+
+    private static void openDrawerAndTap(Activity activity, String item) {
+        activity.findViewById(R.id.menu).performClick();
+        Host.settle(500);
+        assertTrue(item, Host.tap(activity, item));
+    }
+
+    private static EditText findEditText(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,52 @@
+package com.draravex.dvr.r1000;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import recorder.RecorderStandIn;
+
+/**
+ * J11: drawer Live view while connected: the recorder leaves playback, the stream plays and the recorder records;
+ * back returns to the main screen, which re-enters playback and reloads the lists.
+ */
+@RunWith(Host.Runner.class)
+public class StreamTest {
+
+    @Test
+    public void streamsThenReturnsAndReloads() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(recorder.requests().toString(),
+                Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
+        Host.settle(500);
+
+        openDrawerAndTap(activity, "Live view");
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("set Video record"), 10000));
+        List<String> requests = recorder.requests();
+        assertTrue(requests.toString(), requests.indexOf("set Playback exit") < requests.indexOf("set Video record"));
+        assertTrue(Host.waitFor(() -> !Host.texts(activity).contains("Please wait…"), 3000));
+        assertTrue(Host.texts(activity).contains("Live view " + Host.SSID));
+
+        int before = recorder.requests().size();
+        activity.onBackPressed();
+        assertTrue(Host.waitFor(() -> recorder.requests().subList(before, recorder.requests().size())
+                .contains("dir Photo from=0 count=30"), 15000));
+        List<String> after = recorder.requests().subList(before, recorder.requests().size());
+        assertTrue(after.toString(), after.indexOf("set Setting exit") < after.indexOf("set Playback enter")
+                && after.indexOf("set Playback enter") < after.indexOf("dir Normal from=0 count=30"));
+        assertTrue(Host.texts(activity).contains("Trips"));
+        assertTrue(!Host.texts(activity).contains("Live view " + Host.SSID));
+    }
+
+    private static void openDrawerAndTap(Activity activity, String item) {
+        activity.findViewById(R.id.menu).performClick();
+        Host.settle(500);
+        assertTrue(item, Host.tap(activity, item));
+    }
+}
