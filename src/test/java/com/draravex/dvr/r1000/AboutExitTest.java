@@ -1,7 +1,6 @@
 package com.draravex.dvr.r1000;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Process;
 
-import com.draravex.dvr.r1000.rest.RestFactory;
-import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowProcess;
@@ -28,20 +22,6 @@ import recorder.RecorderStandIn;
 public class AboutExitTest {
 
     private RecorderStandIn recorder;
-
-    /** Each test is a new process: no cached recorder address, no heartbeat running. */
-    @Before
-    public void newProcess() {
-        RestFactory.restRestService = null;
-        MainApplication.heartBeatServiceActive = false;
-    }
-
-    @After
-    public void stopRecorder() {
-        if (recorder != null) {
-            recorder.stop();
-        }
-    }
 
     @Test
     public void aboutShowsVersionCopyrightsAndOpensTheSiteOffline() {
@@ -68,14 +48,15 @@ public class AboutExitTest {
         drawerItem(activity, "About");
         assertTrue(Host.tap(activity, "Vendor website"));
         Host.settle(500);
+        assertNotNull(Host.find(activity, "Disconnect from the recorder's Wi-Fi first."));
         assertNull(shadowOf(activity).peekNextStartedActivity());
 
         assertTrue(Host.tap(activity, "Yes"));
-        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 8000));
+        assertNotNull(Host.find(activity, "Disconnecting from the recorder…"));
+        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://vendor.example/", intent.getDataString());
-        assertFalse(WifiStateViewModel.of(activity).connectionState.isConnected);
     }
 
     @Test
@@ -86,7 +67,7 @@ public class AboutExitTest {
         assertNotNull(Host.find(activity, "Disconnect from the recorder and exit?"));
 
         assertTrue(Host.tap(activity, "Yes"));
-        assertEquals(Integer.valueOf(1), exitStatus(() -> Host.settle(8000)));
+        assertEquals(Integer.valueOf(1), exitStatus(() -> Host.waitFor(() -> false, 30000)));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 

@@ -34,9 +34,12 @@ public class BrowseTest {
     public void recorderFilesFillTheTabsAndTheNextPageLoadsOnScroll() throws Exception {
         RecorderStandIn recorder = startRecorderWithExtraTrips(35);
         try {
+            long t0 = System.currentTimeMillis();
             MainActivity activity = Host.startApp(true);
+            System.out.println("DEBUG started " + (System.currentTimeMillis() - t0));
             assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30")
                     && !texts(main(activity).picturePageFragment).isEmpty(), 15000));
+            System.out.println("DEBUG loaded " + (System.currentTimeMillis() - t0));
             Host.settle(1000);
             MainFragment main = main(activity);
 
@@ -54,6 +57,7 @@ public class BrowseTest {
             main.tripsPageFragment.recyclerView.scrollBy(0, 100000);
             assertTrue(recorder.requests().toString(),
                     Host.waitFor(() -> rows(main.tripsPageFragment) == 32 + 9, 10000));
+            System.out.println("DEBUG paged " + (System.currentTimeMillis() - t0));
             assertTrue(recorder.requests().contains("dir Normal from=30 count=30"));
         } finally {
             recorder.stop();
@@ -65,15 +69,15 @@ public class BrowseTest {
     public void offlinePhoneFoldersShowAndSwitch() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File phone = Host.app().getExternalFilesDir(null);
-        phoneClip(phone, "DRARAVEX-R1000-0001", "Normal/F/FILE230601-120000F.MP4");
-        phoneClip(phone, "DRARAVEX-R1000-0001", "Photo/F/FILE230601-121500F.JPG");
-        phoneClip(phone, "DRARAVEX-R1000-0002", "Normal/F/FILE230702-080000F.MP4");
-        phoneClip(phone, "DRARAVEX-R1000-0002", "Event/F/FILE230702-081000F.MP4");
-        Settings.setCurrentSDStorage(Host.app(), "DRARAVEX-R1000-0001");
+        phoneClip(phone, "DRARAVEX-R1000-0007", "Normal/F/FILE230601-120000F.MP4");
+        phoneClip(phone, "DRARAVEX-R1000-0007", "Photo/F/FILE230601-121500F.JPG");
+        phoneClip(phone, "DRARAVEX-R1000-0008", "Normal/F/FILE230702-080000F.MP4");
+        phoneClip(phone, "DRARAVEX-R1000-0008", "Event/F/FILE230702-081000F.MP4");
+        Settings.setCurrentSDStorage(Host.app(), "DRARAVEX-R1000-0007");
 
         MainActivity activity = Host.startApp(false);
         MainFragment main = main(activity);
-        System.out.println("DEBUG trips=" + main.tripList.size() + " storage=" + Settings.getCurrentSDStorage(activity) + " root=" + Settings.getRootPath(activity) + " " + Environment.getExternalStorageState());
+        System.out.println("DEBUG trips=" + main.tripList.size() + " storage=" + Settings.getCurrentSDStorage(activity) + " root=" + Settings.getRootPath(activity) + " conn=" + com.draravex.dvr.r1000.viewmodels.WifiStateViewModel.of(activity).connectionState.isConnected + " " + Environment.getExternalStorageState()+ " " + java.util.Arrays.toString(phone.list()));
         assertTrue(texts(main.tripsPageFragment).toString(),
                 Host.waitFor(() -> texts(main.tripsPageFragment).contains("12:00 - 12:01"), 5000));
         assertTrue(texts(main.picturePageFragment).contains("12:15"));
@@ -81,15 +85,15 @@ public class BrowseTest {
 
         activity.findViewById(R.id.menu).performClick();
         Host.settle(500);
-        assertTrue(Host.tap(activity, "DRARAVEX-R1000-0001"));
+        assertTrue(Host.tap(activity, "DRARAVEX-R1000-0007"));
         Host.settle(500);
-        assertTrue(Host.tap(activity, "DRARAVEX-R1000-0002"));
+        assertTrue(Host.tap(activity, "DRARAVEX-R1000-0008"));
         assertTrue(texts(main.tripsPageFragment).toString(),
                 Host.waitFor(() -> texts(main.tripsPageFragment).contains("08:00 - 08:01"), 5000));
         assertFalse(texts(main.tripsPageFragment).contains("12:00 - 12:01"));
         assertTrue(texts(main.eventPageFragment).contains("02 Jul 2023"));
         assertEquals(0, rows(main.picturePageFragment));
-        assertEquals("DRARAVEX-R1000-0002", Settings.getCurrentSDStorage(activity));
+        assertEquals("DRARAVEX-R1000-0008", Settings.getCurrentSDStorage(activity));
     }
 
     private static MainFragment main(Activity activity) {

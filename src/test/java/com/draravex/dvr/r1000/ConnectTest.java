@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +26,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.services.HeartBeatService;
 import com.draravex.dvr.r1000.utils.Settings;
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
@@ -47,20 +44,6 @@ public class ConnectTest {
 
     private RecorderStandIn recorder;
 
-    /** Each test is a new process: no cached recorder address, no heartbeat running. */
-    @Before
-    public void newProcess() {
-        RestFactory.restRestService = null;
-        MainApplication.heartBeatServiceActive = false;
-    }
-
-    @After
-    public void stopRecorder() {
-        if (recorder != null) {
-            recorder.stop();
-        }
-    }
-
     @Test
     public void findsConnectsLoadsAndDisconnects() throws Exception {
         recorder = Host.startRecorder();
@@ -69,10 +52,7 @@ public class ConnectTest {
         System.out.println("DEBUG started " + (System.currentTimeMillis() - t0));
         assertTrue(Host.texts(activity).contains(Host.SSID));
 
-        System.out.println("DEBUG found " + Host.find(activity, Host.SSID) + " clock " + android.os.SystemClock.elapsedRealtime());
-        System.out.println("DEBUG tap " + Host.tap(activity, Host.SSID));
-        Host.settle(1000);
-        System.out.println("DEBUG screen " + Host.screen(activity));
+        Host.tap(activity, Host.SSID);
         assertTrue(Host.waitFor(() -> passwordField() != null, 2000));
         passwordField().setText("recorder-pass");
         Host.tap(activity, "OK");
@@ -116,10 +96,10 @@ public class ConnectTest {
         recorder = Host.startRecorder();
         MainActivity activity = Host.startApp(false);
 
-        // too short for WPA2: refused before any request
+        // not ASCII: refused before any request is made
         Host.tap(activity, Host.SSID);
         assertTrue(Host.waitFor(() -> passwordField() != null, 2000));
-        passwordField().setText("1234");
+        passwordField().setText("пароль123");
         Host.tap(activity, "OK");
         Host.settle(500);
         assertNotNull(passwordField());
@@ -139,7 +119,9 @@ public class ConnectTest {
     @Test
     public void theHeartbeatStopsAfterThreeMisses() throws Exception {
         recorder = Host.startRecorder();
+        long t0 = System.currentTimeMillis();
         MainActivity activity = Host.startApp(true);
+        System.out.println("DEBUG hb started " + (System.currentTimeMillis() - t0));
         assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback enter"), 5000));
         Intent start = null;
         for (int i = 0; i < 20 && start == null; i++) {
@@ -154,6 +136,7 @@ public class ConnectTest {
         HeartBeatService service = controller.get();
         assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback heartbeat"), 3000));
 
+        System.out.println("DEBUG hb first beat " + (System.currentTimeMillis() - t0));
         recorder.setAnswering(false);
         // the beats at 9, 18 and 27 s, without the wait
         for (int i = 0; i < 3; i++) {
@@ -161,6 +144,7 @@ public class ConnectTest {
             Host.settle(300);
         }
         assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf(), 3000));
+        System.out.println("DEBUG hb stopped " + (System.currentTimeMillis() - t0));
         assertFalse(MainApplication.heartBeatServiceActive);
         controller.destroy();
         assertNull(service.heartBeatTimer);

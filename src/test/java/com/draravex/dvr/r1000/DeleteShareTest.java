@@ -8,17 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draravex.dvr.r1000.model.DvrListItem;
-import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.ui.DvrItemAdapter;
+import com.draravex.dvr.r1000.ui.fragments.PhotoGalleryPageFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,17 +37,11 @@ public class DeleteShareTest {
 
     private static final String CARD = "/SD/Normal/F/";
 
-    /** The app keeps its recorder service for the process; each test's stand-in has its own port. */
-    @Before
-    public void forgetTheLastRecorder() {
-        RestFactory.restRestService = null;
-    }
-
     @Test
     public void deletesATripFromTheRecorder() throws Exception {
         RecorderStandIn recorder = Host.startRecorder();
         MainActivity activity = Host.startApp(true);
-        assertTrue(Host.waitFor(() -> Host.find(activity, "14:30 - 14:30") != null, 10000));
+        waitForText(activity, "14:30 - 14:30");
 
         openRowMenu(activity, "14:30 - 14:30");
         assertTrue(Host.tap(activity, "Delete"));
@@ -64,12 +60,12 @@ public class DeleteShareTest {
     @Test
     public void deletesATripOnBothFromThePhone() throws Exception {
         RecorderStandIn recorder = Host.startRecorder();
-        File[] copies = copyToPhone("FILE230514-102100F");
+        File[] copies = copyToPhone("Normal/F", "FILE230514-102100F.MP4", "FILE230514-102100F.NMEA");
         MainActivity activity = Host.startApp(true);
-        assertTrue(Host.waitFor(() -> Host.find(activity, "10:21 - 10:21") != null, 10000));
-        assertEquals(2, rowItem(activity, "10:21 - 10:21").getFilesSource());
+        waitForText(activity, "10:21 - ");
+        assertEquals(2, rowItem(activity, "10:21 - ").getFilesSource());
 
-        openRowMenu(activity, "10:21 - 10:21");
+        openRowMenu(activity, "10:21 - ");
         assertTrue(Host.tap(activity, "Delete"));
         Host.settle(300);
         assertTrue(Host.find(activity, "from the recorder or from the phone?") != null);
@@ -79,21 +75,48 @@ public class DeleteShareTest {
         assertTrue(Host.tap(activity, "Yes"));
 
         // the row stays, now on the recorder only; the phone's copies are gone, the recorder's stay
-        assertTrue(Host.waitFor(() -> rowItem(activity, "10:21 - 10:21").getFilesSource() == 1, 10000));
+        assertTrue(Host.waitFor(() -> rowItem(activity, "10:21 - ").getFilesSource() == 1, 10000));
         assertFalse(copies[0].exists());
         assertFalse(copies[1].exists());
         assertEquals(200, status(recorder.baseUrl() + CARD + "FILE230514-102100F.MP4"));
         recorder.stop();
     }
 
+    /** The gallery's phone delete reports from the removal thread: the list update and the page's close. */
+    @Test
+    public void deletesAPhotoOnBothFromThePhoneInTheGallery() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        File[] copies = copyToPhone("Photo/F", "FILE230514-101600F.JPG");
+        MainActivity activity = Host.startApp(true);
+        waitForText(activity, "10:16");
+        Host.tap(activity, "Photos");
+        Host.settle(500);
+        assertTrue(Host.tap(activity, "10:16"));
+        assertTrue(Host.waitFor(() -> gallery(activity) != null, 5000));
+        Host.settle(500);
+
+        gallery(activity).getView().findViewById(R.id.more).performClick();
+        assertTrue(Host.waitFor(() -> Host.find(activity, "Delete") != null, 3000));
+        assertTrue(Host.tap(activity, "Delete"));
+        Host.settle(300);
+        assertTrue(Host.tap(activity, "Phone"));
+        Host.settle(300);
+        assertTrue(Host.find(activity, "Delete this file from the phone?") != null);
+        assertTrue(Host.tap(activity, "Yes"));
+
+        assertTrue(Host.waitFor(() -> gallery(activity) == null && rowItem(activity, "10:16").getFilesSource() == 1, 10000));
+        assertFalse(copies[0].exists());
+        recorder.stop();
+    }
+
     @Test
     public void sharesATripOnThePhoneAfterLeavingTheRecorder() throws Exception {
         RecorderStandIn recorder = Host.startRecorder();
-        copyToPhone("FILE230514-102100F");
+        copyToPhone("Normal/F", "FILE230514-102100F.MP4", "FILE230514-102100F.NMEA");
         MainActivity activity = Host.startApp(true);
-        assertTrue(Host.waitFor(() -> Host.find(activity, "10:21 - 10:21") != null, 10000));
+        waitForText(activity, "10:21 - ");
 
-        openRowMenu(activity, "10:21 - 10:21");
+        openRowMenu(activity, "10:21 - ");
         assertTrue(Host.tap(activity, "Share"));
         Host.settle(300);
         assertTrue(Host.find(activity, "Disconnect from the recorder and share?") != null);
@@ -113,15 +136,29 @@ public class DeleteShareTest {
         recorder.stop();
     }
 
-    /** Puts the recorder's file and its .NMEA into the phone folder the app uses for this recorder. */
-    private static File[] copyToPhone(String name) throws IOException {
-        File sample = new File("stubs/recorder/sd/SD/Normal/F");
-        File folder = new File(Host.app().getExternalFilesDir(null), Host.SSID + "/Normal/F");
-        folder.mkdirs();
-        File[] copies = {new File(folder, name + ".MP4"), new File(folder, name + ".NMEA")};
-        Files.copy(new File(sample, name + ".MP4").toPath(), copies[0].toPath());
-        Files.copy(new File(sample, name + ".NMEA").toPath(), copies[1].toPath());
+    /**
+     * Puts copies of the recorder's files (and a video's .NMEA) into the phone folder the app uses for this
+     * recorder, on a mounted shared storage (Robolectric's starts out removed).
+     */
+    private static File[] copyToPhone(String folder, String... names) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File to = new File(Host.app().getExternalFilesDir(null), Host.SSID + "/" + folder);
+        to.mkdirs();
+        File[] copies = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            copies[i] = new File(to, names[i]);
+            Files.copy(new File("stubs/recorder/sd/SD/" + folder, names[i]).toPath(), copies[i].toPath());
+        }
         return copies;
+    }
+
+    private static PhotoGalleryPageFragment gallery(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PhotoGalleryPageFragment && fragment.getView() != null) {
+                return (PhotoGalleryPageFragment) fragment;
+            }
+        }
+        return null;
     }
 
     /** The list row showing the text: the RecyclerView's child that holds it. */
@@ -143,6 +180,10 @@ public class DeleteShareTest {
     private static void openRowMenu(MainActivity activity, String text) {
         assertTrue(row(activity, text).findViewById(R.id.video_more).performClick());
         assertTrue(Host.waitFor(() -> Host.find(activity, "Delete") != null, 3000));
+    }
+
+    private static void waitForText(MainActivity activity, String text) {
+        assertTrue(Host.screen(activity), Host.waitFor(() -> Host.find(activity, text) != null, 10000));
     }
 
     private static int status(String url) throws IOException {

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,9 +46,10 @@ public class DownloadTest {
     private static ServiceController<DownloadService> service;
 
     @Before
-    public void noServiceYet() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/download-shadowlog.txt", true), true);
+    public void noServiceYet() {
         service = null;
+        // the host's part: the phone's storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test
@@ -55,6 +62,7 @@ public class DownloadTest {
         openMenu(activity, ROW);
         assertTrue(Host.tap(activity, "Save to phone"));
 
+        assertTrue(Settings.getNormalDirPath(activity).endsWith(Host.SSID + "/Normal/F"));
         File video = new File(Settings.getNormalDirPath(activity), FILE + ".MP4");
         File nmea = new File(Settings.getNormalDirPath(activity), FILE + ".NMEA");
         assertTrue(Host.waitFor(() -> runServices() && icon(activity, ROW) == R.drawable.ic_video_download1, 20000));
@@ -70,16 +78,22 @@ public class DownloadTest {
     @Test
     public void cancelLeavesNoFile() throws Exception {
         RecorderStandIn recorder = Host.startRecorder();
-        recorder.setFilePause(1000);
         MainActivity activity = Host.startApp(true);
         assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
+        recorder.setFilePause(5000);
 
         openMenu(activity, ROW);
         assertTrue(Host.tap(activity, "Save to phone"));
         File video = new File(Settings.getNormalDirPath(activity), FILE + ".MP4");
         File hideList = new File(Settings.getTempDirPath(activity), "" + tripId(activity));
-        assertTrue(Host.waitFor(() -> runServices() && video.exists(), 20000));
+        // the row shows the download's progress (the first KB of the video: 47 %)
+        assertTrue(Host.waitFor(() -> runServices() && progress(activity, ROW) > 0, 20000));
+        assertTrue(video.exists());
         assertTrue(hideList.exists());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(tripId(activity));
+        assertEquals("Downloading files", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(47, notification.extras.getInt(Notification.EXTRA_PROGRESS));
 
         openMenu(activity, ROW);
         assertTrue(Host.tap(activity, "Cancel download"));
@@ -87,6 +101,8 @@ public class DownloadTest {
         assertFalse(video.exists());
         assertFalse(new File(Settings.getNormalDirPath(activity), FILE + ".NMEA").exists());
         assertFalse(hideList.exists());
+        assertEquals(null, shadowOf(notifications).getNotification(tripId(activity)));
+        assertEquals(-1, progress(activity, ROW));
         assertEquals(R.drawable.ic_video, icon(activity, ROW));
         recorder.stop();
     }
@@ -128,6 +144,12 @@ public class DownloadTest {
     private static int icon(Activity activity, String rowText) {
         ImageView icon = row(activity, rowText).findViewById(R.id.video_icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The row's progress bar value, or -1 while it is hidden. */
+    private static int progress(Activity activity, String rowText) {
+        ProgressBar bar = row(activity, rowText).findViewById(R.id.download_icon);
+        return bar.isShown() ? bar.getProgress() : -1;
     }
 
     private static int tripId(Activity activity) {

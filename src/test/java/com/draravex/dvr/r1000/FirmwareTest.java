@@ -1,121 +1,201 @@
 package com.draravex.dvr.r1000;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.draravex.dvr.r1000.utils.Settings;
+import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel;
+import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
 
-import com.draravex.dvr.r1000.rest.RestFactory;
-import com.draravex.dvr.r1000.rest.RestService;
-
-import io.reactivex.schedulers.Schedulers;
-
-import org.simpleframework.xml.core.Persister;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import recorder.RecorderStandIn;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 /**
- * J13: drawer Firmware update on the stand-in: the device id read, "check" leaves for the internet and asks the
- * FTP server, "start update" uploads the image to the recorder, flashes it and completes on the recorder's UDP
- * datagram; with nothing on the FTP server the screen stays on the last version.
+ * J13: drawer Firmware update on the stand-in. The device id is read; "check" sends the person to the Wi-Fi settings
+ * and, back with internet access, asks the FTP server; the offered update reconnects to the recorder, uploads the
+ * image, flashes it and completes on the recorder's UDP datagram. With nothing on the FTP server the screen stays on
+ * the last version.
  */
 @RunWith(Host.Runner.class)
 public class FirmwareTest {
 
+    private RecorderStandIn recorder;
+
     @Test
-    public void checkFindsFirmwareOnFtpAndUpdateUploadsFlashesAndCompletes() throws Exception {
+    public void checkFindsTheFirmwareAndTheUpdateUploadsFlashesAndCompletes() throws Exception {
         byte[] image = new byte[300_000];
         for (int i = 0; i < image.length; i++) {
             image[i] = (byte) (i * 31);
         }
-        RecorderStandIn recorder = startRecorder();
-        recorder.setFtpFirmware(image);
-        long t0 = System.currentTimeMillis();
-        MainActivity activity = Host.startApp(true);
-        System.out.println("T startApp " + (System.currentTimeMillis() - t0));
-        assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
-        Host.settle(500);
-
-        openDrawerAndTap(activity, "Firmware update");
-        assertTrue(Host.waitFor(() -> recorder.requests().contains("get Camera.Menu.DeviceID"), 5000));
-        Host.settle(500);
-        System.out.println("SCREEN1\n" + Host.screen(activity));
-        System.out.println("T screen " + (System.currentTimeMillis() - t0));
+        MainActivity activity = openFirmwareScreen(image);
 
         checkOverTheInternet(activity);
-        assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).contains("Update available"), 15000));
-        System.out.println("SCREEN2\n" + Host.screen(activity));
+        assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).contains(
+                "A firmware update is available for " + Host.SSID + ". Install it now?"), 10000));
+        assertTrue(Host.texts(activity).contains("Update available"));
+
+        // update: back to the recorder's network, then its warning
+        assertTrue(tapExact("Update"));
+        Host.settle(300);
+        joinRequestedNetwork();
+        assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).contains(
+                "Keep the recorder on and stay on its Wi-Fi until the update has finished."), 15000));
+        assertTrue(tapExact("OK"));
+
+        assertTrue(Host.waitFor(() -> recorder.flashCount() == 1, 15000));
+        assertArrayEquals(image, recorder.uploadedFirmware());
+        List<String> requests = recorder.requests();
+        assertTrue(requests.toString(), requests.indexOf("set UIMode UPDATE") >= 0
+                && requests.indexOf("set UIMode UPDATE") < requests.indexOf("upload SD_CarDV.bin 300000 bytes")
+                && requests.indexOf("upload SD_CarDV.bin 300000 bytes") < requests.indexOf("flash"));
+
+        // the recorder's datagram ends the update: the main screen shows it disconnected (the recorder restarts)
+        FirmwareUpdateViewModel model = FirmwareUpdateViewModel.of(activity);
+        assertTrue(Host.waitFor(() -> !model.isFirmwareUpdate && Host.texts(activity).contains("Connect to a recorder"),
+                10000));
     }
 
-    /** Check, leave for the Wi-Fi settings and come back on a network with internet access. */
-    private static void checkOverTheInternet(MainActivity activity) {
-        assertTrue(activity.findViewById(R.id.firmware_check_update_button).performClick());
-        Host.settle(500);
-        assertTrue(Host.screen(activity), Host.tap(activity, "Open settings"));
-        Host.settle(500);
-        // the Wi-Fi settings come over the app, then the person comes back
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        Host.settle(300);
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back from settings"));
-        Host.settle(300);
-        internetAppears();
-        Host.settle(300);
-    }
+    @Test
+    public void withNothingOnTheFtpServerTheLastVersionStays() throws Exception {
+        MainActivity activity = openFirmwareScreen(null);
 
-    /** The host's part: an unrestricted Wi-Fi network with internet access comes up. */
-    private static void internetAppears() {
-        ConnectivityManager manager = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network network = ShadowNetwork.newInstance(100);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
-        shadowOf(manager).setNetworkCapabilities(network, capabilities);
+        checkOverTheInternet(activity);
+        assertTrue(Host.waitFor(() -> recorder.requests().size() > 0
+                && !Host.texts(activity).contains("Checking for updates…"), 10000));
+        List<String> texts = Host.texts(activity);
+        assertTrue(texts.toString(), texts.contains("Check for a firmware update") && !texts.contains("Update available"));
+        assertTrue(activity.findViewById(R.id.firmware_check_update_button).isShown());
+        assertFalse(activity.findViewById(R.id.firmware_start_update_button).isShown());
     }
 
     /**
-     * The stand-in, and the app's recorder client built for it (RestFactory builds it once per process) as Retrofit
-     * builds it on a phone: there its enqueue callbacks arrive on the main thread (on the JVM, on OkHttp's threads).
+     * The app on the recorder's Wi-Fi (its password known from an earlier connection), the FTP server offering the
+     * image (or nothing), the firmware screen opened from the drawer after the lists loaded.
      */
-    private static RecorderStandIn startRecorder() throws Exception {
-        RecorderStandIn recorder = Host.startRecorder();
-        Handler main = new Handler(Looper.getMainLooper());
-        RestFactory.restRestService = new Retrofit.Builder()
-                .baseUrl(recorder.baseUrl() + "/cgi-bin/")
-                .addConverterFactory(SimpleXmlConverterFactory.create(new Persister()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-                .callbackExecutor(main::post)
-                .build().create(RestService.class);
-        return recorder;
-    }
+    private MainActivity openFirmwareScreen(byte[] ftpImage) throws Exception {
+        recorder = Host.startRecorder();
+        recorder.setFtpFirmware(ftpImage);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.saveNetworkPassword(Host.app(), Host.SSID, "recorder-pass");
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
+        Host.settle(500);
 
-    private static void openDrawerAndTap(Activity activity, String item) {
         activity.findViewById(R.id.menu).performClick();
         Host.settle(500);
-        assertTrue(item, Host.tap(activity, item));
-        Host.settle(500);
+        assertTrue(Host.tap(activity, "Firmware update"));
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("get Camera.Menu.DeviceID")
+                && Host.texts(activity).contains("Check for a firmware update"), 5000));
+        return activity;
+    }
+
+    /** Check; the app asks to go to the Wi-Fi settings; the person comes back and mobile data is up. */
+    private static void checkOverTheInternet(Activity activity) {
+        assertTrue(activity.findViewById(R.id.firmware_check_update_button).performClick());
+        Host.settle(300);
+        assertTrue(Host.screen(activity), tapExact("Open settings"));
+        Host.settle(300);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(started),
+                started != null && android.provider.Settings.ACTION_WIFI_SETTINGS.equals(started.getAction()));
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back from settings"));
+        Host.settle(300);
+        mobileDataAppears();
+    }
+
+    /** The host's part: an unrestricted mobile data network with internet access comes up. */
+    private static void mobileDataAppears() {
+        Network network = ShadowNetwork.newInstance(200);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        for (int capability : new int[]{NetworkCapabilities.NET_CAPABILITY_INTERNET,
+                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED}) {
+            shadowOf(capabilities).addCapability(capability);
+        }
+        shadowOf(connectivity()).setNetworkCapabilities(network, capabilities);
+    }
+
+    /** Android joins the recorder's network the app asked for: its request's onAvailable, the state broadcast. */
+    private static void joinRequestedNetwork() {
+        WifiStateViewModel.AndroidQDVRConnector connector = null;
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
+            if (callback instanceof WifiStateViewModel.AndroidQDVRConnector) {
+                connector = (WifiStateViewModel.AndroidQDVRConnector) callback;
+            }
+        }
+        assertNotNull(connector);
+        Host.wifi(true);
+        Network network = ShadowNetwork.newInstance(100);
+        shadowOf(connectivity()).setLinkProperties(network, new LinkProperties());
+        connector.onAvailable(network);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Taps the shown view whose whole text is the given one (dialogs come last, so they win). */
+    private static boolean tapExact(String text) {
+        View found = null;
+        for (View root : Host.roots()) {
+            View inRoot = findExact(root, text);
+            if (inRoot != null) {
+                found = inRoot;
+            }
+        }
+        return found != null && found.performClick();
+    }
+
+    private static View findExact(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        View found = null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View inChild = findExact(((ViewGroup) view).getChildAt(i), text);
+                if (inChild != null) {
+                    found = inChild;
+                }
+            }
+        }
+        return found;
     }
 }

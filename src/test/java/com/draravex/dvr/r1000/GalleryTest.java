@@ -8,12 +8,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.ui.fragments.PhotoGalleryPageFragment;
 import com.draravex.dvr.r1000.utils.Settings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -28,20 +25,6 @@ import recorder.RecorderStandIn;
 public class GalleryTest {
 
     private RecorderStandIn recorder;
-
-    /** Each test is a new process: no cached recorder address, no heartbeat running. */
-    @Before
-    public void newProcess() {
-        RestFactory.restRestService = null;
-        MainApplication.heartBeatServiceActive = false;
-    }
-
-    @After
-    public void stopRecorder() {
-        if (recorder != null) {
-            recorder.stop();
-        }
-    }
 
     @Test
     public void opensAPhotoAndNextShowsTheNextOne() throws Exception {

@@ -22,12 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.utils.PermissionUtils;
 import com.draravex.dvr.r1000.utils.Settings;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,12 +55,17 @@ public final class Host {
     private Host() {
     }
 
-    /** Robolectric with the one part of Android's runtime it lacks: a default uncaught-exception handler. */
+    /**
+     * Robolectric with the parts of Android's runtime it lacks: a default uncaught-exception handler, and the
+     * virtual machine's name, by which libraries such as Retrofit know they run on Android (and so call back on the
+     * main thread).
+     */
     public static class Runner extends RobolectricTestRunner {
         static {
             if (Thread.getDefaultUncaughtExceptionHandler() == null) {
                 Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
             }
+            System.setProperty("java.vm.name", "Dalvik");
         }
 
         public Runner(Class<?> testClass) throws InitializationError {
@@ -68,11 +77,25 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the stand-in on a copy of its sample card and points the app's addresses at it. */
+    private static RecorderStandIn current;
+
+    /**
+     * Starts the stand-in on a copy of its sample card (stopping the previous test's) and points the app's addresses
+     * at it. Robolectric keeps static fields from test to test, where Android starts a new process: they are reset.
+     */
     public static RecorderStandIn startRecorder() throws IOException {
+        if (current != null) {
+            current.stop();
+        }
+        RestFactory.restRestService = null;
+        MainApplication.heartBeatServiceActive = false;
+        MainApplication.isSetting = false;
+        MainApplication.isStream = false;
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         File card = RecorderStandIn.copySample(Files.createTempDirectory("recorder").toFile());
         RecorderStandIn recorder = new RecorderStandIn(card);
         recorder.start();
+        current = recorder;
         Settings.getPref(app()).edit()
                 .putString("R1000_CURRENT_DVR_IP", recorder.baseUrl())
                 .putString("R1000_FTP_HOST", "127.0.0.1:" + recorder.ftpPort())

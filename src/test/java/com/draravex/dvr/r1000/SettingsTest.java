@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.draravex.dvr.r1000.utils.Settings;
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.List;
 
@@ -28,9 +29,8 @@ public class SettingsTest {
         MainActivity activity = Host.startApp(true);
         assertTrue(recorder.requests().toString(),
                 Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
-        Host.settle(500);
 
-        openDrawerAndTap(activity, "Recorder settings");
+        openDrawerAndTap(activity, R.id.settings_menu_item, "Recorder settings");
         assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).containsAll(
                 List.of("Off", "Level 2", "1080p, 30 fps")), 10000));
         List<String> requests = recorder.requests();
@@ -58,9 +58,21 @@ public class SettingsTest {
         Host.settle(300);
         assertEquals(5, Settings.getDownloadConcurrentLimit(activity));
         assertTrue(Host.texts(activity).contains("5"));
+
+        // back: settings left, playback entered again, the lists reloaded
+        int before = recorder.requests().size();
+        activity.onBackPressed();
+        assertTrue(Host.waitFor(() -> recorder.requests().subList(before, recorder.requests().size())
+                .contains("dir Photo from=0 count=30"), 15000));
+        List<String> after = recorder.requests().subList(before, recorder.requests().size());
+        assertTrue(after.toString(), after.indexOf("set Setting exit") < after.indexOf("set Playback enter")
+                && after.indexOf("set Playback enter") < after.indexOf("dir Normal from=0 count=30"));
     }
 
-    private static void openDrawerAndTap(Activity activity, String item) {
+    /** Opens the drawer and taps the item once the main screen has enabled it. */
+    private static void openDrawerAndTap(Activity activity, int id, String item) {
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        assertTrue(item, Host.waitFor(() -> drawer.getMenu().findItem(id).isEnabled(), 5000));
         activity.findViewById(R.id.menu).performClick();
         Host.settle(500);
         assertTrue(item, Host.tap(activity, item));

@@ -235,7 +235,8 @@ public class DownloadService extends Service {
                         // the ids Fetch assigned.
                         fetch.enqueue(requestsList, (updatedRequests) -> {
                             fetch.addListener(fetchGroupListener);
-                            setFileProgressMap(cleanRequestList(updatedRequests));
+                            // the service's map (notification) and MainApplication's (the rows)
+                            new ProgressUpdateFuncA(this).call(updatedRequests);
                         });
                     }
                     break;

@@ -47,7 +47,10 @@ public class UpdateFirmwareReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(workerChannel);
         }
 
-        String dirPath = Settings.getFirmwareDirPath(null);
+        // In a new process (boot, alarm) only the stored setting holds the folder; DownloadFirmwareThread and the
+        // FilesUtils helpers read it from the static field, which otherwise only the running app fills.
+        String dirPath = Settings.getFirmwareDirPath(context);
+        Settings.firmwareDirPath = dirPath;
         File file = new File(dirPath, "/firmware.dat");
         if (file.exists()) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -92,7 +95,7 @@ public class UpdateFirmwareReceiver extends BroadcastReceiver {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (null != alarmManager) {
                 Intent intent = new Intent(context, UpdateFirmwareReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 // Cancelling first leaves exactly one pending alarm for this receiver.
                 alarmManager.cancel(pendingIntent);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTimer, pendingIntent);

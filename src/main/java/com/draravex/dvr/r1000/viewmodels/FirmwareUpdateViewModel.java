@@ -143,6 +143,8 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
             @Override
             public void onStartWriteFirmWare() {
                 handleUDPThread = new HandleUDPThread(result -> {
+                    // the update has ended, with the recorder's datagram or without it
+                    isFirmwareUpdate = false;
                     if (result.equals("TIMEOUT")) {
                         firmwareError.postValue(true);
                     } else {

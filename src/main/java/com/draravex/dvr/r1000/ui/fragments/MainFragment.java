@@ -54,6 +54,7 @@ import com.draravex.dvr.r1000.utils.DvrModeUtils;
 import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.utils.PlaybackEnterCallback;
 import com.draravex.dvr.r1000.utils.Settings;
+import com.draravex.dvr.r1000.utils.TripSourceFunction;
 import com.draravex.dvr.r1000.utils.Utils;
 import com.draravex.dvr.r1000.utils.WifiPasswordCallback;
 import com.draravex.dvr.r1000.viewmodels.ApplicationStateViewModel;
@@ -1298,7 +1299,8 @@ public class MainFragment extends BKFragment implements
                 return;
             }
 
-            final TextView sdName = view1.findViewById(R.id.local_dvr_name);
+            // The row is the spinner's android.R.layout.simple_spinner_item.
+            final TextView sdName = view1.findViewById(android.R.id.text1);
 
             if (sdName.getText().toString().isEmpty()) {
                 return;
@@ -1732,8 +1734,6 @@ public class MainFragment extends BKFragment implements
         if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
             navigationDrawer.drawerMenu.findItem(R.id.settings_menu_item).setEnabled(true);
             navigationDrawer.drawerMenu.findItem(R.id.firmware_update_menu_item).setEnabled(true);
-            // as MenuUpdateRunnable does: the stream item, disabled while the lists load, comes back
-            navigationDrawer.enableStreamButton();
         }
 
         if (getTripDialog != null) {
@@ -1741,10 +1741,10 @@ public class MainFragment extends BKFragment implements
         }
 
         viewPager.setVisibility(View.VISIBLE);
-        // Download statuses are applied again only once the trips page exists. This method does
-        // not push list data.
+        // Once the trips page exists, download statuses are applied again and the four lists are
+        // pushed to the tabs; the pull-to-refresh spinner stops.
         if (tripsPageFragment != null) {
-            MainApplication.instance.getCurrentDownloadsList(this::setDownloadStatus);
+            MainApplication.instance.getCurrentDownloadsList(new DownloadRefreshCallback(this));
         }
     }
 
@@ -1935,6 +1935,9 @@ public class MainFragment extends BKFragment implements
                         parkingListReady = true;
                         photoListReady = true;
                         setAllData();
+                        // As MainFragmentStartupAction ends the reload: the recorder's data is ready,
+                        // which the firmware screen waits for after reconnecting to update.
+                        MainApplication.instance.onDvrDataReady.postValue(true);
                     }
                 })
                 .subscribe(photos -> {
@@ -2138,7 +2141,7 @@ public class MainFragment extends BKFragment implements
                         emitter.onComplete();
                     })
                     .subscribeOn(Schedulers.io())
-                    .map(Utils.checkFile)
+                    .map(item -> (DvrListItem) TripSourceFunction.INSTANCE.apply(item))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(checkedItem -> {
                             },
@@ -2540,7 +2543,7 @@ public class MainFragment extends BKFragment implements
             final Intent intent = new Intent(requireActivity(), UpdateFirmwareReceiver.class);
             // The same request code with FLAG_CANCEL_CURRENT, plus the cancel below, keeps only
             // one reminder pending.
-            final PendingIntent broadcast = PendingIntent.getBroadcast(requireActivity(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            final PendingIntent broadcast = PendingIntent.getBroadcast(requireActivity(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.cancel(broadcast);
             final long currentTimeMillis = System.currentTimeMillis();
             // Fires one day from now. RTC_WAKEUP wakes the device for it.
