@@ -34,12 +34,9 @@ public class BrowseTest {
     public void recorderFilesFillTheTabsAndTheNextPageLoadsOnScroll() throws Exception {
         RecorderStandIn recorder = startRecorderWithExtraTrips(35);
         try {
-            long t0 = System.currentTimeMillis();
             MainActivity activity = Host.startApp(true);
-            System.out.println("DEBUG started " + (System.currentTimeMillis() - t0));
             assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30")
                     && !texts(main(activity).picturePageFragment).isEmpty(), 15000));
-            System.out.println("DEBUG loaded " + (System.currentTimeMillis() - t0));
             Host.settle(1000);
             MainFragment main = main(activity);
 
@@ -57,7 +54,6 @@ public class BrowseTest {
             main.tripsPageFragment.recyclerView.scrollBy(0, 100000);
             assertTrue(recorder.requests().toString(),
                     Host.waitFor(() -> rows(main.tripsPageFragment) == 32 + 9, 10000));
-            System.out.println("DEBUG paged " + (System.currentTimeMillis() - t0));
             assertTrue(recorder.requests().contains("dir Normal from=30 count=30"));
         } finally {
             recorder.stop();
@@ -77,7 +73,6 @@ public class BrowseTest {
 
         MainActivity activity = Host.startApp(false);
         MainFragment main = main(activity);
-        System.out.println("DEBUG trips=" + main.tripList.size() + " storage=" + Settings.getCurrentSDStorage(activity) + " root=" + Settings.getRootPath(activity) + " conn=" + com.draravex.dvr.r1000.viewmodels.WifiStateViewModel.of(activity).connectionState.isConnected + " " + Environment.getExternalStorageState()+ " " + java.util.Arrays.toString(phone.list()));
         assertTrue(texts(main.tripsPageFragment).toString(),
                 Host.waitFor(() -> texts(main.tripsPageFragment).contains("12:00 - 12:01"), 5000));
         assertTrue(texts(main.picturePageFragment).contains("12:15"));
@@ -150,7 +145,7 @@ public class BrowseTest {
         }
     }
 
-    /** As Host.startRecorder, with extra front clips FILE230601-12mm00F.MP4 (mm = 00 ...) on the card. */
+    /** Host.startRecorder, with extra front clips FILE230601-12mm00F.MP4 (mm = 00 ...) on the card. */
     private static RecorderStandIn startRecorderWithExtraTrips(int extra) throws IOException {
         File card = RecorderStandIn.copySample(Files.createTempDirectory("recorder").toFile());
         File front = new File(card, "SD/Normal/F");
@@ -159,13 +154,6 @@ public class BrowseTest {
             Files.copy(new File(front, "FILE230514-101500F.MP4").toPath(), new File(front, name + ".MP4").toPath());
             Files.copy(new File(front, "FILE230514-101500F.NMEA").toPath(), new File(front, name + ".NMEA").toPath());
         }
-        RecorderStandIn recorder = new RecorderStandIn(card);
-        recorder.start();
-        Settings.getPref(Host.app()).edit()
-                .putString("R1000_CURRENT_DVR_IP", recorder.baseUrl())
-                .putString("R1000_FTP_HOST", "127.0.0.1:" + recorder.ftpPort())
-                .putString("R1000_FIRMWARE_SERVER", recorder.baseUrl() + "/")
-                .commit();
-        return recorder;
+        return Host.startRecorder(card);
     }
 }

@@ -69,7 +69,7 @@ public class FirmwareTest {
                 "Keep the recorder on and stay on its Wi-Fi until the update has finished."), 15000));
         assertTrue(tapExact("OK"));
 
-        assertTrue(Host.waitFor(() -> recorder.flashCount() == 1, 15000));
+        assertTrue(recorder.requests().toString(), Host.waitFor(() -> recorder.flashCount() == 1, 15000));
         assertArrayEquals(image, recorder.uploadedFirmware());
         List<String> requests = recorder.requests();
         assertTrue(requests.toString(), requests.indexOf("set UIMode UPDATE") >= 0
@@ -111,12 +111,16 @@ public class FirmwareTest {
         activity.findViewById(R.id.menu).performClick();
         Host.settle(500);
         assertTrue(Host.tap(activity, "Firmware update"));
+        // the device id read and no stored update for it: the check button is live
         assertTrue(Host.waitFor(() -> recorder.requests().contains("get Camera.Menu.DeviceID")
-                && Host.texts(activity).contains("Check for a firmware update"), 5000));
+                && activity.findViewById(R.id.firmware_check_update_button).hasOnClickListeners(), 10000));
         return activity;
     }
 
-    /** Check; the app asks to go to the Wi-Fi settings; the person comes back and mobile data is up. */
+    /**
+     * Check; the app asks to go to the Wi-Fi settings; the person leaves the recorder's network there, comes back and
+     * mobile data is up.
+     */
     private static void checkOverTheInternet(Activity activity) {
         assertTrue(activity.findViewById(R.id.firmware_check_update_button).performClick());
         Host.settle(300);
@@ -125,6 +129,8 @@ public class FirmwareTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue(String.valueOf(started),
                 started != null && android.provider.Settings.ACTION_WIFI_SETTINGS.equals(started.getAction()));
+        Host.wifi(false);
+        wifiState(NetworkInfo.State.DISCONNECTED);
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
                 ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back from settings"));
@@ -158,8 +164,13 @@ public class FirmwareTest {
         Network network = ShadowNetwork.newInstance(100);
         shadowOf(connectivity()).setLinkProperties(network, new LinkProperties());
         connector.onAvailable(network);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        wifiState(NetworkInfo.State.CONNECTED);
+    }
+
+    /** Android's broadcast of the Wi-Fi connection's new state. */
+    private static void wifiState(NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
         Host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
     }

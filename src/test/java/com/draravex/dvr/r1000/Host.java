@@ -81,18 +81,17 @@ public final class Host {
 
     /**
      * Starts the stand-in on a copy of its sample card (stopping the previous test's) and points the app's addresses
-     * at it. Robolectric keeps static fields from test to test, where Android starts a new process: they are reset.
+     * at it.
      */
     public static RecorderStandIn startRecorder() throws IOException {
+        return startRecorder(RecorderStandIn.copySample(Files.createTempDirectory("recorder").toFile()));
+    }
+
+    /** As startRecorder(), on the given card. */
+    public static RecorderStandIn startRecorder(File card) throws IOException {
         if (current != null) {
             current.stop();
         }
-        RestFactory.restRestService = null;
-        MainApplication.heartBeatServiceActive = false;
-        MainApplication.isSetting = false;
-        MainApplication.isStream = false;
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        File card = RecorderStandIn.copySample(Files.createTempDirectory("recorder").toFile());
         RecorderStandIn recorder = new RecorderStandIn(card);
         recorder.start();
         current = recorder;
@@ -106,9 +105,15 @@ public final class Host {
 
     /**
      * Starts MainActivity as Android would: permissions granted, the Wi-Fi state set, the manifest's content
-     * providers created (Robolectric leaves Picasso's out), then time to settle.
+     * providers created (Robolectric leaves Picasso's out), then time to settle. Robolectric keeps static fields from
+     * test to test, where Android starts a new process: they are reset.
      */
     public static MainActivity startApp(boolean joined) {
+        RestFactory.restRestService = null;
+        MainApplication.heartBeatServiceActive = false;
+        MainApplication.isSetting = false;
+        MainApplication.isStream = false;
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         shadowOf(app()).grantPermissions(PermissionUtils.getRequiredPermissions());
         wifi(joined);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.draravex.dvr.r1000.com.squareup.picasso");
