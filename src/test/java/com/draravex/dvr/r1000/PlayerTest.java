@@ -35,9 +35,11 @@ public class PlayerTest {
         MainActivity activity = start();
         assertTrue(Host.tap(activity, "10:21 - 10:21"));
         VideoPageFragment page = page(activity);
-        assertTrue(Host.waitFor(() -> page.videoPlayer != null && page.videoPlayer.isPlaying()
-                && page.videoPlayer.getCurrentPosition() > 0
-                && page.videoPlayer.getVideoDecoderCounters().renderedOutputBufferCount > 0, 15000));
+        // it plays: time passes and frames are decoded at their times (the host's clock moves in 100 ms steps, so
+        // they come late and are skipped rather than drawn; the sample clip is 2 s long, so it may have ended)
+        assertTrue(Host.waitFor(() -> page.videoPlayer != null && page.videoPlayer.getCurrentPosition() > 0
+                && page.videoPlayer.getVideoDecoderCounters().renderedOutputBufferCount
+                + page.videoPlayer.getVideoDecoderCounters().skippedOutputBufferCount > 0, 15000));
         assertEquals("2 sec", page.tripTimeOnRoad.getText().toString());
         assertEquals("345.0 m", page.tripLength.getText().toString());
         assertEquals("24.6 km/h", page.tripSpeed.getText().toString());
