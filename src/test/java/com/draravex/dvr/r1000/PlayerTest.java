@@ -38,6 +38,7 @@ public class PlayerTest {
         // it plays: time passes and frames are decoded at their times (the host's clock moves in 100 ms steps, so
         // they come late and are skipped rather than drawn; the sample clip is 2 s long, so it may have ended)
         assertTrue(Host.waitFor(() -> page.videoPlayer != null && page.videoPlayer.getCurrentPosition() > 0
+                && page.videoPlayer.getVideoDecoderCounters() != null
                 && page.videoPlayer.getVideoDecoderCounters().renderedOutputBufferCount
                 + page.videoPlayer.getVideoDecoderCounters().skippedOutputBufferCount > 0, 15000));
         assertEquals("2 sec", page.tripTimeOnRoad.getText().toString());
