@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.transition.CanvasUtils;
 
 import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.utils.PermissionUtils;
@@ -113,6 +114,7 @@ public final class Host {
         MainApplication.heartBeatServiceActive = false;
         MainApplication.isSetting = false;
         MainApplication.isStream = false;
+        CanvasUtils.downloadCache = null;
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         shadowOf(app()).grantPermissions(PermissionUtils.getRequiredPermissions());
         wifi(joined);

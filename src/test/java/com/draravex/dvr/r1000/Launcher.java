@@ -11,7 +11,7 @@ import recorder.RecorderStandIn;
  * The start command (README): the recorder stand-in on 127.0.0.1, the host's part (permissions, Wi-Fi state), then
  * MainApplication + MainActivity under Robolectric, printing what the screen shows. Steps given with
  * -Dsteps="step;step;..." run one after another, each followed by the screen:
- * tap TEXT, back, wait MILLIS. -Doffline=true starts without the recorder's Wi-Fi.
+ * tap TEXT, menu (the screen's menu button, which opens the drawer), back, wait MILLIS. -Doffline=true starts without the recorder's Wi-Fi.
  */
 @RunWith(Host.Runner.class)
 public class Launcher {
@@ -32,6 +32,8 @@ public class Launcher {
                 if (!Host.tap(activity, argument)) {
                     System.out.println("(nothing shows \"" + argument + "\")");
                 }
+            } else if (step.equals("menu")) {
+                activity.findViewById(R.id.menu).performClick();
             } else if (step.equals("back")) {
                 activity.onBackPressed();
             } else if (step.startsWith("wait ")) {
