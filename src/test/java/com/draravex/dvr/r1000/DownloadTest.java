@@ -10,23 +10,16 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.draravex.dvr.r1000.services.DownloadService;
 import com.draravex.dvr.r1000.utils.Settings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,15 +36,6 @@ public class DownloadTest {
     private static final String ROW = "14:30 - 14:30";
     private static final String FILE = "FILE230514-143000F";
 
-    private static ServiceController<DownloadService> service;
-
-    @Before
-    public void noServiceYet() {
-        service = null;
-        // the host's part: the phone's storage is mounted
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
     @Test
     public void saveFromTheRowMenuPutsTheTripOnThePhone() throws Exception {
         RecorderStandIn recorder = Host.startRecorder();
@@ -65,7 +49,7 @@ public class DownloadTest {
         assertTrue(Settings.getNormalDirPath(activity).endsWith(Host.SSID + "/Normal/F"));
         File video = new File(Settings.getNormalDirPath(activity), FILE + ".MP4");
         File nmea = new File(Settings.getNormalDirPath(activity), FILE + ".NMEA");
-        assertTrue(Host.waitFor(() -> runServices() && icon(activity, ROW) == R.drawable.ic_video_download1, 20000));
+        assertTrue(Host.waitFor(() -> Host.runDownloadService() && icon(activity, ROW) == R.drawable.ic_video_download1, 20000));
         assertArrayEquals(Files.readAllBytes(new File("stubs/recorder/sd/SD/Normal/F/" + FILE + ".MP4").toPath()),
                 Files.readAllBytes(video.toPath()));
         assertArrayEquals(Files.readAllBytes(new File("stubs/recorder/sd/SD/Normal/F/" + FILE + ".NMEA").toPath()),
@@ -87,7 +71,7 @@ public class DownloadTest {
         File video = new File(Settings.getNormalDirPath(activity), FILE + ".MP4");
         File hideList = new File(Settings.getTempDirPath(activity), "" + tripId(activity));
         // the row shows the download's progress (the first KB of the video: 47 %)
-        assertTrue(Host.waitFor(() -> runServices() && progress(activity, ROW) > 0, 20000));
+        assertTrue(Host.waitFor(() -> Host.runDownloadService() && progress(activity, ROW) > 0, 20000));
         assertTrue(video.exists());
         assertTrue(hideList.exists());
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -97,7 +81,7 @@ public class DownloadTest {
 
         openMenu(activity, ROW);
         assertTrue(Host.tap(activity, "Cancel download"));
-        Host.waitFor(DownloadTest::runServices, 2000);
+        Host.waitFor(Host::runDownloadService, 2000);
         assertFalse(video.exists());
         assertFalse(new File(Settings.getNormalDirPath(activity), FILE + ".NMEA").exists());
         assertFalse(hideList.exists());
@@ -105,25 +89,6 @@ public class DownloadTest {
         assertEquals(-1, progress(activity, ROW));
         assertEquals(R.drawable.ic_video, icon(activity, ROW));
         recorder.stop();
-    }
-
-    /**
-     * The host's part for services: Android runs each started DownloadService intent in the service (created once,
-     * again after it stopped itself). Always true, so it can run inside a wait's condition.
-     */
-    private static boolean runServices() {
-        Intent intent;
-        while ((intent = shadowOf(Host.app()).getNextStartedService()) != null) {
-            if (intent.getComponent() == null
-                    || !intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
-                continue;
-            }
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-                service = Robolectric.buildService(DownloadService.class, intent).create();
-            }
-            service.withIntent(intent).startCommand(0, 1);
-        }
-        return true;
     }
 
     /** Taps the row's "more" button; the menu shows after its 150 ms delay. */

@@ -15,7 +15,6 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -102,7 +100,6 @@ public class FirmwareTest {
     private MainActivity openFirmwareScreen(byte[] ftpImage) throws Exception {
         recorder = Host.startRecorder();
         recorder.setFtpFirmware(ftpImage);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.saveNetworkPassword(Host.app(), Host.SSID, "recorder-pass");
         MainActivity activity = Host.startApp(true);
         assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.net.DhcpInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +23,18 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.transition.CanvasUtils;
 
 import com.draravex.dvr.r1000.rest.RestFactory;
+import com.draravex.dvr.r1000.services.DownloadService;
 import com.draravex.dvr.r1000.utils.PermissionUtils;
 import com.draravex.dvr.r1000.utils.Settings;
 import com.squareup.picasso.PicassoProvider;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +84,7 @@ public final class Host {
     }
 
     private static RecorderStandIn current;
+    private static ServiceController<DownloadService> downloadService;
 
     /**
      * Starts the stand-in on a copy of its sample card (stopping the previous test's) and points the app's addresses
@@ -105,9 +111,9 @@ public final class Host {
     }
 
     /**
-     * Starts MainActivity as Android would: permissions granted, the Wi-Fi state set, the manifest's content
-     * providers created (Robolectric leaves Picasso's out), then time to settle. Robolectric keeps static fields from
-     * test to test, where Android starts a new process: they are reset.
+     * Starts MainActivity as Android would: permissions granted, the phone's storage mounted, the Wi-Fi state set, the
+     * manifest's content providers created (Robolectric leaves Picasso's out), then time to settle. Robolectric keeps
+     * static fields from test to test, where Android starts a new process: they are reset.
      */
     public static MainActivity startApp(boolean joined) {
         RestFactory.restRestService = null;
@@ -115,13 +121,35 @@ public final class Host {
         MainApplication.isSetting = false;
         MainApplication.isStream = false;
         CanvasUtils.downloadCache = null;
+        downloadService = null;
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         shadowOf(app()).grantPermissions(PermissionUtils.getRequiredPermissions());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         wifi(joined);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.draravex.dvr.r1000.com.squareup.picasso");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(3000);
         return activity;
+    }
+
+    /**
+     * The host's part for DownloadService: Android runs each start the app asked for in the service (created once,
+     * again after it stopped itself); other services' starts are passed over. Always true, so it can run inside a
+     * wait's condition.
+     */
+    public static boolean runDownloadService() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
+                continue;
+            }
+            if (downloadService == null || shadowOf(downloadService.get()).isStoppedBySelf()) {
+                downloadService = Robolectric.buildService(DownloadService.class, intent).create();
+            }
+            downloadService.withIntent(intent).startCommand(0, 1);
+        }
+        return true;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.draravex.dvr.r1000;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +12,8 @@ import recorder.RecorderStandIn;
  * The start command (README): the recorder stand-in on 127.0.0.1, the host's part (permissions, Wi-Fi state), then
  * MainApplication + MainActivity under Robolectric, printing what the screen shows. Steps given with
  * -Dsteps="step;step;..." run one after another, each followed by the screen:
- * tap TEXT, menu (the screen's menu button, which opens the drawer), back, wait MILLIS. -Doffline=true starts without the recorder's Wi-Fi.
+ * tap TEXT, more TEXT (the menu button of the row showing the text), menu (the screen's menu button, which opens the
+ * drawer), back, wait MILLIS. -Doffline=true starts without the recorder's Wi-Fi.
  */
 @RunWith(Host.Runner.class)
 public class Launcher {
@@ -32,6 +34,14 @@ public class Launcher {
                 if (!Host.tap(activity, argument)) {
                     System.out.println("(nothing shows \"" + argument + "\")");
                 }
+            } else if (step.startsWith("more ")) {
+                View row = Host.find(activity, argument);
+                while (row != null && row.findViewById(R.id.video_more) == null) {
+                    row = row.getParent() instanceof View ? (View) row.getParent() : null;
+                }
+                if (row == null || !row.findViewById(R.id.video_more).performClick()) {
+                    System.out.println("(no row menu beside \"" + argument + "\")");
+                }
             } else if (step.equals("menu")) {
                 activity.findViewById(R.id.menu).performClick();
             } else if (step.equals("back")) {
@@ -39,7 +49,8 @@ public class Launcher {
             } else if (step.startsWith("wait ")) {
                 Host.settle(Long.parseLong(argument));
             }
-            Host.settle(3000);
+            // three seconds pass, with the downloads the app starts run as Android would
+            Host.waitFor(() -> !Host.runDownloadService(), 3000);
             print(step, activity);
         }
         System.out.println("== recorder requests ==\n" + String.join("\n", recorder.requests()));
