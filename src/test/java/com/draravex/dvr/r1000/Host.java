@@ -32,6 +32,7 @@ import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.services.DownloadService;
 import com.draravex.dvr.r1000.utils.PermissionUtils;
 import com.draravex.dvr.r1000.utils.Settings;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -121,6 +122,7 @@ public final class Host {
         MainApplication.isSetting = false;
         MainApplication.isStream = false;
         CanvasUtils.downloadCache = null;
+        MediaCodecUtil.clearDecoderInfoCache();
         downloadService = null;
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         shadowOf(app()).grantPermissions(PermissionUtils.getRequiredPermissions());

@@ -37,10 +37,12 @@ public class PlayerTest {
         VideoPageFragment page = page(activity);
         // it plays: time passes and frames are decoded at their times (the host's clock moves in 100 ms steps, so
         // they come late and are skipped rather than drawn; the sample clip is 2 s long, so it may have ended)
-        assertTrue(Host.waitFor(() -> page.videoPlayer != null && page.videoPlayer.getCurrentPosition() > 0
+        boolean plays = Host.waitFor(() -> page.videoPlayer != null && page.videoPlayer.getCurrentPosition() > 0
                 && page.videoPlayer.getVideoDecoderCounters() != null
                 && page.videoPlayer.getVideoDecoderCounters().renderedOutputBufferCount
-                + page.videoPlayer.getVideoDecoderCounters().skippedOutputBufferCount > 0, 15000));
+                + page.videoPlayer.getVideoDecoderCounters().skippedOutputBufferCount > 0, 15000);
+        assertTrue(page.videoPlayer.getPlaybackState() + " " + page.videoPlayer.getVideoFormat() + " "
+                + page.videoPlayer.getPlayerError(), plays);
         assertEquals("2 sec", page.tripTimeOnRoad.getText().toString());
         assertEquals("345.0 m", page.tripLength.getText().toString());
         assertEquals("24.6 km/h", page.tripSpeed.getText().toString());
