@@ -26,7 +26,7 @@ public class AboutExitTest {
     @Test
     public void aboutShowsVersionCopyrightsAndOpensTheSiteOffline() {
         MainActivity activity = Host.startApp(false);
-        drawerItem(activity, "About");
+        Host.drawerItem(activity, R.id.about_menu_item, "About");
         assertTrue(Host.texts(activity).contains("2.1.34"));
 
         assertTrue(Host.tap(activity, "Copyrights"));
@@ -45,7 +45,7 @@ public class AboutExitTest {
     public void theSiteWhileConnectedAsksToDisconnectFirst() throws Exception {
         recorder = Host.startRecorder();
         MainActivity activity = Host.startApp(true);
-        drawerItem(activity, "About");
+        Host.drawerItem(activity, R.id.about_menu_item, "About");
         assertTrue(Host.tap(activity, "Vendor website"));
         Host.settle(500);
         assertNotNull(Host.find(activity, "Disconnect from the recorder's Wi-Fi first."));
@@ -63,19 +63,12 @@ public class AboutExitTest {
     public void exitAsksThenEndsTheApp() throws Exception {
         recorder = Host.startRecorder();
         MainActivity activity = Host.startApp(true);
-        drawerItem(activity, "Exit");
+        Host.drawerItem(activity, R.id.exit_menu_item, "Exit");
         assertNotNull(Host.find(activity, "Disconnect from the recorder and exit?"));
 
         assertTrue(Host.tap(activity, "Yes"));
         assertEquals(Integer.valueOf(1), exitStatus(() -> Host.waitFor(() -> false, 30000)));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    private static void drawerItem(MainActivity activity, String item) {
-        activity.findViewById(R.id.menu).performClick();
-        Host.settle(500);
-        assertTrue(Host.tap(activity, item));
-        Host.settle(1000);
     }
 
     /** The status the app gave System.exit while running the step, or null: the exit is stopped so the JVM goes on. */

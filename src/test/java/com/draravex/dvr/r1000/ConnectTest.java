@@ -8,12 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.LinkProperties;
-import android.net.Network;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,12 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.draravex.dvr.r1000.services.HeartBeatService;
 import com.draravex.dvr.r1000.utils.Settings;
-import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
 
 import java.util.List;
 
@@ -47,9 +39,7 @@ public class ConnectTest {
     @Test
     public void findsConnectsLoadsAndDisconnects() throws Exception {
         recorder = Host.startRecorder();
-        long t0 = System.currentTimeMillis();
         MainActivity activity = Host.startApp(false);
-        System.out.println("DEBUG started " + (System.currentTimeMillis() - t0));
         assertTrue(Host.texts(activity).contains(Host.SSID));
 
         Host.tap(activity, Host.SSID);
@@ -61,11 +51,9 @@ public class ConnectTest {
         assertEquals("-1", Settings.getPref(activity).getString(Host.SSID, null));
 
         // Android joins the network the app asked for
-        System.out.println("DEBUG before join " + (System.currentTimeMillis() - t0));
-        joinRequestedNetwork();
+        Host.joinRequestedNetwork();
         assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30")
                 && !Host.texts(activity).contains("Loading the file list…"), 15000));
-        System.out.println("DEBUG loaded " + (System.currentTimeMillis() - t0));
         assertEquals("set Playback enter", recorder.requests().get(0));
         assertTrue(Host.screen(activity), Host.screen(activity).contains("14:30"));
         assertEquals("recorder-pass", Settings.getPref(activity).getString(Host.SSID, null));
@@ -76,11 +64,9 @@ public class ConnectTest {
         Spinner spinner = activity.findViewById(R.id.drawer_spinner);
         assertTrue(Host.waitFor(() -> Host.SSID.equals(spinner.getSelectedItem()), 2000));
 
-        System.out.println("DEBUG drawer " + (System.currentTimeMillis() - t0));
         activity.findViewById(R.id.menu).performClick();
         Host.settle(500);
         assertTrue(Host.tap(activity, "Disconnect"));
-        System.out.println("DEBUG disconnected " + (System.currentTimeMillis() - t0));
         Host.wifi(false);
         Host.settle(1000);
         List<String> texts = Host.texts(activity);
@@ -104,13 +90,13 @@ public class ConnectTest {
         Host.settle(500);
         assertNotNull(passwordField());
         assertEquals("", passwordField().getText().toString());
-        assertNull(qConnector());
+        assertNull(Host.qConnector());
 
         // a password Android tries and fails with: the app offers the phone's Wi-Fi settings
         passwordField().setText("wrong-pass");
         Host.tap(activity, "OK");
         Host.settle(300);
-        qConnector().onUnavailable();
+        Host.qConnector().onUnavailable();
         assertTrue(Host.waitFor(() -> Host.find(activity, "Open settings") != null, 4000));
         assertEquals("-1", Settings.getPref(activity).getString(Host.SSID, null));
         assertTrue(recorder.requests().isEmpty());
@@ -119,9 +105,7 @@ public class ConnectTest {
     @Test
     public void theHeartbeatStopsAfterThreeMisses() throws Exception {
         recorder = Host.startRecorder();
-        long t0 = System.currentTimeMillis();
         MainActivity activity = Host.startApp(true);
-        System.out.println("DEBUG hb started " + (System.currentTimeMillis() - t0));
         assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback enter"), 5000));
         Intent start = null;
         for (int i = 0; i < 20 && start == null; i++) {
@@ -136,7 +120,6 @@ public class ConnectTest {
         HeartBeatService service = controller.get();
         assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback heartbeat"), 3000));
 
-        System.out.println("DEBUG hb first beat " + (System.currentTimeMillis() - t0));
         recorder.setAnswering(false);
         // the beats at 9, 18 and 27 s, without the wait
         for (int i = 0; i < 3; i++) {
@@ -144,7 +127,6 @@ public class ConnectTest {
             Host.settle(300);
         }
         assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf(), 3000));
-        System.out.println("DEBUG hb stopped " + (System.currentTimeMillis() - t0));
         assertFalse(MainApplication.heartBeatServiceActive);
         controller.destroy();
         assertNull(service.heartBeatTimer);
@@ -161,34 +143,6 @@ public class ConnectTest {
             }
         }
         return found;
-    }
-
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    /** The app's request for the recorder's network (WifiNetworkSpecifier), as Android holds it. */
-    private static WifiStateViewModel.AndroidQDVRConnector qConnector() {
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
-            if (callback instanceof WifiStateViewModel.AndroidQDVRConnector) {
-                return (WifiStateViewModel.AndroidQDVRConnector) callback;
-            }
-        }
-        return null;
-    }
-
-    /** Android joins the requested network: connection info, the request's onAvailable, the state broadcast. */
-    private static void joinRequestedNetwork() {
-        WifiStateViewModel.AndroidQDVRConnector connector = qConnector();
-        assertNotNull(connector);
-        Host.wifi(true);
-        Network network = ShadowNetwork.newInstance(100);
-        shadowOf(connectivity()).setLinkProperties(network, new LinkProperties());
-        connector.onAvailable(network);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        Host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
     }
 
     /** The start of HeartBeatService the app asked Android for, if any. */

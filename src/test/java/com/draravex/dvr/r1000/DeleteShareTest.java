@@ -161,24 +161,15 @@ public class DeleteShareTest {
         return null;
     }
 
-    /** The list row showing the text: the RecyclerView's child that holds it. */
-    private static View row(MainActivity activity, String text) {
-        View view = Host.find(activity, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private static DvrListItem rowItem(MainActivity activity, String text) {
-        View row = row(activity, text);
+        View row = Host.row(activity, text);
         RecyclerView list = (RecyclerView) row.getParent();
         return ((DvrItemAdapter) list.getAdapter()).itemList.get(list.getChildAdapterPosition(row));
     }
 
     /** Taps the row's "more" button and waits for its menu. */
     private static void openRowMenu(MainActivity activity, String text) {
-        assertTrue(row(activity, text).findViewById(R.id.video_more).performClick());
+        assertTrue(Host.rowMenu(activity, text));
         assertTrue(Host.waitFor(() -> Host.find(activity, "Delete") != null, 3000));
     }
 

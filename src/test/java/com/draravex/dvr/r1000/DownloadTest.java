@@ -43,7 +43,7 @@ public class DownloadTest {
         assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
         assertEquals(R.drawable.ic_video, icon(activity, ROW));
 
-        openMenu(activity, ROW);
+        assertTrue(Host.rowMenu(activity, ROW));
         assertTrue(Host.tap(activity, "Save to phone"));
 
         assertTrue(Settings.getNormalDirPath(activity).endsWith(Host.SSID + "/Normal/F"));
@@ -66,7 +66,7 @@ public class DownloadTest {
         assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
         recorder.setFilePause(5000);
 
-        openMenu(activity, ROW);
+        assertTrue(Host.rowMenu(activity, ROW));
         assertTrue(Host.tap(activity, "Save to phone"));
         File video = new File(Settings.getNormalDirPath(activity), FILE + ".MP4");
         File hideList = new File(Settings.getTempDirPath(activity), "" + tripId(activity));
@@ -79,7 +79,7 @@ public class DownloadTest {
         assertEquals("Downloading files", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(47, notification.extras.getInt(Notification.EXTRA_PROGRESS));
 
-        openMenu(activity, ROW);
+        assertTrue(Host.rowMenu(activity, ROW));
         assertTrue(Host.tap(activity, "Cancel download"));
         Host.waitFor(Host::runDownloadService, 2000);
         assertFalse(video.exists());
@@ -91,34 +91,20 @@ public class DownloadTest {
         recorder.stop();
     }
 
-    /** Taps the row's "more" button; the menu shows after its 150 ms delay. */
-    private static void openMenu(Activity activity, String rowText) {
-        row(activity, rowText).findViewById(R.id.video_more).performClick();
-        Host.settle(500);
-    }
-
-    private static View row(Activity activity, String rowText) {
-        View view = Host.find(activity, rowText);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** The row's source icon (R.drawable.ic_video: on the recorder only; ic_video_download1: on the phone too). */
     private static int icon(Activity activity, String rowText) {
-        ImageView icon = row(activity, rowText).findViewById(R.id.video_icon);
+        ImageView icon = Host.row(activity, rowText).findViewById(R.id.video_icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     /** The row's progress bar value, or -1 while it is hidden. */
     private static int progress(Activity activity, String rowText) {
-        ProgressBar bar = row(activity, rowText).findViewById(R.id.download_icon);
+        ProgressBar bar = Host.row(activity, rowText).findViewById(R.id.download_icon);
         return bar.isShown() ? bar.getProgress() : -1;
     }
 
     private static int tripId(Activity activity) {
-        View row = row(activity, ROW);
+        View row = Host.row(activity, ROW);
         RecyclerView list = (RecyclerView) row.getParent();
         return ((com.draravex.dvr.r1000.ui.DvrItemAdapter) list.getAdapter()).itemList
                 .get(list.getChildAdapterPosition(row)).getID();

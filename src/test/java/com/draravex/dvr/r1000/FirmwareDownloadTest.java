@@ -4,12 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.util.Pair;
@@ -24,8 +20,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import recorder.RecorderStandIn;
 
@@ -50,7 +44,7 @@ public class FirmwareDownloadTest {
 
         Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.settle(200);
-        internetAppears();
+        Host.internetAppears(NetworkCapabilities.TRANSPORT_WIFI);
 
         File downloaded = new File(firmwareDir, "downloaded_firmware.dat");
         assertTrue(Host.waitFor(downloaded::exists, 10000));
@@ -69,7 +63,7 @@ public class FirmwareDownloadTest {
 
         Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.settle(200);
-        internetAppears();
+        Host.internetAppears(NetworkCapabilities.TRANSPORT_WIFI);
 
         assertTrue(Host.waitFor(() -> recorder.requests().contains("dvr " + ID), 10000));
         Host.settle(500);
@@ -90,19 +84,5 @@ public class FirmwareDownloadTest {
         Settings.firmwareDirPath = "";
         Settings.rootPath = "";
         return firmwareDir;
-    }
-
-    /** The host's part: an unrestricted Wi-Fi network with internet access comes up. */
-    private static void internetAppears() {
-        ConnectivityManager manager = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network network = ShadowNetwork.newInstance(100);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED);
-        shadowOf(manager).setNetworkCapabilities(network, capabilities);
     }
 }

@@ -2,34 +2,24 @@ package com.draravex.dvr.r1000;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.LinkProperties;
-import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draravex.dvr.r1000.utils.Settings;
 import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel;
-import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -62,7 +52,7 @@ public class FirmwareTest {
         // update: back to the recorder's network, then its warning
         assertTrue(tapExact("Update"));
         Host.settle(300);
-        joinRequestedNetwork();
+        Host.joinRequestedNetwork();
         assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).contains(
                 "Keep the recorder on and stay on its Wi-Fi until the update has finished."), 15000));
         assertTrue(tapExact("OK"));
@@ -105,9 +95,7 @@ public class FirmwareTest {
         assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
         Host.settle(500);
 
-        activity.findViewById(R.id.menu).performClick();
-        Host.settle(500);
-        assertTrue(Host.tap(activity, "Firmware update"));
+        Host.drawerItem(activity, R.id.firmware_update_menu_item, "Firmware update");
         // the device id read and no stored update for it: the check button is live
         assertTrue(Host.waitFor(() -> recorder.requests().contains("get Camera.Menu.DeviceID")
                 && activity.findViewById(R.id.firmware_check_update_button).hasOnClickListeners(), 10000));
@@ -127,53 +115,12 @@ public class FirmwareTest {
         assertTrue(String.valueOf(started),
                 started != null && android.provider.Settings.ACTION_WIFI_SETTINGS.equals(started.getAction()));
         Host.wifi(false);
-        wifiState(NetworkInfo.State.DISCONNECTED);
+        Host.wifiState(NetworkInfo.State.DISCONNECTED);
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
                 ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back from settings"));
         Host.settle(300);
-        mobileDataAppears();
-    }
-
-    /** The host's part: an unrestricted mobile data network with internet access comes up. */
-    private static void mobileDataAppears() {
-        Network network = ShadowNetwork.newInstance(200);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-        for (int capability : new int[]{NetworkCapabilities.NET_CAPABILITY_INTERNET,
-                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
-                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED}) {
-            shadowOf(capabilities).addCapability(capability);
-        }
-        shadowOf(connectivity()).setNetworkCapabilities(network, capabilities);
-    }
-
-    /** Android joins the recorder's network the app asked for: its request's onAvailable, the state broadcast. */
-    private static void joinRequestedNetwork() {
-        WifiStateViewModel.AndroidQDVRConnector connector = null;
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
-            if (callback instanceof WifiStateViewModel.AndroidQDVRConnector) {
-                connector = (WifiStateViewModel.AndroidQDVRConnector) callback;
-            }
-        }
-        assertNotNull(connector);
-        Host.wifi(true);
-        Network network = ShadowNetwork.newInstance(100);
-        shadowOf(connectivity()).setLinkProperties(network, new LinkProperties());
-        connector.onAvailable(network);
-        wifiState(NetworkInfo.State.CONNECTED);
-    }
-
-    /** Android's broadcast of the Wi-Fi connection's new state. */
-    private static void wifiState(NetworkInfo.State state) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
-                ConnectivityManager.TYPE_WIFI, 0, true, state);
-        Host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
-    }
-
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Host.internetAppears(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
     /** Taps the shown view whose whole text is the given one (dialogs come last, so they win). */

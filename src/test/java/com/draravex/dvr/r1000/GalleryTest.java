@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.draravex.dvr.r1000.ui.fragments.PhotoGalleryPageFragment;
-import com.draravex.dvr.r1000.utils.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,11 +99,6 @@ public class GalleryTest {
         for (int i = 0; i < count; i++) {
             Files.copy(sample.toPath(), new File(photos, String.format("FILE230513-08%02d00F.JPG", i)).toPath());
         }
-        RecorderStandIn recorder = new RecorderStandIn(card);
-        recorder.start();
-        Settings.getPref(Host.app()).edit()
-                .putString("R1000_CURRENT_DVR_IP", recorder.baseUrl())
-                .commit();
-        return recorder;
+        return Host.startRecorder(card);
     }
 }

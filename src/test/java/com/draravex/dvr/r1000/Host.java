@@ -1,5 +1,7 @@
 package com.draravex.dvr.r1000;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -26,16 +33,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.CanvasUtils;
 
 import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.services.DownloadService;
 import com.draravex.dvr.r1000.utils.PermissionUtils;
 import com.draravex.dvr.r1000.utils.Settings;
+import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -283,5 +296,78 @@ public final class Host {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view != null && view.performClick();
+    }
+
+    /** Opens the drawer with the screen's menu button and taps the item once the main screen has enabled it. */
+    public static void drawerItem(Activity activity, int id, String item) {
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        assertTrue(item, waitFor(() -> drawer.getMenu().findItem(id).isEnabled(), 5000));
+        activity.findViewById(R.id.menu).performClick();
+        settle(500);
+        assertTrue(item, tap(activity, item));
+        settle(1000);
+    }
+
+    /** The list row showing the text: the RecyclerView's child that holds it, or null. */
+    public static View row(Activity activity, String text) {
+        View view = find(activity, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /** Taps the "more" button of the row showing the text; its menu shows after a 150 ms delay. */
+    public static boolean rowMenu(Activity activity, String text) {
+        View row = row(activity, text);
+        boolean tapped = row != null && row.findViewById(R.id.video_more).performClick();
+        settle(500);
+        return tapped;
+    }
+
+    public static ConnectivityManager connectivity() {
+        return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The app's request for the recorder's network (WifiNetworkSpecifier), as Android holds it, or null. */
+    public static WifiStateViewModel.AndroidQDVRConnector qConnector() {
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
+            if (callback instanceof WifiStateViewModel.AndroidQDVRConnector) {
+                return (WifiStateViewModel.AndroidQDVRConnector) callback;
+            }
+        }
+        return null;
+    }
+
+    /** Android joins the requested network: connection info, the request's onAvailable, the state broadcast. */
+    public static void joinRequestedNetwork() {
+        WifiStateViewModel.AndroidQDVRConnector connector = qConnector();
+        assertNotNull(connector);
+        wifi(true);
+        Network network = ShadowNetwork.newInstance(100);
+        shadowOf(connectivity()).setLinkProperties(network, new LinkProperties());
+        connector.onAvailable(network);
+        wifiState(NetworkInfo.State.CONNECTED);
+    }
+
+    /** An unrestricted network of the given transport with internet access comes up (network 200). */
+    public static void internetAppears(int transport) {
+        Network network = ShadowNetwork.newInstance(200);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(transport);
+        for (int capability : new int[]{NetworkCapabilities.NET_CAPABILITY_INTERNET,
+                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED}) {
+            shadowOf(capabilities).addCapability(capability);
+        }
+        shadowOf(connectivity()).setNetworkCapabilities(network, capabilities);
+    }
+
+    /** Android's broadcast of the Wi-Fi connection's new state. */
+    public static void wifiState(NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
     }
 }

@@ -1,7 +1,6 @@
 package com.draravex.dvr.r1000;
 
 import android.app.Activity;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,7 @@ public class Launcher {
                     System.out.println("(nothing shows \"" + argument + "\")");
                 }
             } else if (step.startsWith("more ")) {
-                View row = Host.find(activity, argument);
-                while (row != null && row.findViewById(R.id.video_more) == null) {
-                    row = row.getParent() instanceof View ? (View) row.getParent() : null;
-                }
-                if (row == null || !row.findViewById(R.id.video_more).performClick()) {
+                if (!Host.rowMenu(activity, argument)) {
                     System.out.println("(no row menu beside \"" + argument + "\")");
                 }
             } else if (step.equals("menu")) {

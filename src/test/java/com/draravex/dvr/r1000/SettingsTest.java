@@ -3,11 +3,9 @@ package com.draravex.dvr.r1000;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.draravex.dvr.r1000.utils.Settings;
-import com.google.android.material.navigation.NavigationView;
 
 import java.util.List;
 
@@ -30,7 +28,7 @@ public class SettingsTest {
         assertTrue(recorder.requests().toString(),
                 Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
 
-        openDrawerAndTap(activity, R.id.settings_menu_item, "Recorder settings");
+        Host.drawerItem(activity, R.id.settings_menu_item, "Recorder settings");
         assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).containsAll(
                 List.of("Off", "Level 2", "1080p, 30 fps")), 10000));
         List<String> requests = recorder.requests();
@@ -67,15 +65,6 @@ public class SettingsTest {
         List<String> after = recorder.requests().subList(before, recorder.requests().size());
         assertTrue(after.toString(), after.indexOf("set Setting exit") < after.indexOf("set Playback enter")
                 && after.indexOf("set Playback enter") < after.indexOf("dir Normal from=0 count=30"));
-    }
-
-    /** Opens the drawer and taps the item once the main screen has enabled it. */
-    private static void openDrawerAndTap(Activity activity, int id, String item) {
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        assertTrue(item, Host.waitFor(() -> drawer.getMenu().findItem(id).isEnabled(), 5000));
-        activity.findViewById(R.id.menu).performClick();
-        Host.settle(500);
-        assertTrue(item, Host.tap(activity, item));
     }
 
     private static EditText findEditText(android.view.View view) {

@@ -3,11 +3,9 @@ package com.draravex.dvr.r1000;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.net.Uri;
 
 import com.draravex.dvr.r1000.ui.fragments.StreamFragment;
-import com.google.android.material.navigation.NavigationView;
 
 import java.util.List;
 
@@ -30,7 +28,7 @@ public class StreamTest {
         assertTrue(recorder.requests().toString(),
                 Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
 
-        openDrawerAndTap(activity, R.id.stream_menu_item, "Live view");
+        Host.drawerItem(activity, R.id.stream_menu_item, "Live view");
         assertTrue(Host.waitFor(() -> recorder.requests().contains("set Video record"), 10000));
         List<String> requests = recorder.requests();
         assertTrue(requests.toString(), requests.indexOf("set Playback exit") < requests.indexOf("set Video record"));
@@ -52,12 +50,4 @@ public class StreamTest {
         assertTrue(!Host.texts(activity).contains("Live view " + Host.SSID));
     }
 
-    /** Opens the drawer and taps the item once the main screen has enabled it. */
-    private static void openDrawerAndTap(Activity activity, int id, String item) {
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        assertTrue(item, Host.waitFor(() -> drawer.getMenu().findItem(id).isEnabled(), 5000));
-        activity.findViewById(R.id.menu).performClick();
-        Host.settle(500);
-        assertTrue(item, Host.tap(activity, item));
-    }
 }
