@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.security.Permission;
-
 import recorder.RecorderStandIn;
 
 /** J16: About shows the version, the copyrights and opens the vendor's site. J17: Exit asks, then the app ends. */
@@ -67,44 +65,7 @@ public class AboutExitTest {
         assertNotNull(Host.find(activity, "Disconnect from the recorder and exit?"));
 
         assertTrue(Host.tap(activity, "Yes"));
-        assertEquals(Integer.valueOf(1), exitStatus(() -> Host.waitFor(() -> false, 30000)));
+        assertEquals(Integer.valueOf(1), Host.exitStatus(() -> Host.waitFor(() -> false, 30000)));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    /** The status the app gave System.exit while running the step, or null: the exit is stopped so the JVM goes on. */
-    private static Integer exitStatus(Runnable step) {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new ExitStopped(status);
-            }
-        });
-        try {
-            step.run();
-        } catch (RuntimeException e) {
-            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
-                if (cause instanceof ExitStopped) {
-                    return ((ExitStopped) cause).status;
-                }
-            }
-            throw e;
-        } finally {
-            System.setSecurityManager(before);
-        }
-        return null;
-    }
-
-    private static final class ExitStopped extends SecurityException {
-        final int status;
-
-        ExitStopped(int status) {
-            super("System.exit(" + status + ")");
-            this.status = status;
-        }
     }
 }

@@ -51,7 +51,7 @@ public class BrowseTest {
             assertTrue(texts(main.parkingPageFragment).containsAll(List.of("13 May 2023", "22:10 - 22:10")));
             assertTrue(texts(main.picturePageFragment).containsAll(List.of("14 May 2023", "14:35", "10:20", "10:16")));
 
-            main.tripsPageFragment.recyclerView.scrollBy(0, 100000);
+            assertTrue(Host.scrollToEnd());
             assertTrue(recorder.requests().toString(),
                     Host.waitFor(() -> rows(main.tripsPageFragment) == 32 + 9, 10000));
             assertTrue(recorder.requests().contains("dir Normal from=30 count=30"));

@@ -16,8 +16,6 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 import com.draravex.dvr.r1000.services.HeartBeatService;
 import com.draravex.dvr.r1000.utils.Settings;
@@ -44,7 +42,7 @@ public class ConnectTest {
 
         Host.tap(activity, Host.SSID);
         assertTrue(Host.waitFor(() -> passwordField() != null, 2000));
-        passwordField().setText("recorder-pass");
+        assertTrue(Host.type("recorder-pass"));
         Host.tap(activity, "OK");
         Host.settle(300);
         // "-1" until the connection succeeds
@@ -54,10 +52,13 @@ public class ConnectTest {
         Host.joinRequestedNetwork();
         assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30")
                 && !Host.texts(activity).contains("Loading the file list…"), 15000));
-        assertEquals("set Playback enter", recorder.requests().get(0));
+        // the first connection: the recorder's id first (no stored firmware update for it), then playback mode
+        List<String> requests = recorder.requests();
+        assertTrue(requests.toString(), requests.indexOf("get Camera.Menu.DeviceID") == 0
+                && requests.contains("set Playback enter"));
         assertTrue(Host.screen(activity), Host.screen(activity).contains("14:30"));
         assertEquals("recorder-pass", Settings.getPref(activity).getString(Host.SSID, null));
-        assertNotNull(heartBeatStart());
+        assertNotNull(Host.service(HeartBeatService.class));
 
         // the next scan lists the recorder in the drawer
         Host.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -85,7 +86,7 @@ public class ConnectTest {
         // not ASCII: refused before any request is made
         Host.tap(activity, Host.SSID);
         assertTrue(Host.waitFor(() -> passwordField() != null, 2000));
-        passwordField().setText("пароль123");
+        assertTrue(Host.type("пароль123"));
         Host.tap(activity, "OK");
         Host.settle(500);
         assertNotNull(passwordField());
@@ -93,7 +94,7 @@ public class ConnectTest {
         assertNull(Host.qConnector());
 
         // a password Android tries and fails with: the app offers the phone's Wi-Fi settings
-        passwordField().setText("wrong-pass");
+        assertTrue(Host.type("wrong-pass"));
         Host.tap(activity, "OK");
         Host.settle(300);
         Host.qConnector().onUnavailable();
@@ -106,30 +107,16 @@ public class ConnectTest {
     public void theHeartbeatStopsAfterThreeMisses() throws Exception {
         recorder = Host.startRecorder();
         MainActivity activity = Host.startApp(true);
-        assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback enter"), 5000));
-        Intent start = null;
-        for (int i = 0; i < 20 && start == null; i++) {
-            Host.settle(100);
-            start = heartBeatStart();
-        }
-        assertNotNull(start);
+        // Android runs the service the app starts with playback mode; its first beat goes out at once
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback heartbeat"), 10000));
+        HeartBeatService service = Host.service(HeartBeatService.class);
+        assertNotNull(service);
 
-        // Android creates the service; its first beat goes out at once
-        ServiceController<HeartBeatService> controller =
-                Robolectric.buildService(HeartBeatService.class, start).create().startCommand(0, 1);
-        HeartBeatService service = controller.get();
-        assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback heartbeat"), 3000));
-
+        // the beats at 9, 18 and 27 s go unanswered
         recorder.setAnswering(false);
-        // the beats at 9, 18 and 27 s, without the wait
-        for (int i = 0; i < 3; i++) {
-            service.new RefreshTask().run();
-            Host.settle(300);
-        }
-        assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf(), 3000));
+        assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf(), 40000));
         assertFalse(MainApplication.heartBeatServiceActive);
-        controller.destroy();
-        assertNull(service.heartBeatTimer);
+        assertTrue(Host.waitFor(() -> service.heartBeatTimer == null, 1000));
     }
 
     // ---- the host's part ----
@@ -143,18 +130,6 @@ public class ConnectTest {
             }
         }
         return found;
-    }
-
-    /** The start of HeartBeatService the app asked Android for, if any. */
-    private static Intent heartBeatStart() {
-        Intent intent;
-        while ((intent = shadowOf(Host.app()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null
-                    && intent.getComponent().getClassName().equals(HeartBeatService.class.getName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private static boolean navigationItemEnabled(Activity activity, int id) {

@@ -49,7 +49,7 @@ public class DownloadTest {
         assertTrue(Settings.getNormalDirPath(activity).endsWith(Host.SSID + "/Normal/F"));
         File video = new File(Settings.getNormalDirPath(activity), FILE + ".MP4");
         File nmea = new File(Settings.getNormalDirPath(activity), FILE + ".NMEA");
-        assertTrue(Host.waitFor(() -> Host.runDownloadService() && icon(activity, ROW) == R.drawable.ic_video_download1, 20000));
+        assertTrue(Host.waitFor(() -> icon(activity, ROW) == R.drawable.ic_video_download1, 20000));
         assertArrayEquals(Files.readAllBytes(new File("stubs/recorder/sd/SD/Normal/F/" + FILE + ".MP4").toPath()),
                 Files.readAllBytes(video.toPath()));
         assertArrayEquals(Files.readAllBytes(new File("stubs/recorder/sd/SD/Normal/F/" + FILE + ".NMEA").toPath()),
@@ -71,7 +71,7 @@ public class DownloadTest {
         File video = new File(Settings.getNormalDirPath(activity), FILE + ".MP4");
         File hideList = new File(Settings.getTempDirPath(activity), "" + tripId(activity));
         // the row shows the download's progress (the first KB of the video: 47 %)
-        assertTrue(Host.waitFor(() -> Host.runDownloadService() && progress(activity, ROW) > 0, 20000));
+        assertTrue(Host.waitFor(() -> progress(activity, ROW) > 0, 20000));
         assertTrue(video.exists());
         assertTrue(hideList.exists());
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -81,7 +81,7 @@ public class DownloadTest {
 
         assertTrue(Host.rowMenu(activity, ROW));
         assertTrue(Host.tap(activity, "Cancel download"));
-        Host.waitFor(Host::runDownloadService, 2000);
+        Host.settle(2000);
         assertFalse(video.exists());
         assertFalse(new File(Settings.getNormalDirPath(activity), FILE + ".NMEA").exists());
         assertFalse(hideList.exists());

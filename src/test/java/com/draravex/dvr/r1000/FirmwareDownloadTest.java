@@ -4,28 +4,28 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.net.NetworkCapabilities;
-import android.os.Environment;
 import android.util.Pair;
 
 import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.utils.Settings;
-import com.draravex.dvr.r1000.utils.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import recorder.RecorderStandIn;
 
 /**
- * J14: after a reboot, UpdateFirmwareReceiver asks the firmware server for each recorder the app knows and keeps
- * what it offers in the recorder's firmware folder; with no update (204) nothing is recorded.
+ * J14: a connection records the recorder; after a reboot, UpdateFirmwareReceiver asks the firmware server for each
+ * recorder the app knows and keeps what it offers in the recorder's firmware folder; with no update (204) nothing is
+ * recorded.
  */
 @RunWith(Host.Runner.class)
 public class FirmwareDownloadTest {
@@ -42,7 +42,7 @@ public class FirmwareDownloadTest {
         recorder.setFirmware(ID, "2.0.7", image);
         File firmwareDir = knownRecorderAfterReboot();
 
-        Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Host.boot();
         Host.settle(200);
         Host.internetAppears(NetworkCapabilities.TRANSPORT_WIFI);
 
@@ -61,7 +61,7 @@ public class FirmwareDownloadTest {
         RecorderStandIn recorder = Host.startRecorder();
         File firmwareDir = knownRecorderAfterReboot();
 
-        Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Host.boot();
         Host.settle(200);
         Host.internetAppears(NetworkCapabilities.TRANSPORT_WIFI);
 
@@ -72,17 +72,18 @@ public class FirmwareDownloadTest {
     }
 
     /**
-     * What the app leaves behind: the recorder's folders made and stored at its connection (Utils.getDirStruct), its
-     * device id in firmware.dat (as MainFragment$17 writes it); then a new process, whose static folder fields are
-     * empty. Returns the firmware folder.
+     * What a connection leaves behind: the recorder's folders and its device id in firmware.dat, with the daily
+     * reminder armed; then a reboot, a new process whose static folder fields are empty. Returns the firmware folder.
      */
     private static File knownRecorderAfterReboot() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Utils.getDirStruct(Host.app(), Host.SSID);
-        FilesUtils.updateFirmwareDataFile(Settings.getRootPath(Host.app()), ID, "/firmware.dat");
-        File firmwareDir = new File(Settings.getFirmwareDirPath(Host.app()));
+        MainActivity activity = Host.startApp(true);
+        File firmwareData = new File(Settings.getFirmwareDirPath(activity), "firmware.dat");
+        assertTrue(Host.waitFor(() -> firmwareData.exists()
+                && FilesUtils.getDataFromFile(firmwareData).containsValue(ID), 15000));
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         Settings.firmwareDirPath = "";
         Settings.rootPath = "";
-        return firmwareDir;
+        return firmwareData.getParentFile();
     }
 }

@@ -1,27 +1,28 @@
 package com.draravex.dvr.r1000;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Environment;
+import android.util.Pair;
 import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.utils.Settings;
+import com.draravex.dvr.r1000.utils.Utils;
 import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import recorder.RecorderStandIn;
 
@@ -29,7 +30,7 @@ import recorder.RecorderStandIn;
  * J13: drawer Firmware update on the stand-in. The device id is read; "check" sends the person to the Wi-Fi settings
  * and, back with internet access, asks the FTP server; the offered update reconnects to the recorder, uploads the
  * image, flashes it and completes on the recorder's UDP datagram. With nothing on the FTP server the screen stays on
- * the last version.
+ * the last version. A firmware stored for the recorder is offered on connecting; Update opens this screen.
  */
 @RunWith(Host.Runner.class)
 public class FirmwareTest {
@@ -50,12 +51,12 @@ public class FirmwareTest {
         assertTrue(Host.texts(activity).contains("Update available"));
 
         // update: back to the recorder's network, then its warning
-        assertTrue(tapExact("Update"));
+        assertTrue(Host.tap(activity, "Update"));
         Host.settle(300);
         Host.joinRequestedNetwork();
         assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).contains(
                 "Keep the recorder on and stay on its Wi-Fi until the update has finished."), 15000));
-        assertTrue(tapExact("OK"));
+        assertTrue(Host.tap(activity, "OK"));
 
         assertTrue(recorder.requests().toString(), Host.waitFor(() -> recorder.flashCount() == 1, 15000));
         assertArrayEquals(image, recorder.uploadedFirmware());
@@ -75,12 +76,35 @@ public class FirmwareTest {
         MainActivity activity = openFirmwareScreen(null);
 
         checkOverTheInternet(activity);
-        assertTrue(Host.waitFor(() -> recorder.requests().size() > 0
-                && !Host.texts(activity).contains("Checking for updates…"), 10000));
+        // the FTP server is asked (the check, then its three retries), its progress shown, then closed
+        assertTrue(recorder.requests().toString(), Host.waitFor(() -> Collections.frequency(recorder.requests(),
+                "ftp LIST /SD_CarDV.bin") == 4, 15000));
+        assertTrue(Host.waitFor(() -> !Host.texts(activity).contains("Checking for updates…"), 5000));
         List<String> texts = Host.texts(activity);
         assertTrue(texts.toString(), texts.contains("Check for a firmware update") && !texts.contains("Update available"));
         assertTrue(activity.findViewById(R.id.firmware_check_update_button).isShown());
         assertFalse(activity.findViewById(R.id.firmware_start_update_button).isShown());
+        assertFalse(recorder.requests().contains("ftp RETR /SD_CarDV.bin"));
+    }
+
+    @Test
+    public void aStoredUpdateIsOfferedOnConnectingAndUpdateOpensTheScreen() throws Exception {
+        recorder = Host.startRecorder();
+        // what the background download left for this recorder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Utils.getDirStruct(Host.app(), Host.SSID);
+        File bin = new File(Settings.getFirmwareDirPath(Host.app()), "SD_CarDV.bin");
+        Files.write(bin.toPath(), new byte[1000]);
+        FilesUtils.updateDownloadedFirmwareDataFile(RecorderStandIn.DEVICE_ID, new Pair<>(bin.getPath(), "2.0.7"),
+                "/downloaded_firmware.dat");
+
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).contains(
+                "A firmware update is available for " + Host.SSID + ". Install it now?"), 10000));
+        assertTrue(Host.tap(activity, "Update"));
+        assertTrue(Host.waitFor(() -> activity.findViewById(R.id.firmware_start_update_button) != null
+                && activity.findViewById(R.id.firmware_start_update_button).isShown(), 10000));
+        assertTrue(Host.texts(activity).contains("2.0.7"));
     }
 
     /**
@@ -109,48 +133,12 @@ public class FirmwareTest {
     private static void checkOverTheInternet(Activity activity) {
         assertTrue(activity.findViewById(R.id.firmware_check_update_button).performClick());
         Host.settle(300);
-        assertTrue(Host.screen(activity), tapExact("Open settings"));
+        assertTrue(Host.screen(activity), Host.tap(activity, "Open settings"));
         Host.settle(300);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertTrue(String.valueOf(started),
-                started != null && android.provider.Settings.ACTION_WIFI_SETTINGS.equals(started.getAction()));
-        Host.wifi(false);
-        Host.wifiState(NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back from settings"));
+        assertEquals(List.of(android.provider.Settings.ACTION_WIFI_SETTINGS), Host.startedActivities());
+        Host.leaveRecorderWifi();
+        Host.comeBack(activity);
         Host.settle(300);
         Host.internetAppears(NetworkCapabilities.TRANSPORT_CELLULAR);
-    }
-
-    /** Taps the shown view whose whole text is the given one (dialogs come last, so they win). */
-    private static boolean tapExact(String text) {
-        View found = null;
-        for (View root : Host.roots()) {
-            View inRoot = findExact(root, text);
-            if (inRoot != null) {
-                found = inRoot;
-            }
-        }
-        return found != null && found.performClick();
-    }
-
-    private static View findExact(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-            return view;
-        }
-        View found = null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View inChild = findExact(((ViewGroup) view).getChildAt(i), text);
-                if (inChild != null) {
-                    found = inChild;
-                }
-            }
-        }
-        return found;
     }
 }

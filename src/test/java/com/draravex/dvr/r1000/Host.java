@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.LinkProperties;
@@ -20,24 +23,28 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inspector.WindowInspector;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.transition.CanvasUtils;
 
 import com.draravex.dvr.r1000.rest.RestFactory;
-import com.draravex.dvr.r1000.services.DownloadService;
 import com.draravex.dvr.r1000.utils.PermissionUtils;
 import com.draravex.dvr.r1000.utils.Settings;
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
@@ -45,6 +52,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -52,15 +60,21 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import recorder.RecorderStandIn;
 
@@ -82,8 +96,10 @@ public final class Host {
      */
     public static class Runner extends RobolectricTestRunner {
         static {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+            if (!System.getProperties().containsKey(Crashes.class.getName())) {
+                Crashes crashes = new Crashes();
+                System.getProperties().put(Crashes.class.getName(), crashes);
+                Thread.setDefaultUncaughtExceptionHandler(crashes);
             }
             System.setProperty("java.vm.name", "Dalvik");
         }
@@ -93,12 +109,43 @@ public final class Host {
         }
     }
 
+    /**
+     * An uncaught exception ends the app's process on Android: it is kept (the first one, with its thread's name) and
+     * Host.waitFor fails with it. The app's own handler passes crashes on to it. It is kept in the system properties
+     * under its name, and read through a JDK interface, so the sandbox's Host finds what the runner installed.
+     */
+    static final class Crashes implements Thread.UncaughtExceptionHandler, Supplier<Throwable> {
+        private final AtomicReference<Throwable> first = new AtomicReference<>();
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable e) {
+            e.printStackTrace();
+            first.compareAndSet(null, new AssertionError("uncaught on thread " + thread.getName() + ": " + e, e));
+        }
+
+        /** The kept exception, now forgotten, or null. */
+        @Override
+        public Throwable get() {
+            return first.getAndSet(null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void failOnCrash() {
+        Throwable crash = ((Supplier<Throwable>) System.getProperties().get(Crashes.class.getName())).get();
+        if (crash != null) {
+            throw (AssertionError) crash;
+        }
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     private static RecorderStandIn current;
-    private static ServiceController<DownloadService> downloadService;
+    private static ActivityController<MainActivity> running;
+    /** The app's running services by class name, as Android keeps them for the process. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /**
      * Starts the stand-in on a copy of its sample card (stopping the previous test's) and points the app's addresses
@@ -130,41 +177,76 @@ public final class Host {
      * static fields from test to test, where Android starts a new process: they are reset.
      */
     public static MainActivity startApp(boolean joined) {
+        wifi(joined);
+        return launch();
+    }
+
+    /** The person ends the app (Android ends its process) and starts it again, the phone's Wi-Fi as it is. */
+    public static MainActivity restartApp() {
+        running.pause().stop().destroy();
+        return launch();
+    }
+
+    private static MainActivity launch() {
         RestFactory.restRestService = null;
         MainApplication.heartBeatServiceActive = false;
         MainApplication.isSetting = false;
         MainApplication.isStream = false;
         CanvasUtils.downloadCache = null;
         MediaCodecUtil.clearDecoderInfoCache();
-        downloadService = null;
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        failOnCrash();
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         shadowOf(app()).grantPermissions(PermissionUtils.getRequiredPermissions());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        wifi(joined);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.draravex.dvr.r1000.com.squareup.picasso");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        running = Robolectric.buildActivity(MainActivity.class).setup();
         settle(3000);
-        return activity;
+        return running.get();
     }
 
     /**
-     * The host's part for DownloadService: Android runs each start the app asked for in the service (created once,
-     * again after it stopped itself); other services' starts are passed over. Always true, so it can run inside a
-     * wait's condition.
+     * The host's part for the app's services: Android runs each start the app asked for in its service (created when
+     * not running), and destroys a service the app stopped or that stopped itself.
      */
-    public static boolean runDownloadService() {
+    @SuppressWarnings("unchecked")
+    private static void runServices() {
         Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            if (intent.getComponent() == null
-                    || !intent.getComponent().getClassName().equals(DownloadService.class.getName())) {
-                continue;
+        while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
             }
-            if (downloadService == null || shadowOf(downloadService.get()).isStoppedBySelf()) {
-                downloadService = Robolectric.buildService(DownloadService.class, intent).create();
-            }
-            downloadService.withIntent(intent).startCommand(0, 1);
         }
-        return true;
+        services.values().removeIf(service -> {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                return true;
+            }
+            return false;
+        });
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** The running instance of the app's service, or null. */
+    public static <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = services.get(type.getName());
+        return service == null ? null : type.cast(service.get());
     }
 
     /**
@@ -187,8 +269,9 @@ public final class Host {
 
     /**
      * Lets main-thread time pass in steps, drawing a frame of each window every step (Robolectric draws none, and
-     * animations such as the drawer's advance as they draw), while background work (HTTP, downloads) runs, until
-     * the condition holds.
+     * animations such as the drawer's advance as they draw), running the service starts the app asked for, while
+     * background work (HTTP, downloads, the services' timers) runs, until the condition holds. Fails with an
+     * exception that no thread caught.
      */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -197,6 +280,8 @@ public final class Host {
             for (View root : roots()) {
                 root.draw(new Canvas());
             }
+            runServices();
+            failOnCrash();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -250,11 +335,19 @@ public final class Host {
         }
     }
 
-    /** The last shown view whose text contains the given text (dialogs come last, so they win). */
+    /**
+     * The last shown view whose text is the given text, or whose content description is; else the last whose text
+     * contains it (dialogs come last, so they win).
+     */
     public static View find(Activity activity, String text) {
+        View whole = find(text, true);
+        return whole != null ? whole : find(text, false);
+    }
+
+    private static View find(String text, boolean whole) {
         View found = null;
         for (View root : roots()) {
-            View inRoot = find(root, text);
+            View inRoot = find(root, text, whole);
             if (inRoot != null) {
                 found = inRoot;
             }
@@ -262,17 +355,23 @@ public final class Host {
         return found;
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean whole) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (whole ? shown.trim().equals(text) : shown.contains(text)) {
+                return view;
+            }
+        }
+        if (whole && text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, whole);
                 if (found != null) {
                     return found;
                 }
@@ -369,5 +468,178 @@ public final class Host {
                 ConnectivityManager.TYPE_WIFI, 0, true, state);
         app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    /** The phone leaves the recorder's Wi-Fi: no connection, and Android's broadcast of it. */
+    public static void leaveRecorderWifi() {
+        wifi(false);
+        wifiState(NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** The person goes to another app (Android's settings) and comes back: the activity pauses and resumes. */
+    public static void comeBack(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back to the app"));
+    }
+
+    /** The phone has booted: Android's broadcast. */
+    public static void boot() {
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    /** Time passes until each alarm the app set is due: Android fires them. Returns how many fired. */
+    public static int fireAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> due = new ArrayList<>(alarms.getScheduledAlarms());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : due) {
+            alarms.fireAlarm(alarm);
+        }
+        return due.size();
+    }
+
+    /** The last shown view of the type that is on screen (not a pager's page beside it), or null. */
+    private static <T extends View> T onScreen(Class<T> type) {
+        T found = null;
+        for (View root : roots()) {
+            T inRoot = onScreen(root, type);
+            if (inRoot != null) {
+                found = inRoot;
+            }
+        }
+        return found;
+    }
+
+    private static <T extends View> T onScreen(View view, Class<T> type) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        T found = type.isInstance(view) ? type.cast(view) : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T inChild = onScreen(((ViewGroup) view).getChildAt(i), type);
+                if (inChild != null) {
+                    found = inChild;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The person types the text into the text field on screen (a dialog's wins). Returns false when none shows. */
+    public static boolean type(String text) {
+        EditText field = onScreen(EditText.class);
+        if (field != null) {
+            field.requestFocus();
+            field.setText(text);
+        }
+        return field != null;
+    }
+
+    /** The person scrolls the list on screen to its end. Returns false when none shows. */
+    public static boolean scrollToEnd() {
+        RecyclerView list = onScreen(RecyclerView.class);
+        if (list != null) {
+            list.scrollBy(0, 100000);
+        }
+        return list != null;
+    }
+
+    /**
+     * The person pulls the list on screen down with a finger and lets go (a list scrolled down scrolls back first,
+     * and the list refreshes only when pulled far enough). Returns false when no list that refreshes shows.
+     */
+    public static boolean pullToRefresh() {
+        SwipeRefreshLayout layout = onScreen(SwipeRefreshLayout.class);
+        if (layout == null || !layout.isEnabled()) {
+            return false;
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 8f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 21 * 16, MotionEvent.ACTION_UP, x, y + 600, 0));
+        // the spinner has come in: the layout tells its listener at its animation's end, which the host's frames
+        // don't reach
+        if (layout.isRefreshing()) {
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+        }
+        return true;
+    }
+
+    /** What the app asked Android to open since the last call: the action and what it says the target is. */
+    public static List<String> startedActivities() {
+        List<String> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            StringBuilder line = new StringBuilder(describe(intent));
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (inner != null) {
+                line.append(", of ").append(describe(inner));
+            }
+            started.add(line.toString());
+        }
+        return started;
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder line = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getComponent() != null) {
+            line.append(' ').append(intent.getComponent().getShortClassName());
+        }
+        if (intent.getData() != null) {
+            line.append(' ').append(intent.getData());
+        }
+        if (intent.getType() != null) {
+            line.append(" type ").append(intent.getType());
+        }
+        if (intent.hasExtra(Intent.EXTRA_STREAM)) {
+            Object stream = intent.getExtras().get(Intent.EXTRA_STREAM);
+            line.append(" streams ").append(stream);
+        }
+        return line.toString();
+    }
+
+    /**
+     * The status the app gave System.exit while the step ran, or null: the exit is stopped there (the exception
+     * that stops it ends the step) so the JVM goes on, where Android would end the app's process.
+     */
+    public static Integer exitStatus(Runnable step) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitStopped(status);
+            }
+        });
+        try {
+            step.run();
+        } catch (RuntimeException | AssertionError e) {
+            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                if (cause instanceof ExitStopped) {
+                    return ((ExitStopped) cause).status;
+                }
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return null;
+    }
+
+    private static final class ExitStopped extends SecurityException {
+        final int status;
+
+        ExitStopped(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
     }
 }

@@ -1,9 +1,8 @@
 package com.draravex.dvr.r1000;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.EditText;
 
 import com.draravex.dvr.r1000.utils.Settings;
 
@@ -50,8 +49,8 @@ public class SettingsTest {
         // download thread count
         assertTrue(Host.tap(activity, "Simultaneous downloads"));
         Host.settle(300);
-        EditText input = findEditText(Host.find(activity, "Задайте").getRootView());
-        input.setText("5");
+        assertNotNull(Host.find(activity, "Задайте"));
+        assertTrue(Host.type("5"));
         assertTrue(Host.screen(activity), Host.tap(activity, "OK"));
         Host.settle(300);
         assertEquals(5, Settings.getDownloadConcurrentLimit(activity));
@@ -65,21 +64,5 @@ public class SettingsTest {
         List<String> after = recorder.requests().subList(before, recorder.requests().size());
         assertTrue(after.toString(), after.indexOf("set Setting exit") < after.indexOf("set Playback enter")
                 && after.indexOf("set Playback enter") < after.indexOf("dir Normal from=0 count=30"));
-    }
-
-    private static EditText findEditText(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

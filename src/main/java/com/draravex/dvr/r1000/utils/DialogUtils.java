@@ -46,23 +46,6 @@ public final class DialogUtils {
     }
 
     /**
-     * An answer that runs the runnable on the positive button and does nothing on the negative
-     * one.
-     */
-    public static DialogAction createSingleDialogAction(final Runnable onPositive) {
-        return new DialogAction() {
-            @Override
-            public void OnPositive() {
-                onPositive.run();
-            }
-
-            @Override
-            public void OnNegative() {
-            }
-        };
-    }
-
-    /**
      * A message with a single button. The button closes the dialog and, when a callback is
      * given, reports onPositive to it first.
      */

@@ -78,8 +78,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import static androidx.navigation.fragment.NavHostFragment.findNavController;
-
 /**
  * Main screen with four tabs (trips, events, parking, photos). Lists come from the DVR while
  * connected and from local storage otherwise. Download callbacks are routed here once
@@ -1682,9 +1680,10 @@ public class MainFragment extends BKFragment implements
         if (isSettingsClick) {
             updateFileListDelay = 5000;
         }
-        // new Handler() binds to the Looper of the calling thread. The recorder enters playback mode
-        // first (DvrModeUtils.enterPlaybackMode starts the heartbeat), then the lists load.
-        new Handler().postDelayed(new EnterPlaybackRunnable(this), updateFileListDelay);
+        // new Handler() binds to the Looper of the calling thread. The startup check runs first (on the
+        // first connection, the stored firmware update for this recorder); then the recorder enters
+        // playback mode (DvrModeUtils.enterPlaybackMode starts the heartbeat) and the lists load.
+        new Handler().postDelayed(new StartupCheckRunnable(this), updateFileListDelay);
 
         // From here on, download callbacks come to this fragment.
         MainApplication.downloadsCallback = this;
@@ -2551,6 +2550,15 @@ public class MainFragment extends BKFragment implements
         }
     }
 
+    /**
+     * Skip on the startup update prompt: reminded again in a day, and the recorder goes on as when no
+     * update exists, into playback mode and then the file lists.
+     */
+    private void skipFirmwareUpdate() {
+        scheduleFirmwareUpdateReminder();
+        new EnterPlaybackRunnable(this).run();
+    }
+
     void showFirmwareUpdateDialog(final File file, final String firmwareDataPath) {
         // A file whose name contains "SD_CarDV.bin" triggers the update prompt. Any other file
         // holds a link that is read before the file is deleted.
@@ -2565,8 +2573,8 @@ public class MainFragment extends BKFragment implements
                     .positiveText(context.getString(R.string.dialog_update_button))
                     .negativeText(context.getString(R.string.dialog_skip_update_button))
                     .cancelable(false)
-                    .onPositive((dialog, which) -> findNavController(MainFragment.this).navigate(R.id.action_mainFragment_to_firmwareVersionFragment))
-                    .onNegative((dialog, which) -> scheduleFirmwareUpdateReminder())
+                    .onPositive((dialog, which) -> CanvasUtils.push(MainFragment.this, new FirmwareUpdateFragment()))
+                    .onNegative((dialog, which) -> skipFirmwareUpdate())
                     .show();
         } else {
             final String firmwareLink = FilesUtils.readNewFirmwareLink(file);
@@ -2575,12 +2583,12 @@ public class MainFragment extends BKFragment implements
                         firmwareLink, currentDvrSSID, new DialogUtils.DialogAction() {
                             @Override
                             public void OnPositive() {
-                                findNavController(MainFragment.this).navigate(R.id.action_mainFragment_to_firmwareVersionFragment);
+                                CanvasUtils.push(MainFragment.this, new FirmwareUpdateFragment());
                             }
 
                             @Override
                             public void OnNegative() {
-                                scheduleFirmwareUpdateReminder();
+                                skipFirmwareUpdate();
                             }
                         });
             } else {

@@ -5,6 +5,7 @@ import android.util.Pair;
 import androidx.transition.CanvasUtils;
 
 import com.draravex.dvr.r1000.R;
+import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.ui.navigation_drawer.NavigationDrawer;
 import com.draravex.dvr.r1000.utils.DvrModeUtils;
 import com.draravex.dvr.r1000.utils.FilesUtils;
@@ -37,7 +38,7 @@ public class MainFragment19 implements Callback<ResponseBody> {
         // A null body skips everything, including the return to playback mode.
         if (body != null) {
             try {
-                // Parsed as in MainFragment$17: a reply with fewer than three lines goes to the
+                // Parsed as in MainFragment17: a reply with fewer than three lines goes to the
                 // catch below.
                 String id = body.string().split("\\r?\\n")[2];
                 Pair checkFirmwareUpdateById = CanvasUtils.checkFirmwareUpdateById(id);
@@ -50,10 +51,13 @@ public class MainFragment19 implements Callback<ResponseBody> {
                     navigationDrawer.drawerMenu.findItem(R.id.firmware_update_menu_item).setIcon(navigationDrawer.context.getDrawable(R.drawable.ic_update_firmware_active));
                     mainFragment.showFirmwareUpdateDialog(new File((String) checkFirmwareUpdateById.first), id);
                 } else {
-                    // With no update, the files in the firmware directory are removed and the
-                    // recorder returns to playback mode.
+                    // With no update, the files in the firmware directory are removed, the
+                    // recorder's id is stored again and the recorder returns to playback mode.
                     MainFragment mainFragment2 = this.fragment;
                     FilesUtils.deleteFileFromFirmwareDir(Settings.getRootPath(mainFragment2.requireContext()));
+                    // Then the recorder is recorded in firmware.dat for the background firmware download.
+                    RestFactory.getService(Settings.getDvrIp(mainFragment2.context)).getDeviceId()
+                            .enqueue(new MainFragment17(mainFragment2));
                     DvrModeUtils.enterPlaybackMode(this.fragment.context, new MainFragment19TripRunnable(this));
                 }
             } catch (IOException | ArrayIndexOutOfBoundsException e) {
