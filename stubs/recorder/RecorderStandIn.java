@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,7 +44,11 @@ import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -58,7 +63,7 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
  * <li>{@code /cgi-bin/FWupload.cgi}: multipart upload (part "fileupload"); {@code ?action=flash} answers, then sends
  * one UDP datagram "DONE" to 127.0.0.1:udpPort (default 49142) after the flash delay (default 2 s).</li>
  * <li>{@code /dvr}: the firmware server (200 + Version / 406 + Manual / 204 by device_id).</li>
- * <li>FTP (anonymous, read-only): /SD_CarDV.bin when a firmware is set.</li>
+ * <li>FTP (anonymous, read-only): /SD_CarDV.bin when a firmware is set; its file commands are recorded.</li>
  * </ul>
  * It serves the folder it is given and really deletes from it: give it a copy ({@link #copySample(File)}).
  * Run alone: {@code java -cp ... recorder.RecorderStandIn [dir [port]]} copies the sample into dir (default a new
@@ -71,6 +76,8 @@ public class RecorderStandIn {
 
     private static final String MENU = "Camera.Menu.";
     private static final String OK = "0\nOK\n";
+    /** The FTP commands that reach the card's files, recorded in requests(). */
+    private static final List<String> FTP_FILE_COMMANDS = Arrays.asList("LIST", "NLST", "MLSD", "MLST", "SIZE", "RETR");
 
     private final File sdRoot;
     private final int requestedPort;
@@ -147,7 +154,8 @@ public class RecorderStandIn {
     }
 
     /** Config.cgi requests as "set Playback exit", "get Camera.Menu.DeviceID", "del $SD$Normal$F$X.MP4",
-     *  "dir Normal from=0 count=30"; also "upload SD_CarDV.bin 1234 bytes", "flash" and "dvr DEVICE_ID". */
+     *  "dir Normal from=0 count=30"; also "upload SD_CarDV.bin 1234 bytes", "flash", "dvr DEVICE_ID" and the FTP
+     *  file commands, such as "ftp LIST /SD_CarDV.bin" and "ftp RETR /SD_CarDV.bin". */
     public List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -683,6 +691,16 @@ public class RecorderStandIn {
         anonymous.setHomeDirectory(ftpRoot.getAbsolutePath());
         users.save(anonymous);
         factory.setUserManager(users);
+        // a map the server may empty when it stops
+        factory.setFtplets(new HashMap<>(Collections.singletonMap("requests", new DefaultFtplet() {
+            @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) {
+                if (FTP_FILE_COMMANDS.contains(request.getCommand())) {
+                    requests.add("ftp " + request.getCommand() + " " + request.getArgument());
+                }
+                return FtpletResult.DEFAULT;
+            }
+        })));
         ftpServer = factory.createServer();
         ftpServer.start();
         ftpPort = factory.getListener("default").getPort();

@@ -64,8 +64,10 @@ public class PlayerTest {
         assertTrue(Host.tap(activity, "Events"));
         assertTrue(Host.tap(activity, "10:19 - 10:19"));
         VideoPageFragment page = page(activity);
-        assertTrue(Host.waitFor(() -> "345.0 m".equals(page.tripLength.getText().toString())
-                && "24.6 km/h".equals(page.tripSpeed.getText().toString()), 10000));
+        // the sample event's own track: 0.3' north in three fixes at 10, 20, 30 and 20 knots (the trips': 345.0 m,
+        // 24.6 km/h)
+        assertTrue(Host.waitFor(() -> "558.0 m".equals(page.tripLength.getText().toString())
+                && "37.0 km/h".equals(page.tripSpeed.getText().toString()), 10000));
     }
 
     @Test
