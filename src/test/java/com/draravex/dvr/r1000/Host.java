@@ -53,6 +53,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -70,8 +71,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -277,6 +280,7 @@ public final class Host {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            announceNetworks();
             for (View root : roots()) {
                 root.draw(new Canvas());
             }
@@ -460,6 +464,29 @@ public final class Host {
             shadowOf(capabilities).addCapability(capability);
         }
         shadowOf(connectivity()).setNetworkCapabilities(network, capabilities);
+    }
+
+    /** The network callbacks the app had registered at the host's last step. */
+    private static Set<ConnectivityManager.NetworkCallback> knownCallbacks = new HashSet<>();
+
+    /**
+     * Android tells a network callback, as it is registered, of each network up that its request matches
+     * (onAvailable, on the callback's handler); Robolectric only of networks that come up later. When the app has
+     * registered a callback since the last step, the networks up are announced again: Robolectric tells each callback
+     * of a matching network it has not been told of (onAvailable), and one already told only its capabilities again.
+     */
+    private static void announceNetworks() {
+        Set<ConnectivityManager.NetworkCallback> callbacks =
+                new HashSet<>(shadowOf(connectivity()).getNetworkCallbacks());
+        boolean registered = !knownCallbacks.containsAll(callbacks);
+        knownCallbacks = callbacks;
+        if (registered) {
+            Map<Network, NetworkCapabilities> up = ReflectionHelpers.getStaticField(ShadowConnectivityManager.class,
+                    "networkCapabilitiesMap");
+            for (Map.Entry<Network, NetworkCapabilities> network : new HashMap<>(up).entrySet()) {
+                shadowOf(connectivity()).setNetworkCapabilities(network.getKey(), network.getValue());
+            }
+        }
     }
 
     /** Android's broadcast of the Wi-Fi connection's new state. */
