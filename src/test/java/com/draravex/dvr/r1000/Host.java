@@ -411,6 +411,17 @@ public final class Host {
         settle(1000);
     }
 
+    /** The person goes back to the main screen: settings mode left, playback mode entered again, the lists reloaded. */
+    public static void backToLists(Activity activity, RecorderStandIn recorder) {
+        int before = recorder.requests().size();
+        activity.onBackPressed();
+        assertTrue(waitFor(() -> recorder.requests().subList(before, recorder.requests().size())
+                .contains("dir Photo from=0 count=30"), 15000));
+        List<String> after = recorder.requests().subList(before, recorder.requests().size());
+        assertTrue(after.toString(), after.indexOf("set Setting exit") < after.indexOf("set Playback enter")
+                && after.indexOf("set Playback enter") < after.indexOf("dir Normal from=0 count=30"));
+    }
+
     /** The list row showing the text: the RecyclerView's child that holds it, or null. */
     public static View row(Activity activity, String text) {
         View view = find(activity, text);

@@ -57,12 +57,6 @@ public class SettingsTest {
         assertTrue(Host.texts(activity).contains("5"));
 
         // back: settings left, playback entered again, the lists reloaded
-        int before = recorder.requests().size();
-        activity.onBackPressed();
-        assertTrue(Host.waitFor(() -> recorder.requests().subList(before, recorder.requests().size())
-                .contains("dir Photo from=0 count=30"), 15000));
-        List<String> after = recorder.requests().subList(before, recorder.requests().size());
-        assertTrue(after.toString(), after.indexOf("set Setting exit") < after.indexOf("set Playback enter")
-                && after.indexOf("set Playback enter") < after.indexOf("dir Normal from=0 count=30"));
+        Host.backToLists(activity, recorder);
     }
 }

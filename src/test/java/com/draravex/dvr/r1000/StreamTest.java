@@ -39,13 +39,7 @@ public class StreamTest {
         assertEquals(Uri.parse(recorder.baseUrl().replace("http", "rtsp") + "/liveRTSP/av4"),
                 stream.mediaPlayer.getMedia().getUri());
 
-        int before = recorder.requests().size();
-        activity.onBackPressed();
-        assertTrue(Host.waitFor(() -> recorder.requests().subList(before, recorder.requests().size())
-                .contains("dir Photo from=0 count=30"), 15000));
-        List<String> after = recorder.requests().subList(before, recorder.requests().size());
-        assertTrue(after.toString(), after.indexOf("set Setting exit") < after.indexOf("set Playback enter")
-                && after.indexOf("set Playback enter") < after.indexOf("dir Normal from=0 count=30"));
+        Host.backToLists(activity, recorder);
         assertTrue(Host.texts(activity).contains("Trips"));
         assertTrue(!Host.texts(activity).contains("Live view " + Host.SSID));
     }
