@@ -32,12 +32,14 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +53,7 @@ import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
+import com.tonyodev.fetch2.Fetch;
 
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -65,6 +68,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
@@ -109,6 +113,17 @@ public final class Host {
 
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
+        }
+
+        /**
+         * Each test is a new app process: the Fetch stand-in's default instance, which holds the earlier process's
+         * listeners, starts anew before the application is created.
+         */
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod)
+                throws Throwable {
+            ReflectionHelpers.setStaticField(sandbox.bootstrappedClass(Fetch.class), "defaultInstance", null);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
         }
     }
 
