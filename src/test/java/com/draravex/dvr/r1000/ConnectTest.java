@@ -2,23 +2,30 @@ package com.draravex.dvr.r1000;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.draravex.dvr.r1000.model.DvrWifiNetwork;
 import com.draravex.dvr.r1000.services.HeartBeatService;
 import com.draravex.dvr.r1000.utils.Settings;
+import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
 
 import java.util.List;
 
@@ -117,6 +124,31 @@ public class ConnectTest {
         assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf(), 40000));
         assertFalse(MainApplication.heartBeatServiceActive);
         assertTrue(Host.waitFor(() -> service.heartBeatTimer == null, 1000));
+    }
+
+    @Test
+    public void belowAndroid10TheSavedNetworkOfAnotherRecorderIsNotJoined() throws Exception {
+        recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(false);
+        // another recorder saved, whose name starts with this one's
+        WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration other = new WifiConfiguration();
+        other.SSID = "\"" + Host.SSID + "2\"";
+        int otherId = wifi.addNetwork(other);
+
+        DvrWifiNetwork network = new DvrWifiNetwork(Host.SSID, "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]");
+        network.password = "recorder-pass";
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            WifiStateViewModel.of(activity).connectToDvr(network, false);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        int enabled = shadowOf(wifi).getLastEnabledNetwork().first;
+        assertNotEquals(otherId, enabled);
+        assertTrue(wifi.getConfiguredNetworks().stream().anyMatch(c -> c.networkId == enabled
+                && c.SSID.equals("\"" + Host.SSID + "\"")));
     }
 
     // ---- the host's part ----

@@ -10,27 +10,35 @@ import android.os.Environment;
 import android.util.Pair;
 import android.net.NetworkCapabilities;
 
+import com.draravex.dvr.r1000.rest.RestFactory;
 import com.draravex.dvr.r1000.utils.FilesUtils;
+import com.draravex.dvr.r1000.utils.FirmwareUploadCallback;
+import com.draravex.dvr.r1000.utils.FirmwareUtils;
 import com.draravex.dvr.r1000.utils.Settings;
 import com.draravex.dvr.r1000.utils.Utils;
 import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import recorder.RecorderStandIn;
+import retrofit2.Response;
 
 /**
  * J13: drawer Firmware update on the stand-in. The device id is read; "check" sends the person to the Wi-Fi settings
  * and, back with internet access, asks the FTP server; the offered update reconnects to the recorder, uploads the
  * image, flashes it and completes on the recorder's UDP datagram. With nothing on the FTP server the screen stays on
- * the last version. A firmware stored for the recorder is offered on connecting; Update opens this screen.
+ * the last version; an error status for the update mode is an error, with nothing uploaded. A firmware stored for
+ * the recorder is offered on connecting; Update opens this screen.
  */
 @RunWith(Host.Runner.class)
 public class FirmwareTest {
@@ -105,6 +113,25 @@ public class FirmwareTest {
         assertTrue(Host.waitFor(() -> activity.findViewById(R.id.firmware_start_update_button) != null
                 && activity.findViewById(R.id.firmware_start_update_button).isShown(), 10000));
         assertTrue(Host.texts(activity).contains("2.0.7"));
+    }
+
+    @Test
+    public void anErrorStatusForTheUpdateModeIsAnErrorAndNothingIsUploaded() throws Exception {
+        recorder = Host.startRecorder();
+        File bin = File.createTempFile("SD_CarDV", ".bin");
+        Files.write(bin.toPath(), new byte[1000]);
+        List<Throwable> errors = new ArrayList<>();
+        RestFactory.restRestService = null;
+        new FirmwareUploadCallback(RestFactory.getService(recorder.baseUrl()), bin,
+                new FirmwareUtils.OnFirmwareUpdateResult() {
+                    public void onError(Throwable th) { errors.add(th); }
+                    public void onProgressChanged(Double d) { }
+                    public void onStartWriteFirmWare() { }
+                    public void onUploadCompete() { }
+                }).onResponse(null, Response.error(500, ResponseBody.create("", null)));
+        Host.settle(3000);
+        assertEquals(1, errors.size());
+        assertTrue(recorder.requests().toString(), recorder.requests().isEmpty());
     }
 
     /**

@@ -13,11 +13,13 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
  * Retrofit callback for the request that starts a firmware update. A transport failure goes
- * straight to the callback; a response starts the upload and then the DVR write.
+ * straight to the callback, as does an HTTP error status; a successful response starts the upload
+ * and then the DVR write.
  */
 public final class FirmwareUploadCallback implements Callback<ResponseBody> {
     public final RestService val$service;
@@ -40,6 +42,10 @@ public final class FirmwareUploadCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (!response.isSuccessful()) {
+            this.val$callback.onError(new HttpException(response));
+            return;
+        }
         // This is a JVM-wide system property, so HTTP keep-alive is turned off for every later
         // connection in the process, not only this upload.
         System.setProperty("http.keepAlive", "false");

@@ -233,10 +233,10 @@ public class WifiStateViewModel extends AndroidViewModel {
 
             WifiConfiguration existingConfiguration = null;
             // With the reload flag set, the search is skipped so a fresh configuration is added.
-            // Stored SSIDs are quoted, hence contains rather than equals.
+            // Stored SSIDs are quoted, as configuration.SSID is.
             if (!__maybeReloadExistingNetworkConfig) {
                 for (WifiConfiguration config : wifiHelper.wifiManager.getConfiguredNetworks()) {
-                    if (config.SSID.contains(targetNetwork.ssid)) {
+                    if (config.SSID.equals(configuration.SSID)) {
                         existingConfiguration = config;
                         break;
                     }
@@ -246,6 +246,7 @@ public class WifiStateViewModel extends AndroidViewModel {
             if (existingConfiguration != null) {
                 Log.i("WifiHelper", "connectToDvr: disconnect");
                 wifiHelper.wifiManager.disconnect();
+                configuration.networkId = existingConfiguration.networkId;
                 wifiHelper.wifiManager.updateNetwork(configuration);
                 Log.i("WifiHelper", "connectToDvr: enableNetwork: " + existingConfiguration.networkId);
                 Log.i("WifiHelper", "connectToDvr: enableNetwork: " + wifiHelper.wifiManager.enableNetwork(existingConfiguration.networkId, true));
@@ -511,8 +512,9 @@ public class WifiStateViewModel extends AndroidViewModel {
 
     @Override
     public void onCleared() {
-        // The receivers were registered on the Application, so they would outlive the ViewModel if
-        // not removed here.
+        // The receivers were registered on the Application, and the recorder's network request with
+        // the system, so they would outlive the ViewModel if not removed here.
+        androidQDVRConnector._unregister();
         timer.cancel();
         timer = null;
 
