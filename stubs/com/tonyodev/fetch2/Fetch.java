@@ -96,6 +96,10 @@ public final class Fetch {
         listeners.add(listener);
     }
 
+    public void removeListener(FetchListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * func gets each request with Error.NONE when it was accepted, or with the reason it was not.
      * A request whose download is already queued, running or paused is accepted and left as it

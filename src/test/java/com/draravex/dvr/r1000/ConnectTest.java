@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import com.draravex.dvr.r1000.services.HeartBeatService;
 import com.draravex.dvr.r1000.utils.Settings;
 
+import java.util.Collections;
 import java.util.List;
 
 import recorder.RecorderStandIn;
@@ -117,6 +118,18 @@ public class ConnectTest {
         assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf(), 40000));
         assertFalse(MainApplication.heartBeatServiceActive);
         assertTrue(Host.waitFor(() -> service.heartBeatTimer == null, 1000));
+    }
+
+    @Test
+    public void aSecondStartAddsNoSecondHeartbeat() throws Exception {
+        recorder = Host.startRecorder();
+        Host.startApp(true);
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback heartbeat"), 10000));
+
+        // the service started again while it runs: the next beat is still 9 s away
+        Host.app().startService(new Intent(Host.app(), HeartBeatService.class));
+        Host.settle(2000);
+        assertEquals(1, Collections.frequency(recorder.requests(), "set Playback heartbeat"));
     }
 
     // ---- the host's part ----

@@ -3,6 +3,8 @@ package com.draravex.dvr.r1000;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,14 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draravex.dvr.r1000.services.DownloadService;
 import com.draravex.dvr.r1000.utils.Settings;
 
 import org.junit.Test;
@@ -35,6 +39,7 @@ public class DownloadTest {
 
     private static final String ROW = "14:30 - 14:30";
     private static final String FILE = "FILE230514-143000F";
+    private static final String OTHER = "10:21 - 10:21";
 
     @Test
     public void saveFromTheRowMenuPutsTheTripOnThePhone() throws Exception {
@@ -91,6 +96,107 @@ public class DownloadTest {
         recorder.stop();
     }
 
+    @Test
+    public void eachNotificationsButtonsActOnItsOwnTrip() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
+        int first = tripId(activity);
+        int second = tripId(activity, OTHER);
+        recorder.setFilePause(1000);
+        assertTrue(Host.rowMenu(activity, ROW));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        assertTrue(Host.waitFor(() -> "Downloading files".equals(title(activity, first)), 10000));
+        notification(activity, first).actions[1].actionIntent.send();
+        assertTrue(Host.waitFor(() -> "Download paused".equals(title(activity, first)), 5000));
+
+        assertTrue(Host.rowMenu(activity, OTHER));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        assertTrue(Host.waitFor(() -> "Downloading files".equals(title(activity, second)), 10000));
+        // Resume on the first trip's notification, posted before the second trip's
+        notification(activity, first).actions[1].actionIntent.send();
+        assertTrue(Host.waitFor(() -> "Downloading files".equals(title(activity, first)), 10000));
+        recorder.stop();
+    }
+
+    @Test
+    public void aTripDoneLeavesTheOtherDownloading() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
+        recorder.setFilePause(2000);
+        assertTrue(Host.rowMenu(activity, ROW));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        assertTrue(Host.waitFor(() -> title(activity, tripId(activity)) != null, 10000));
+        recorder.setFilePause(0);
+        assertTrue(Host.rowMenu(activity, OTHER));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        assertTrue(Host.waitFor(() -> icon(activity, OTHER) == R.drawable.ic_video_download1, 10000));
+        Host.settle(500);
+
+        assertNotNull(Host.service(DownloadService.class));
+        assertEquals("Downloading files", title(activity, tripId(activity)));
+        // the last one done stops the service
+        assertTrue(Host.waitFor(() -> Host.service(DownloadService.class) == null, 20000));
+        assertTrue(icon(activity, ROW) == R.drawable.ic_video_download1);
+        recorder.stop();
+    }
+
+    @Test
+    public void aStoppedServicePostsNoMore() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
+        recorder.setFilePause(2000);
+        assertTrue(Host.rowMenu(activity, ROW));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        assertTrue(Host.waitFor(() -> title(activity, tripId(activity)) != null, 10000));
+
+        // stopped while the download runs (its next KB comes in 2 s)
+        Host.app().stopService(new Intent(Host.app(), DownloadService.class));
+        Host.settle(3000);
+        assertNull(Host.service(DownloadService.class));
+        assertNull(title(activity, tripId(activity)));
+        recorder.stop();
+    }
+
+    @Test
+    public void aRestartFetchesAFailedTripAnew() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
+        File hideList = new File(Settings.getTempDirPath(activity), "" + tripId(activity));
+        recorder.setAnswering(false);
+        assertTrue(Host.rowMenu(activity, ROW));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        Host.settle(2000);
+        assertTrue(hideList.exists());
+        recorder.setAnswering(true);
+        recorder.setFilePause(5000);
+        assertTrue(Host.rowMenu(activity, OTHER));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        Host.settle(1000);
+        recorder.setFilePause(0);
+
+        // started again while the other trip downloads: the failed trip's files are fetched again, as its group
+        MainActivity again = Host.restartApp();
+        assertTrue(Host.waitFor(() -> !hideList.exists(), 20000));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/recorder/sd/SD/Normal/F/" + FILE + ".MP4").toPath()),
+                Files.readAllBytes(new File(Settings.getNormalDirPath(again), FILE + ".MP4").toPath()));
+        recorder.stop();
+    }
+
+    /** The title of the download notification of the group, or null when none is shown. */
+    private static String title(Activity activity, int groupId) {
+        Notification notification = notification(activity, groupId);
+        return notification == null ? null : notification.extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    private static Notification notification(Activity activity, int groupId) {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(groupId);
+    }
+
     /** The row's source icon (R.drawable.ic_video: on the recorder only; ic_video_download1: on the phone too). */
     private static int icon(Activity activity, String rowText) {
         ImageView icon = Host.row(activity, rowText).findViewById(R.id.video_icon);
@@ -104,7 +210,11 @@ public class DownloadTest {
     }
 
     private static int tripId(Activity activity) {
-        View row = Host.row(activity, ROW);
+        return tripId(activity, ROW);
+    }
+
+    private static int tripId(Activity activity, String rowText) {
+        View row = Host.row(activity, rowText);
         RecyclerView list = (RecyclerView) row.getParent();
         return ((com.draravex.dvr.r1000.ui.DvrItemAdapter) list.getAdapter()).itemList
                 .get(list.getChildAdapterPosition(row)).getID();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.util.Pair;
 
@@ -16,9 +17,13 @@ import com.draravex.dvr.r1000.utils.Settings;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import recorder.RecorderStandIn;
 
@@ -69,6 +74,30 @@ public class FirmwareDownloadTest {
         Host.settle(500);
         assertFalse(new File(firmwareDir, "downloaded_firmware.dat").exists());
         assertFalse(new File(firmwareDir, "SD_CarDV.bin").exists());
+    }
+
+    @Test
+    public void aLaterNetworkStartsNoSecondCheck() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        knownRecorderAfterReboot();
+        Host.internetAppears(NetworkCapabilities.TRANSPORT_WIFI);
+        Host.boot();
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("dvr " + ID), 10000));
+        Host.settle(500);
+        int checks = Collections.frequency(recorder.requests(), "dvr " + ID);
+
+        // mobile data comes up beside the Wi-Fi (no update, so firmware.dat still names the recorder)
+        Network mobile = ShadowNetwork.newInstance(201);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        for (int capability : new int[]{NetworkCapabilities.NET_CAPABILITY_INTERNET,
+                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED}) {
+            shadowOf(capabilities).addCapability(capability);
+        }
+        shadowOf(Host.connectivity()).setNetworkCapabilities(mobile, capabilities);
+        Host.settle(2000);
+        assertEquals(checks, Collections.frequency(recorder.requests(), "dvr " + ID));
     }
 
     /**

@@ -102,14 +102,14 @@ public class DownloadFirmwareThread extends Thread {
                                     file.delete();
                                 }
                                 file.createNewFile();
-                                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                byte[] buff = new byte[1024];
-                                int read;
-                                ResponseBody body = response.body();
-                                while (-1 != (read = body.byteStream().read(buff))) {
-                                    fileOutputStream.write(buff, 0, read);
+                                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                                    byte[] buff = new byte[1024];
+                                    int read;
+                                    ResponseBody body = response.body();
+                                    while (-1 != (read = body.byteStream().read(buff))) {
+                                        fileOutputStream.write(buff, 0, read);
+                                    }
                                 }
-                                fileOutputStream.close();
                                 // pars header
                                 String version = extractFirmwareVersion(response.raw());
                                 String path = key + "/firmware/" + "SD_CarDV.bin";
@@ -170,10 +170,11 @@ public class DownloadFirmwareThread extends Thread {
             e.printStackTrace();
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "WORKER_CHANNEL_ID")
                 .setSmallIcon(R.drawable.ic_notification_logo)
                 .setAutoCancel(true)
                 .setContentText(text);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notificationBuilder.build());
     }
 
     // binds the process to Wi-Fi as soon as it becomes available
@@ -192,6 +193,8 @@ public class DownloadFirmwareThread extends Thread {
                         } else {
                             ConnectivityManager.setProcessDefaultNetwork(network);
                         }
+                        // bound once: a callback per device would otherwise stay registered
+                        connectionManager.unregisterNetworkCallback(this);
                     }
 
 

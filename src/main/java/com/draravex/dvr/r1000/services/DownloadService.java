@@ -85,7 +85,7 @@ public class DownloadService extends Service {
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "SERVICE_CHANNEL_ID");
         builder.setSmallIcon(R.drawable.ic_notification_logo);
         builder.setContentTitle(getString(R.string.app_name));
@@ -263,6 +263,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         notificationManager.cancelAll();
+        fetch.removeListener(fetchGroupListener);
         super.onDestroy();
     }
 
@@ -382,9 +383,15 @@ public class DownloadService extends Service {
                 removeGroupFromDownloadsList(groupId);
                 FilesUtils.removeFile(new File(Settings.getTempDirPath(getApplicationContext()), "" + groupId).getPath());
                 fetch.removeGroup(groupId);
-                fetch.getDownloads((List<Download> downloadList) -> {/*do nothing*/});
-                // Stops the whole foreground service and clears every notification.
-                stopService();
+                fetch.getDownloads((List<Download> downloadList) -> {
+                    // The last group stops the whole foreground service and clears every
+                    // notification; while others download, only this group's notification goes.
+                    if (downloadList.isEmpty()) {
+                        stopService();
+                    } else {
+                        notificationManager.cancel(groupId);
+                    }
+                });
             }
         }
     };
@@ -426,7 +433,7 @@ public class DownloadService extends Service {
 
     /**
      * Runs on the first service start while a download is marked active. It re-enqueues every
-     * recorded pair whose file path Fetch does not report. The rebuilt requests carry no group id.
+     * recorded pair whose file path Fetch does not report, under its group id.
      */
     private void downloadNotRemovedFromFetch() {
         HashMap<Integer, List<Pair<String, String>>> downloadsMap = FilesUtils.readDownloadsList(Settings.getTempDirPath(this));
@@ -445,9 +452,11 @@ public class DownloadService extends Service {
                 if (notAddedRequestList.size() > 0) {
                     List<Request> groupDownloadList = new ArrayList<>();
                     for (Pair<String, String> requestPair : notAddedRequestList) {
-                        groupDownloadList.add(new Request(requestPair.second, requestPair.first));
+                        Request request = new Request(requestPair.second, requestPair.first);
+                        request.setGroupId(key);
+                        groupDownloadList.add(request);
                     }
-                    fetch.enqueue(groupDownloadList, null);
+                    fetch.enqueue(groupDownloadList, new ProgressUpdateFuncA(this));
                 }
             }
         }
@@ -490,12 +499,11 @@ public class DownloadService extends Service {
         pauseDownloadIntent.putExtra("com.draravex.pause_group_id", groupId);
         resumeDownloadIntent.putExtra("com.draravex.resume_group_id", groupId);
 
-        // The three PendingIntents share request code 0 but differ by action, so they stay
-        // separate. FLAG_UPDATE_CURRENT replaces their extras on every call, so each button
-        // carries the group id from the most recent notification.
-        PendingIntent pendingDeleteIntent = PendingIntent.getService(this, 0, deleteDownloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingPauseIntent = PendingIntent.getService(this, 0, pauseDownloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingResumeIntent = PendingIntent.getService(this, 0, resumeDownloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The three PendingIntents differ by action, and each group's by its request code, the
+        // group id, so each button carries the group id of its own notification.
+        PendingIntent pendingDeleteIntent = PendingIntent.getService(this, groupId, deleteDownloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingPauseIntent = PendingIntent.getService(this, groupId, pauseDownloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingResumeIntent = PendingIntent.getService(this, groupId, resumeDownloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "DOWNLOAD_CHANNEL_ID");
         // Minimum priority with no sound, vibration or light keeps frequent progress updates

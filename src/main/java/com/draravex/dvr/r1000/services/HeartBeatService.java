@@ -52,7 +52,7 @@ public class HeartBeatService extends Service {
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
                 "SERVICE_CHANNEL_ID")
@@ -79,13 +79,12 @@ public class HeartBeatService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The first tick runs immediately, then every 9000 ms. A start command while the timer
+        // runs adds no second RefreshTask.
         if (heartBeatTimer == null) {
             heartBeatTimer = new Timer();
+            heartBeatTimer.schedule(new RefreshTask(), 0, 9000L);
         }
-
-        // The first tick runs immediately, then every 9000 ms. Each start command adds one more
-        // RefreshTask to the same timer.
-        heartBeatTimer.schedule(new RefreshTask(), 0, 9000L);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -135,6 +134,8 @@ public class HeartBeatService extends Service {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    // a reply cut off while reading counts as a failed request
+                                    onFailure(call, e);
                                 }
                             }
 
@@ -174,6 +175,8 @@ public class HeartBeatService extends Service {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    // a reply cut off while reading counts as a failed request
+                                    onFailure(call, e);
                                 }
                             }
 

@@ -66,15 +66,16 @@ public class UpdateFirmwareReceiver extends BroadcastReceiver {
                             public void onAvailable(Network network) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     // Binding sends all new sockets of this process over that
-                                    // network. onAvailable can fire for each matching network,
-                                    // starting one download thread each time.
+                                    // network.
                                     connectivityManager.bindProcessToNetwork(network);
-                                    DownloadFirmwareThread downloadFileThread = new DownloadFirmwareThread(context, file, network);
-                                    downloadFileThread.start();
                                 } else {
-                                    // Below API 23 only the process default network is set here.
+                                    // Below API 23 the process default network is set instead.
                                     ConnectivityManager.setProcessDefaultNetwork(network);
                                 }
+                                DownloadFirmwareThread downloadFileThread = new DownloadFirmwareThread(context, file, network);
+                                downloadFileThread.start();
+                                // One download per alarm or boot: the next one registers anew.
+                                connectivityManager.unregisterNetworkCallback(this);
                             }
 
                             @Override
