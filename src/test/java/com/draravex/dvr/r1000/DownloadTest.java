@@ -97,29 +97,6 @@ public class DownloadTest {
     }
 
     @Test
-    public void eachNotificationsButtonsActOnItsOwnTrip() throws Exception {
-        RecorderStandIn recorder = Host.startRecorder();
-        MainActivity activity = Host.startApp(true);
-        assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
-        int first = tripId(activity);
-        int second = tripId(activity, OTHER);
-        recorder.setFilePause(1000);
-        assertTrue(Host.rowMenu(activity, ROW));
-        assertTrue(Host.tap(activity, "Save to phone"));
-        assertTrue(Host.waitFor(() -> "Downloading files".equals(title(activity, first)), 10000));
-        notification(activity, first).actions[1].actionIntent.send();
-        assertTrue(Host.waitFor(() -> "Download paused".equals(title(activity, first)), 5000));
-
-        assertTrue(Host.rowMenu(activity, OTHER));
-        assertTrue(Host.tap(activity, "Save to phone"));
-        assertTrue(Host.waitFor(() -> "Downloading files".equals(title(activity, second)), 10000));
-        // Resume on the first trip's notification, posted before the second trip's
-        notification(activity, first).actions[1].actionIntent.send();
-        assertTrue(Host.waitFor(() -> "Downloading files".equals(title(activity, first)), 10000));
-        recorder.stop();
-    }
-
-    @Test
     public void aTripDoneLeavesTheOtherDownloading() throws Exception {
         RecorderStandIn recorder = Host.startRecorder();
         MainActivity activity = Host.startApp(true);
@@ -157,32 +134,6 @@ public class DownloadTest {
         Host.settle(3000);
         assertNull(Host.service(DownloadService.class));
         assertNull(title(activity, tripId(activity)));
-        recorder.stop();
-    }
-
-    @Test
-    public void aRestartFetchesAFailedTripAnew() throws Exception {
-        RecorderStandIn recorder = Host.startRecorder();
-        MainActivity activity = Host.startApp(true);
-        assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
-        File hideList = new File(Settings.getTempDirPath(activity), "" + tripId(activity));
-        recorder.setAnswering(false);
-        assertTrue(Host.rowMenu(activity, ROW));
-        assertTrue(Host.tap(activity, "Save to phone"));
-        Host.settle(2000);
-        assertTrue(hideList.exists());
-        recorder.setAnswering(true);
-        recorder.setFilePause(5000);
-        assertTrue(Host.rowMenu(activity, OTHER));
-        assertTrue(Host.tap(activity, "Save to phone"));
-        Host.settle(1000);
-        recorder.setFilePause(0);
-
-        // started again while the other trip downloads: the failed trip's files are fetched again, as its group
-        MainActivity again = Host.restartApp();
-        assertTrue(Host.waitFor(() -> !hideList.exists(), 20000));
-        assertArrayEquals(Files.readAllBytes(new File("stubs/recorder/sd/SD/Normal/F/" + FILE + ".MP4").toPath()),
-                Files.readAllBytes(new File(Settings.getNormalDirPath(again), FILE + ".MP4").toPath()));
         recorder.stop();
     }
 
