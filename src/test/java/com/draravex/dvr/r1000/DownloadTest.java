@@ -137,6 +137,35 @@ public class DownloadTest {
         recorder.stop();
     }
 
+    @Test
+    public void aRestartFetchesAFailedTripAnew() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
+        File hideList = new File(Settings.getTempDirPath(activity), "" + tripId(activity));
+        recorder.setAnswering(false);
+        assertTrue(Host.rowMenu(activity, ROW));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        Host.settle(2000);
+        assertTrue(hideList.exists());
+        recorder.setAnswering(true);
+        recorder.setFilePause(5000);
+        assertTrue(Host.rowMenu(activity, OTHER));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        Host.settle(1000);
+        recorder.setFilePause(0);
+
+        // started again while the other trip downloads, the app's first start of the service (as
+        // MainFragmentStartupAction sends it) fetches the failed trip's files again, as its group
+        MainActivity again = Host.restartApp();
+        Host.app().startService(new Intent(Host.app(), DownloadService.class)
+                .setAction("com.draravex.ACTION_FIRST_SERVICE_START"));
+        assertTrue(Host.waitFor(() -> !hideList.exists(), 20000));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/recorder/sd/SD/Normal/F/" + FILE + ".MP4").toPath()),
+                Files.readAllBytes(new File(Settings.getNormalDirPath(again), FILE + ".MP4").toPath()));
+        recorder.stop();
+    }
+
     /** The title of the download notification of the group, or null when none is shown. */
     private static String title(Activity activity, int groupId) {
         Notification notification = notification(activity, groupId);
