@@ -27,6 +27,7 @@ import com.draravex.dvr.r1000.services.HeartBeatService;
 import com.draravex.dvr.r1000.utils.Settings;
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
 
+import java.util.Collections;
 import java.util.List;
 
 import recorder.RecorderStandIn;
@@ -149,6 +150,18 @@ public class ConnectTest {
         assertNotEquals(otherId, enabled);
         assertTrue(wifi.getConfiguredNetworks().stream().anyMatch(c -> c.networkId == enabled
                 && c.SSID.equals("\"" + Host.SSID + "\"")));
+    }
+
+    @Test
+    public void aSecondStartAddsNoSecondHeartbeat() throws Exception {
+        recorder = Host.startRecorder();
+        Host.startApp(true);
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("set Playback heartbeat"), 10000));
+
+        // the service started again while it runs: the next beat is still 9 s away
+        Host.app().startService(new Intent(Host.app(), HeartBeatService.class));
+        Host.settle(2000);
+        assertEquals(1, Collections.frequency(recorder.requests(), "set Playback heartbeat"));
     }
 
     // ---- the host's part ----
