@@ -73,6 +73,13 @@ public class MediaPlayer {
         report(Event.Stopped);
     }
 
+    /**
+     * Nothing native to free; a released player holds no media.
+     */
+    public void release() {
+        media = null;
+    }
+
     private void report(final int type) {
         mainHandler.post(new Runnable() {
             @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.draravex.dvr.r1000.utils.Settings;
 
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,5 +59,23 @@ public class SettingsTest {
 
         // back: settings left, playback entered again, the lists reloaded
         Host.backToLists(activity, recorder);
+    }
+
+    /** Leaving at once, before the current values are read, and a value the recorder reports empty. */
+    @Test
+    public void leavingAtOnceAndAnEmptyValueAreNoCrash() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
+        Host.drawerItem(activity, R.id.settings_menu_item, "Recorder settings");
+        Host.backToLists(activity, recorder);
+        Host.settle(3000);
+
+        new URL(recorder.baseUrl() + "/cgi-bin/Config.cgi?action=set&property=BeatDash&value=").openStream().close();
+        Host.drawerItem(activity, R.id.settings_menu_item, "Recorder settings");
+        assertTrue(Host.screen(activity), Host.waitFor(() -> Host.texts(activity).containsAll(
+                List.of("Off", "1080p, 30 fps")), 10000));
+        Host.settle(1000);
+        assertTrue(recorder.requests().contains("get BeatDash"));
     }
 }

@@ -1,16 +1,21 @@
 package com.draravex.dvr.r1000;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
 import com.draravex.dvr.r1000.ui.fragments.StreamFragment;
+import com.draravex.dvr.r1000.ui.fragments.StreamPlayerListener;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.videolan.libvlc.LibVLC;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.MediaPlayer;
 
 import recorder.RecorderStandIn;
 
@@ -39,9 +44,22 @@ public class StreamTest {
         assertEquals(Uri.parse(recorder.baseUrl().replace("http", "rtsp") + "/liveRTSP/av4"),
                 stream.mediaPlayer.getMedia().getUri());
 
+        MediaPlayer player = stream.mediaPlayer;
         Host.backToLists(activity, recorder);
         assertTrue(Host.texts(activity).contains("Trips"));
         assertTrue(!Host.texts(activity).contains("Live view " + Host.SSID));
+        assertNull("the player itself is released", player.getMedia());
+    }
+
+    /** A player event that comes after the stream screen is gone (its weak reference empty) is ignored. */
+    @Test
+    public void anEventAfterTheScreenIsGoneIsIgnored() {
+        LibVLC libVLC = new LibVLC(Host.app(), null, null);
+        MediaPlayer player = new MediaPlayer(libVLC);
+        player.setEventListener(new StreamPlayerListener(null));
+        player.setMedia(new Media(libVLC, Uri.parse("rtsp://127.0.0.1/liveRTSP/av4")));
+        player.play();
+        Host.settle(300);
     }
 
 }

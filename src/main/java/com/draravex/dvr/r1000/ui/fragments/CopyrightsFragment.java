@@ -39,6 +39,7 @@ public class CopyrightsFragment extends BKFragment {
         super.onViewCreated(view, savedInstanceState);
 
         String line;
+        copyrightsText.setLength(0);
 
         try {
             reader = new BufferedReader(new InputStreamReader(requireActivity().getAssets().open("Copyrights.txt")));

@@ -14,10 +14,10 @@ import okhttp3.OkHttpClient
 
 class DownloadThreadCountInputCallback(private val fragment: SettingsFragment) : MaterialDialog.InputCallback {
     override fun onInput(dialog: MaterialDialog, input: CharSequence) {
-        val value = input.toString().toInt()
-        // The accepted range is 0 to 100 inclusive; any other value only shows a toast and changes
-        // nothing.
-        if (value in 0..100) {
+        val value = input.toString().toIntOrNull()
+        // The accepted range is 0 to 100 inclusive; any other value, or text that is no number, only
+        // shows a toast and changes nothing.
+        if (value != null && value in 0..100) {
             // Replace the default Fetch configuration with one using the new concurrent download limit
             val newConfig = FetchConfiguration.Builder(fragment.requireContext())
                 .setNamespace("LibGlobalFetchLib")

@@ -23,12 +23,17 @@ public class SettingsFragment$1 implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+        if (this.fragment.getView() == null)
+            return;
         this.fragment.setDefaultSettings();
     }
 
     @Override
     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
         String model;
+        // A screen already left takes no reply.
+        if (this.fragment.getView() == null)
+            return;
         try {
             if(response.body() != null) {
                 try {

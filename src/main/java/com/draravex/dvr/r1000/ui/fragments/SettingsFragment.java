@@ -152,7 +152,7 @@ public class SettingsFragment extends BKFragment {
         super.onResume();
         DvrModeUtils.switchToSettingsMode(getContext(),
         isSuccess -> {
-            if (!isSuccess) {
+            if (!isSuccess && getView() != null) {
                 Toast.makeText(requireContext(), getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         });
@@ -178,6 +178,9 @@ public class SettingsFragment extends BKFragment {
         // reply that arrives before the maps are filled shows a null label.
         DvrModeUtils.switchToSettingsMode(getContext(),
         isSuccess -> {
+            // A screen already left takes no reply.
+            if (getView() == null)
+                return;
             if (isSuccess) {
                 new SettingsInitRunnable(this).run();
             } else {
@@ -370,7 +373,7 @@ public class SettingsFragment extends BKFragment {
         // An OkHttp body can be read only once, so this consumes it. "701" is matched anywhere in
         // the text.
         ResponseBody body = response.body();
-        if (body != null) {
+        if (body != null && fragment.getView() != null) {
             try {
                 if (body.string().contains("701")) {
                     Toast.makeText(fragment.requireContext(),
@@ -385,16 +388,21 @@ public class SettingsFragment extends BKFragment {
 
     /**
      * After 2 s, sends three independent reads for parking, BeatDash and video mode. Their replies
-     * may arrive in any order, and each updates only its own label.
+     * may arrive in any order, and each updates only its own label. Nothing is read or shown once
+     * the screen is left.
      */
     public final void readCurrentSettings() {
         handler.postDelayed(() -> {
+            if (getView() == null)
+                return;
             // Client call for parking mode
             Call<ResponseBody> call = client.getRestDvrSettings(parkingGuardProperty);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call,
                                        @NonNull Response<ResponseBody> response) {
+                    if (getView() == null)
+                        return;
                     if (response.body() != null) {
                         try {
                             String parking = response.body().string();
@@ -407,12 +415,12 @@ public class SettingsFragment extends BKFragment {
 
                             // Takes the third ':'-separated part of the first line. For example, a
                             // first line "a:b:LOW" gives "LOW", which is then looked up as a map
-                            // key.
+                            // key. A line without it leaves the label as it was.
                             String parking_set = parking.split("\\r?\\n")[0].split(":")[2];
                             currentParkingText.setText(parkingSettingsMap.get(parking_set));
                             // The key is kept so that parkingModeMenu can preselect it.
                             currentParkingSetting = parking_set;
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -422,6 +430,8 @@ public class SettingsFragment extends BKFragment {
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                    if (getView() == null)
+                        return;
                     currentParkingText.setText(getString(R.string.can_not_read_settings));
                 }
             });
@@ -433,6 +443,8 @@ public class SettingsFragment extends BKFragment {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call,
                                        @NonNull Response<ResponseBody> response) {
+                    if (getView() == null)
+                        return;
                     if (response.body() != null) {
                         try {
                             String parking = response.body().string();
@@ -447,7 +459,7 @@ public class SettingsFragment extends BKFragment {
                             currentBeatDashText.setText(beatDashMap.get(parking_set));
                             // The key is kept so that beatDashModeMenu can preselect it.
                             currentBeatDashSetting = parking_set;
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -468,6 +480,8 @@ public class SettingsFragment extends BKFragment {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call,
                                        @NonNull Response<ResponseBody> response) {
+                    if (getView() == null)
+                        return;
                     if (response.body() != null) {
                         try {
                             String parking = response.body().string();
@@ -483,7 +497,7 @@ public class SettingsFragment extends BKFragment {
                             String videoModeText = String.format(getString(R.string.video_mode_contains), videoModeSettingsMap.get(parking_set));
                             currentVideoModeText.setText(videoModeText);
                             currentVideoModeSetting = parking_set;
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -522,10 +536,11 @@ public class SettingsFragment extends BKFragment {
                 .input("0", String.valueOf(maxValue), false, (dialog, input) -> {
                     try {
                         // A value too large for an int, for example "4294967296", throws
-                        // NumberFormatException and leaves the limit unchanged. The label then
-                        // shows whatever limit is stored.
+                        // NumberFormatException and, like a value outside 0 to 100, leaves the limit
+                        // unchanged. The label then shows whatever limit is stored.
                         int currentValue = Integer.parseInt(input.toString());
-                        Settings.setDownloadConcurrentLimit(requireContext(), currentValue);
+                        if (currentValue >= 0 && currentValue <= 100)
+                            Settings.setDownloadConcurrentLimit(requireContext(), currentValue);
                     } catch (NumberFormatException nfe) {
                     }
                     downloadThreadCountText.setText(String.valueOf(Settings.getDownloadConcurrentLimit(requireContext())));

@@ -26,7 +26,7 @@ class SettingsResponseConsumer(private val fragment: SettingsFragment) : Consume
         fragment.currentParkingSetting = fragment.settingsMap["Camera.Menu.ParkingGuard"]
         fragment.currentBeatDashSetting = fragment.settingsMap["Camera.Menu.GSensor"]
         fragment.currentVideoModeSetting = fragment.settingsMap["Camera.Menu.VideoRes"]
-        Log.d("getSettings", fragment.currentVideoModeSetting)
+        Log.d("getSettings", fragment.currentVideoModeSetting.toString())
         fragment.currentParkingText.text = fragment.parkingSettingsMap[fragment.currentParkingSetting]
         fragment.currentBeatDashText.text = fragment.beatDashMap[fragment.currentBeatDashSetting]
         fragment.currentVideoModeText.text = fragment.videoModeSettingsMap[fragment.currentVideoModeSetting]

@@ -91,13 +91,14 @@ public class StreamFragment extends BKFragment {
 
     /**
      * Repeat calls do nothing, because libvlc is nulled after release and acts as the released
-     * flag. mediaPlayer is stopped and detached but kept.
+     * flag. mediaPlayer is stopped, detached and released; the field keeps the released player.
      */
     public void releasePlayer() {
         if (libvlc == null)
             return;
         mediaPlayer.stop();
         mediaPlayer.detachViews();
+        mediaPlayer.release();
         libvlc.release();
         libvlc = null;
     }

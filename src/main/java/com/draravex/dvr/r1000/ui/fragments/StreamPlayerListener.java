@@ -29,6 +29,8 @@ public class StreamPlayerListener implements MediaPlayer.EventListener {
     @Override
     public void onEvent(MediaPlayer.Event event) {
         StreamFragment fragment = owner.get();
+        if (fragment == null)
+            return;
         switch (event.type) {
             case MediaPlayer.Event.Playing:
                 enterToRecordMode(fragment);
