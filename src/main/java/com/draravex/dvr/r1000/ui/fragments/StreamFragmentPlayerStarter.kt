@@ -12,6 +12,8 @@ import org.videolan.libvlc.MediaPlayer
 //Задача, которая устанавливает видеопоток, на экране
 class StreamFragmentPlayerStarter(private val fragment:StreamFragment) : Runnable {
     override fun run() {
+        // A screen left or paused before the recorder answered gets its player on its next resume.
+        if (!fragment.isResumed) return
         //Берём IP-адрес устройства в сети wi-fi
         val wifiStateViewModel = WifiStateViewModel.of(fragment.requireActivity())
         // The phone's Wi-Fi address is passed as the third LibVLC argument, with no option list.
