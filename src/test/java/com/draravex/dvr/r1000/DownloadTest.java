@@ -91,6 +91,32 @@ public class DownloadTest {
         recorder.stop();
     }
 
+    /** A downloads list left empty, or cut off, by an interrupted write: Save still works. */
+    @Test
+    public void saveOverAnEmptyDownloadsList() throws Exception {
+        saveOverDownloadsList("");
+    }
+
+    @Test
+    public void saveOverACutDownloadsList() throws Exception {
+        saveOverDownloadsList("{\"5\":[{\"first\":\"/x\",");
+    }
+
+    private static void saveOverDownloadsList(String content) throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> Host.find(activity, ROW) != null, 20000));
+        File list = new File(Settings.getTempDirPath(activity), "downloads.tmp");
+        list.getParentFile().mkdirs();
+        Files.writeString(list.toPath(), content);
+
+        assertTrue(Host.rowMenu(activity, ROW));
+        assertTrue(Host.tap(activity, "Save to phone"));
+        assertTrue(Host.waitFor(() -> icon(activity, ROW) == R.drawable.ic_video_download1, 20000));
+        assertTrue(new File(Settings.getNormalDirPath(activity), FILE + ".MP4").exists());
+        recorder.stop();
+    }
+
     /** The row's source icon (R.drawable.ic_video: on the recorder only; ic_video_download1: on the phone too). */
     private static int icon(Activity activity, String rowText) {
         ImageView icon = Host.row(activity, rowText).findViewById(R.id.video_icon);

@@ -3,13 +3,20 @@ package com.draravex.dvr.r1000;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.draravex.dvr.r1000.ui.fragments.SettingsFragment;
 import com.draravex.dvr.r1000.utils.Settings;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import recorder.RecorderStandIn;
 
@@ -58,5 +65,32 @@ public class SettingsTest {
 
         // back: settings left, playback entered again, the lists reloaded
         Host.backToLists(activity, recorder);
+    }
+
+    @Test
+    public void aFailedSettingEnterGoesBackToPlaybackAndSaysSo() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        MainActivity activity = Host.startApp(true);
+        assertTrue(Host.waitFor(() -> recorder.requests().contains("dir Photo from=0 count=30"), 15000));
+        activity.findViewById(R.id.menu).performClick();
+        Host.settle(500);
+        assertTrue(Host.tap(activity, "Recorder settings"));
+        // the screen opens (both Playback exit calls sent), their replies not yet handed to the app
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10000 && activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof SettingsFragment && f.isResumed()); i++) {
+            main.runOneTask();
+        }
+        for (int i = 0; i < 1000 && Collections.frequency(recorder.requests(), "set Playback exit") < 2; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
+        // the recorder stops answering: Setting enter fails
+        recorder.setAnswering(false);
+        String error = activity.getString(R.string.get_dvr_settings_err);
+        assertTrue(recorder.requests().toString(), Host.waitFor(() -> ShadowToast.showedToast(error), 15000));
+        List<String> requests = recorder.requests();
+        assertTrue(requests.toString(), requests.indexOf("set Setting enter") < requests.lastIndexOf("set Playback enter"));
+        recorder.stop();
     }
 }

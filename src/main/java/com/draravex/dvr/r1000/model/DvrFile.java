@@ -271,6 +271,11 @@ public class DvrFile implements Parcelable, DvrListItem {
     }
 
     @Override
+    public int hashCode() {
+        return new File(this.path).getName().hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

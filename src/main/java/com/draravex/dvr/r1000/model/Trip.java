@@ -89,6 +89,11 @@ public class Trip implements Parcelable, DvrListItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getID();
+    }
+
     public long getStartTime() {
         return startTime;
     }

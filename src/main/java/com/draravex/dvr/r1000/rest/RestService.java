@@ -46,7 +46,7 @@ public interface RestService {
     @GET("Config.cgi?action=dir&property=Normal&format=all&backward=")
     Observable<Files> getTripVideo(@Query("count") int count, @Query("from") int minId);
 
-    @GET("Config.cgi?action=reardir&property=Normal&format=all&count=1000&from=0&backward=")
+    @GET("Config.cgi?action=reardir&property=Normal&format=all&backward=")
     Observable<Files> getTripVideoRear(@Query("count") int count, @Query("from") int minId);
 
     @GET("Config.cgi?action=dir&property=Parking&format=all&backward=")

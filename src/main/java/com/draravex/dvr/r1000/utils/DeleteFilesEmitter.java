@@ -6,19 +6,22 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.internal.functions.Functions;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class DeleteFilesEmitter implements ObservableOnSubscribe {
     public final RestService restService;
+    public final ArrayList<String> pathList;
 
-    public DeleteFilesEmitter(RestService restService) {
+    public DeleteFilesEmitter(RestService restService, ArrayList<String> pathList) {
         this.restService = restService;
+        this.pathList = pathList;
     }
 
     @Override // io.reactivex.ObservableOnSubscribe
     public final void subscribe(ObservableEmitter observableEmitter) throws InterruptedException {
         RestService restService = this.restService;
-        Iterator<String> it = Utils.pathList.iterator();
+        Iterator<String> it = this.pathList.iterator();
         while (it.hasNext()) {
             // Each delete is subscribed with no scheduler and followed by a 1 s pause. Responses
             // and errors go to the outer emitter.

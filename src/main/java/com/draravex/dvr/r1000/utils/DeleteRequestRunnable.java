@@ -35,8 +35,8 @@ public final class DeleteRequestRunnable implements Runnable {
         DvrListItem dvrListItem = this.item;
         FileChangeCallback fileChangeCallback = this.callback;
         ArrayList<String> paths = new ArrayList<>();
-        // The paths go into the static Utils.pathList, which DeleteFilesEmitter reads later. Two
-        // deletes must not overlap, or the later one replaces the list.
+        // The paths go into the static Utils.pathList, which is handed to DeleteFilesEmitter at
+        // once, so a later delete that replaces the list does not change this one's paths.
         if (dvrListItem instanceof Trip) {
             Trip trip = (Trip) dvrListItem;
             ArrayList<DvrFile> files = new ArrayList<>();
@@ -73,6 +73,6 @@ public final class DeleteRequestRunnable implements Runnable {
         RestService service = RestFactory.getService(ip);
         // Requests run on the io scheduler. Responses are dropped, errors only logged, and
         // completion reported on the main thread.
-        new ObservableCreate(new DeleteFilesEmitter(service)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NoopPathConsumer.INSTANCE, LogErrorConsumer.INSTANCE, new FileDeleteCompleteAction(fileChangeCallback, dvrListItem), Functions.emptyConsumer());
+        new ObservableCreate(new DeleteFilesEmitter(service, Utils.pathList)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NoopPathConsumer.INSTANCE, LogErrorConsumer.INSTANCE, new FileDeleteCompleteAction(fileChangeCallback, dvrListItem), Functions.emptyConsumer());
     }
 }

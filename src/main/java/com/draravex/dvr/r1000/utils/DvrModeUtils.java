@@ -88,8 +88,9 @@ public class DvrModeUtils {
                 callSeillings.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // If the device rejects Setting enter, fall back to playback mode. The
-                        // caller then hears of the failure through enterPlaybackMode.
+                        // If the device rejects Setting enter (or the request fails, below), fall
+                        // back to playback mode. The caller then hears of the failure through
+                        // enterPlaybackMode.
                         if (response.errorBody() != null) {
                             enterPlaybackMode(context, () -> runnable.accept(false));
                         } else {
@@ -99,7 +100,7 @@ public class DvrModeUtils {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        enterPlaybackMode(context, () -> runnable.accept(false));
                     }
                 });
 

@@ -10,8 +10,8 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.stream.MalformedJsonException;
 import com.draravex.dvr.r1000.R;
 import com.draravex.dvr.r1000.model.DvrFile;
 import com.draravex.dvr.r1000.model.DvrListItem;
@@ -155,11 +155,13 @@ public class FilesUtils {
             final FileInputStream fis = new FileInputStream(new File(filesDir, "/downloads.tmp"));
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
             HashMap<Integer, List<Pair<String, String>>> downloads = gson.fromJson(reader.readLine(), hashMapType);
-            downloadList.putAll(downloads);
+            if (downloads != null) {
+                downloadList.putAll(downloads);
+            }
             reader.close();
         } catch (FileNotFoundException ignored) {
-        } catch (MalformedJsonException err) {
-            Log.d("SERIALIZE_ERROR", "MalformedJsonException");
+        } catch (JsonSyntaxException err) {
+            Log.d("SERIALIZE_ERROR", "JsonSyntaxException");
         } catch (IOException e) {
             Log.d("SERIALIZE_ERROR", "IOException");
             e.printStackTrace();
@@ -212,6 +214,7 @@ public class FilesUtils {
             HashMap<String, String> dataFromFile = gson.fromJson(reader.readLine(), hashMapType);
             if (dataFromFile == null) {
                 Log.e("FilesUtils", "Empty JSON");
+                reader.close();
                 return filesData;
             }
             filesData.putAll(dataFromFile);
@@ -290,6 +293,7 @@ public class FilesUtils {
             HashMap<String, Pair<String, String>> dataFromFile = gson.fromJson(reader.readLine(), hashMapType);
             if (dataFromFile == null) {
                 Log.e("FilesUtils", "Empty JSON");
+                reader.close();
                 return filesData;
             }
             filesData.putAll(dataFromFile);
@@ -320,7 +324,9 @@ public class FilesUtils {
                 final FileInputStream fis = new FileInputStream(firmwareData);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
                 HashMap<String, Pair<String, String>> dataFromFile = gson.fromJson(reader.readLine(), hashMapType);
-                filesData.putAll(dataFromFile);
+                if (dataFromFile != null) {
+                    filesData.putAll(dataFromFile);
+                }
                 reader.close();
             } catch (IOException e) {
                 e.printStackTrace();

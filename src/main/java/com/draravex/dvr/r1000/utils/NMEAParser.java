@@ -69,8 +69,8 @@ public class NMEAParser {
 
             if(args[2].equals("V")){
                 // A void fix returns before any field is read, so the previous position is kept.
-                // args needs at least 10 entries; an empty speed or track field throws
-                // NumberFormatException.
+                // args needs at least 10 entries; an empty speed field throws
+                // NumberFormatException, an empty track field gives direction 0.
                 return false;
             }
 
@@ -84,7 +84,7 @@ public class NMEAParser {
             position.lon = parseLongitude(args[5], args[6]);
             // knots to km/h
             position.speed = Double.parseDouble(args[7])*1.852;
-            position.dir = Float.parseFloat(args[8]);
+            position.dir = args[8].isEmpty() ? 0 : Float.parseFloat(args[8]);
             return true;
         }
 

@@ -41,8 +41,7 @@ public final class TripDistanceFunction implements Function {
                     // The NMEA file is read from the DVR
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().url(dvrFile.getNMEAPath()).build();
-                    try {
-                        Response response = client.newCall(request).execute();
+                    try (Response response = client.newCall(request).execute()) {
                         // A failed HTTP status is turned into an IOException, so it lands in the
                         // catch below and this file adds no sentences.
                         if (!response.isSuccessful()) {
@@ -85,13 +84,9 @@ public final class TripDistanceFunction implements Function {
                 }
                 sentences.addAll(fileSentences);
             }
-            // The parser lives in a static field and is created on first use. Its position carries
-            // over between sentences and between calls.
-            NMEAParser nmeaParser = NMEAParser.nmeaParser;
-            if (nmeaParser == null) {
-                nmeaParser = new NMEAParser();
-                NMEAParser.nmeaParser = nmeaParser;
-            }
+            // A new parser for each call. Its position carries over between the sentences of this
+            // trip only.
+            NMEAParser nmeaParser = new NMEAParser();
             ArrayList<Location> locations = new ArrayList<>();
             for (String sentence : sentences) {
                 // Lines were kept if $GPRMC appears anywhere in them, so the leading $ is checked
@@ -107,6 +102,8 @@ public final class TripDistanceFunction implements Function {
                         // previous state in force.
                         nmeaParser.valid = sentenceParsers.get(type).parse(fields, nmeaParser.position);
                     }
+                } else {
+                    continue;
                 }
                 NMEAParser.GPSPosition position;
                 if (nmeaParser.valid) {
@@ -133,18 +130,22 @@ public final class TripDistanceFunction implements Function {
             } else {
                 float distance = 0.0F;
                 float speedSum = 0.0F;
-                // n points give n-1 legs, and speed is summed over the first n-1 points but
-                // divided by n. For example, points 100 m apart with speeds 10, 20, 30 give 200 m
-                // and (10+20)/3 = 10.
+                // n points give n-1 legs, and speed is averaged over all n points. For example,
+                // points 100 m apart with speeds 10, 20, 30 give 200 m and (10+20+30)/3 = 20.
                 for (int i = 0; i < locations.size() - 1; i++) {
                     distance += locations.get(i).distanceTo(locations.get(i + 1));
                     speedSum += locations.get(i).getSpeed();
                 }
+                speedSum += locations.get(locations.size() - 1).getSpeed();
                 pair = new Pair<>(distance, speedSum / locations.size());
             }
-            // Both fields are overwritten, including one that was already non-zero.
-            trip.setDistance(pair.first);
-            trip.setSpeed(pair.second);
+            // Only a field that was zero is filled in; a known value is kept.
+            if (tripDistance == 0.0F) {
+                trip.setDistance(pair.first);
+            }
+            if (trip.getSpeed() == 0.0F) {
+                trip.setSpeed(pair.second);
+            }
             return trip;
         }
         return trip;

@@ -105,7 +105,6 @@ public class Utils {
         calculateDisposable = Flowable.fromIterable(list)
                 .subscribeOn(Schedulers.io())
                 .map(calculate)
-                .onErrorResumeNext(e->{return Flowable.empty();})
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         callback::onTripCalculated,
