@@ -198,7 +198,7 @@ public class FilesUtils {
 
     /**
      * Reads one JSON line mapping DVR IP to a stored path, as written by updateFirmwareDataFile. A
-     * missing file, a read error or an empty line yields an empty map.
+     * missing file, a read error, an empty line or a cut line yields an empty map.
      */
     public static HashMap<String, String> getDataFromFile(final File firmwareDataFile) {
         final HashMap<String, String> filesData = new HashMap<>();
@@ -219,7 +219,7 @@ public class FilesUtils {
             }
             filesData.putAll(dataFromFile);
             reader.close();
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             e.printStackTrace();
         }
         return filesData;
@@ -298,7 +298,7 @@ public class FilesUtils {
             }
             filesData.putAll(dataFromFile);
             reader.close();
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             e.printStackTrace();
         }
         return filesData;
@@ -328,7 +328,7 @@ public class FilesUtils {
                     filesData.putAll(dataFromFile);
                 }
                 reader.close();
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
             }
         } else {
