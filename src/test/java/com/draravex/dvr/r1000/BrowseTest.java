@@ -91,6 +91,42 @@ public class BrowseTest {
         assertEquals("DRARAVEX-R1000-0008", Settings.getCurrentSDStorage(activity));
     }
 
+    /** Leaving the recorder's Wi-Fi, the tabs show the phone's copies in its folder, no longer the recorder's files. */
+    @Test
+    public void leavingTheRecorderShowsThePhonesFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        phoneClip(Host.app().getExternalFilesDir(null), Host.SSID, "Normal/F/FILE230601-120000F.MP4");
+        RecorderStandIn recorder = Host.startRecorder();
+        try {
+            MainActivity activity = Host.startApp(true);
+            MainFragment main = main(activity);
+            assertTrue(Host.waitFor(() -> texts(main.tripsPageFragment).contains("14:30 - 14:30"), 20000));
+            Host.leaveRecorderWifi();
+            assertTrue(texts(main.tripsPageFragment).toString(), Host.waitFor(() ->
+                    !texts(main.tripsPageFragment).contains("14:30 - 14:30"), 10000));
+            assertTrue(texts(main.tripsPageFragment).contains("12:00 - 12:01"));
+        } finally {
+            recorder.stop();
+        }
+    }
+
+    /** A refresh whose first trip page fails (the recorder stopped answering) ends: spinner gone, paging allowed. */
+    @Test
+    public void aFailedTripListEndsTheRefresh() throws Exception {
+        RecorderStandIn recorder = Host.startRecorder();
+        try {
+            MainActivity activity = Host.startApp(true);
+            MainFragment main = main(activity);
+            assertTrue(Host.waitFor(() -> texts(main.picturePageFragment).contains("14:35")
+                    && !MainApplication.isRefreshTripList, 20000));
+            recorder.setAnswering(false);
+            assertTrue(Host.pullToRefresh());
+            assertTrue(Host.waitFor(() -> !MainApplication.isRefreshTripList && !main.swipeLayout.isRefreshing(), 5000));
+        } finally {
+            recorder.stop();
+        }
+    }
+
     private static MainFragment main(Activity activity) {
         return (MainFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("MainMap");
     }

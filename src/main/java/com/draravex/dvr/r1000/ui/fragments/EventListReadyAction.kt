@@ -11,6 +11,10 @@ class EventListReadyAction(private val fragment: MainFragment) : Action {
         // disposeParking.
         fragment.disposeParking = CanvasUtils.getParkingList(fragment.context, 30, 0)
                 .doOnComplete(PhotoSubscribeAction(fragment))
-                .subscribe(ParkingFilesConsumer(fragment), Throwable::printStackTrace)
+                .subscribe(ParkingFilesConsumer(fragment)) {
+                    // A failed request still goes on to the photos, as on completion.
+                    it.printStackTrace()
+                    PhotoSubscribeAction(fragment).run()
+                }
     }
 }

@@ -1756,7 +1756,8 @@ public class MainFragment extends BKFragment implements
 
         // Starts the full reload chain. The steps run in this order: the first trip page, rear
         // trips, events, parking, photos. Each step is started from the previous step's
-        // doOnComplete, and setAllData runs only at the end of the photo step.
+        // doOnComplete, and setAllData runs only at the end of the photo step, or when the first
+        // trip page fails.
         disposeTrip = CanvasUtils.getTripList(context, 30, 0)
                 .doOnComplete(() -> {
                     // Rear trips are fetched again from offset 0 on every full reload, so the old
@@ -1775,7 +1776,14 @@ public class MainFragment extends BKFragment implements
                             // no further request is made.
                             allTripListShowing = trips.size() < 30;
                         },
-                        Throwable::printStackTrace);
+                        throwable -> {
+                            // The chain stops here, so the pass ends as after the photo step: the
+                            // dialog closes, the tabs get the lists they hold and paging is allowed.
+                            throwable.printStackTrace();
+                            isUpdateAll = false;
+                            MainApplication.isRefreshTripList = false;
+                            setAllData();
+                        });
     }
 
     public final void setEventFragment() {
@@ -2172,8 +2180,8 @@ public class MainFragment extends BKFragment implements
             }
 
             // The mapping depends on the declaration order of the download library's status enum.
-            // Ordinals without a case (4, and any above 9) keep the value set for the previous
-            // download in this loop, or 0 for the first one.
+            // Ordinals without a case (any above 9) keep the value set for the previous download
+            // in this loop, or 0 for the first one.
             switch (download.getStatus().ordinal()) {
                 case 0:
                 case 5:
@@ -2197,6 +2205,11 @@ public class MainFragment extends BKFragment implements
 
                 case 3: {
                     downloadStatus = 1;
+                    break;
+                }
+
+                case 4: {
+                    downloadStatus = 4;
                     break;
                 }
             }

@@ -13,7 +13,7 @@ import java.util.ArrayList
 class PaginationCompleteAction(private val fragment: MainFragment, private val stopPagination: Boolean) : Action {
     override fun run() {
         fragment.eventPageFragment.hidePaginatingProgress()
-        fragment.setFragmentData(fragment.eventPageFragment, ArrayList(fragment.tripList))
+        fragment.setFragmentData(fragment.eventPageFragment, ArrayList(fragment.eventList))
         if (stopPagination) {
             MainApplication.instance.setPaginatingEnd()
             MainApplication.instance.onEventDataRefresh.setValue(ArrayList(fragment.eventList))

@@ -68,7 +68,8 @@ public class PhotoGalleryPageFragment extends BKFragment {
      */
     public double ar = ((double) 16) / 9;
     /**
-     * Static, so every instance uses whichever listener the most recent newInstance call set.
+     * Static, so every instance uses whichever listener the most recent newInstance call set. A
+     * page the system recreated without newInstance takes the photos tab's listener.
      */
     public static UpdateFragmentListener updateFragmentListener;
     public FileChangeCallback callback;
@@ -143,6 +144,10 @@ public class PhotoGalleryPageFragment extends BKFragment {
         MainApplication.instance.photoDataRefreshObserver = new PhotoGalleryPhotosObserver(this)::onChanged;
 
         MainApplication.instance.onPhotoDataRefresh.observe(this, MainApplication.instance.photoDataRefreshObserver);
+
+        if (updateFragmentListener == null) {
+            updateFragmentListener = ((MainFragment) getParentFragmentManager().findFragmentByTag("MainMap")).photoUpdateListener;
+        }
 
         // Without arguments the pager gets no adapter, the buttons get no listeners and the photo
         // info stays empty.
@@ -253,12 +258,14 @@ public class PhotoGalleryPageFragment extends BKFragment {
     }
 
     private void setProgressVisible(boolean visible) {
-        // The progress bar and the detail panel never show at the same time.
+        // The progress bar and the detail panel never show at the same time; in landscape the panel
+        // stays hidden.
         int visibility = visible ? View.VISIBLE : View.GONE;
 
         progressBar.setVisibility(visibility);
         NestedScrollView photoDetailFrame = requireActivity().findViewById(R.id.photo_detail);
-        photoDetailFrame.setVisibility(visible ? View.GONE : View.VISIBLE);
+        photoDetailFrame.setVisibility(visible || getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE ? View.GONE : View.VISIBLE);
     }
 
     public final void setPhotoInfo() {

@@ -8,11 +8,12 @@ class PhotoSubscribeAction(private val fragment: MainFragment) : Action {
 
 	override fun run() {
 		fragment.parkingListReady = true
-		// Requests the first 30 photos from offset 0. Errors are only printed.
+		// Requests the first 30 photos from offset 0. A failed request is printed and ends the
+		// load as on completion.
 		fragment.disposePhoto = CanvasUtils.getPhotoList(fragment.context, 30, 0)
 				.doOnComplete(MainFragmentStartupAction(fragment))
 				.subscribe(PhotoListConsumer(fragment),
-						Throwable::printStackTrace,
+						{ it.printStackTrace(); MainFragmentStartupAction(fragment).run() },
 						Functions.EMPTY_ACTION,
 						Functions.emptyConsumer())
 	}

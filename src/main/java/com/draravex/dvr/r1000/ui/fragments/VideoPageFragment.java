@@ -656,9 +656,11 @@ public class VideoPageFragment extends BKFragment {
                     concatenatingMediaSource = (ConcatenatingMediaSource) mediaSource;
                     releasePlayer();
                     mediaSource = concatenatingMediaSource;
-                    // The new player starts its duration walk at window 0 of the shortened source.
+                    // The new player starts its duration walk afresh, at window 0 of the shortened source.
                     currentWindowIndex = 0;
+                    durationSum = 0;
                     videoPlayer = CanvasUtils.newSimpleInstance(getContext());
+                    videoPlayer.setVideoTextureView(videoTexture);
                     videoPlayer.addListener(videoPlayerListener);
                     videoPlayer.setPlayWhenReady(true);
                     videoPlayer.prepare(concatenatingMediaSource, false, false);

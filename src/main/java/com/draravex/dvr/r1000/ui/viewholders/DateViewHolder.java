@@ -55,10 +55,10 @@ public class DateViewHolder extends ViewHolder {
             e.printStackTrace();
         }
 
-        int dif = tempDate != null ? tempDate.compareTo(currentDate) : 0;
+        int dif = tempDate != null ? tempDate.compareTo(currentDate) : 1;
         if (dif == 0) {
             presentData = context.getString(R.string.today);
-        } else {
+        } else if (tempDate != null) {
             int differenceContains = tempDate.compareTo(yesterday);
             if (differenceContains == 0) {
                 presentData = context.getString(R.string.yesterday);
