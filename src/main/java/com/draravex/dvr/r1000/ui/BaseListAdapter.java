@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.CanvasUtils;
 
 import com.draravex.dvr.r1000.R;
+import com.draravex.dvr.r1000.model.DvrFile;
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.draravex.dvr.r1000.ui.fragments.PhotoGalleryPageFragment;
 import com.draravex.dvr.r1000.ui.fragments.VideoPageFragment;
@@ -53,7 +54,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (viewType == 1) {
+        if (viewType == DvrListItem.TYPE_EVENT) {
             viewHolder = new TripViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.trip_list_item, parent, false),
                     position -> {
@@ -69,7 +70,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
                         }
                         DvrListItem item = adapter.itemList.get(position);
                         // file type 6 is a picture
-                        if (item.getFileType() == 6) {
+                        if (item.getFileType() == DvrFile.FILE_TYPE_PHOTO) {
                             // The gallery opens at the item's index in the flat events list.
                             // indexOf gives -1 when the item is not in events.
                             CanvasUtils.push(adapter.owner, PhotoGalleryPageFragment.newInstance(adapter.events, adapter.events.indexOf(item), adapter.updateListener));
@@ -80,7 +81,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
                         }
                     }
                     , new AdapterHolder(this));
-        } else if (viewType == 0) {
+        } else if (viewType == DvrListItem.TYPE_DATE) {
             viewHolder = new DateViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.trip_list_date_item, parent, false));
         } else {
@@ -96,7 +97,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
                         }
                         DvrListItem item = adapter.itemList.get(position);
                         // file type 6 is a picture
-                        if (item.getFileType() == 6) {
+                        if (item.getFileType() == DvrFile.FILE_TYPE_PHOTO) {
                             CanvasUtils.push(adapter.owner, PhotoGalleryPageFragment.newInstance(adapter.events, adapter.events.indexOf(item), adapter.updateListener));
                         } else {
                             VideoPageFragment fragment = VideoPageFragment.newInstance(item, adapter.events, adapter.events.indexOf(item));

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.draravex.dvr.r1000.R;
+import com.draravex.dvr.r1000.model.DvrFile;
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.squareup.picasso.Picasso;
 
@@ -50,7 +51,7 @@ public class GalleryPageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         DvrListItem item = photos.get(position);
-        String photoSource = item.getFilesSource() == 1 ? item.getFullPath() : "file://"+ item.getFullPath();
+        String photoSource = item.getFilesSource() == DvrFile.FILE_LOCATION_DVR ? item.getFullPath() : "file://"+ item.getFullPath();
         PhotoView imageView = new PhotoView(container.getContext());
         Picasso.get().load(photoSource).placeholder(R.drawable.empty_photo).into(imageView);
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

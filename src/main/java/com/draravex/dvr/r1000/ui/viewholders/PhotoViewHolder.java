@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draravex.dvr.r1000.R;
+import com.draravex.dvr.r1000.model.DvrFile;
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.draravex.dvr.r1000.ui.AdapterHolder;
 import com.draravex.dvr.r1000.utils.DebounceClickListener;
@@ -56,13 +57,13 @@ public class PhotoViewHolder extends ViewHolder {
         DebounceClickListener.set(more, new PhotoViewHolderMoreClickListener(this));
 
         String photoSource;
-        if(item.getFilesSource() == 1){
+        if(item.getFilesSource() == DvrFile.FILE_LOCATION_DVR){
             isDownloaded.setVisibility(View.GONE);
             photoSource = item.getFullPath();
         }else {
             isDownloaded.setVisibility(View.VISIBLE);
             photoSource = "file://"+ item.getFullPath();
-            if(item.getFilesSource() == 2) {
+            if(item.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                 isDownloaded.setImageResource(R.drawable.ic_photo_download1);
             }else {
                 isDownloaded.setImageResource(R.drawable.ic_photo_download2);

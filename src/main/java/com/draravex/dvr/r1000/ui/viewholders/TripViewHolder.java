@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draravex.dvr.r1000.R;
+import com.draravex.dvr.r1000.model.DvrFile;
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.draravex.dvr.r1000.ui.AdapterHolder;
 import com.draravex.dvr.r1000.utils.DebounceClickListener;
@@ -102,14 +103,14 @@ public class TripViewHolder extends ViewHolder {
         // Sources 0 and 2 get download icons. Source 1 and any unknown value share the plain video
         // icon through default.
         switch (item.getFilesSource()){
-            case 0:
+            case DvrFile.FILE_LOCATION_SD:
                 icon.setImageResource(R.drawable.ic_video_download2);
                 break;
-            case 1:
+            case DvrFile.FILE_LOCATION_DVR:
             default:
                 icon.setImageResource(R.drawable.ic_video);
                 break;
-            case 2:
+            case DvrFile.FILE_LOCATION_MULTIPLE:
                 icon.setImageResource(R.drawable.ic_video_download1);
                 break;
         }
