@@ -47,7 +47,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Every holder built by onCreateViewHolder must be a ViewHolder, or this cast throws.
         ViewHolder vh = (ViewHolder) holder;
-        vh.getFrom(itemList.get(position));
+        vh.bind(itemList.get(position));
     }
 
     @NonNull

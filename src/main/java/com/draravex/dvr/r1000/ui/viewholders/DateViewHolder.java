@@ -42,7 +42,7 @@ public class DateViewHolder extends ViewHolder {
     }
 
     @Override
-    public void getFrom(DvrListItem item) {
+    public void bind(DvrListItem item) {
         String presentData = item.getDateString();
 
         // Month names follow the default locale. A parsed "dd MMM yyyy" value falls at midnight,
@@ -59,8 +59,8 @@ public class DateViewHolder extends ViewHolder {
         if (dif == 0) {
             presentData = context.getString(R.string.today);
         } else if (tempDate != null) {
-            int differenceContains = tempDate.compareTo(yesterday);
-            if (differenceContains == 0) {
+            int yesterdayDif = tempDate.compareTo(yesterday);
+            if (yesterdayDif == 0) {
                 presentData = context.getString(R.string.yesterday);
             }
         }

@@ -23,33 +23,33 @@ public class PhotoViewHolder extends ViewHolder {
     public final View root;
     public final TextView date;
     public final FrameLayout more;
-    public final ImageView isDownloaded;
+    public final ImageView downloadedIcon;
     public final ProgressBar downloadProgress;
     public final ImageView pauseIcon;
     public final ImageView waitIcon;
 
     public final IntConsumer onItemClick;
-    public final AdapterHolder onPopupMenuClick;
+    public final AdapterHolder adapterHolder;
 
 
-    public PhotoViewHolder(View itemView, IntConsumer onItemClick, AdapterHolder onPopupMenuClick) {
+    public PhotoViewHolder(View itemView, IntConsumer onItemClick, AdapterHolder adapterHolder) {
         super(itemView);
 
         this.onItemClick = onItemClick;
-        this.onPopupMenuClick = onPopupMenuClick;
+        this.adapterHolder = adapterHolder;
 
         this.photo = itemView.findViewById(R.id.photo_thumb);
         this.root = itemView.findViewById(R.id.holder_photo_root);
         this.date = itemView.findViewById(R.id.video_time);
         this.more = itemView.findViewById(R.id.video_more);
-        this.isDownloaded = itemView.findViewById(R.id.photo_downloaded_icon);
+        this.downloadedIcon = itemView.findViewById(R.id.photo_downloaded_icon);
         this.downloadProgress = itemView.findViewById(R.id.download_icon);
         this.pauseIcon = itemView.findViewById(R.id.pause_icon);
         this.waitIcon = itemView.findViewById(R.id.wait_icon);
     }
 
     @Override
-    public void getFrom(DvrListItem item) {
+    public void bind(DvrListItem item) {
 
         // Listeners are set again on every bind. They read the adapter position at click time, so
         // a recycled holder reports its current item.
@@ -58,15 +58,15 @@ public class PhotoViewHolder extends ViewHolder {
 
         String photoSource;
         if(item.getFilesSource() == DvrFile.FILE_LOCATION_DVR){
-            isDownloaded.setVisibility(View.GONE);
+            downloadedIcon.setVisibility(View.GONE);
             photoSource = item.getFullPath();
         }else {
-            isDownloaded.setVisibility(View.VISIBLE);
+            downloadedIcon.setVisibility(View.VISIBLE);
             photoSource = "file://"+ item.getFullPath();
             if(item.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
-                isDownloaded.setImageResource(R.drawable.ic_photo_download1);
+                downloadedIcon.setImageResource(R.drawable.ic_photo_download1);
             }else {
-                isDownloaded.setImageResource(R.drawable.ic_photo_download2);
+                downloadedIcon.setImageResource(R.drawable.ic_photo_download2);
             }
         }
 

@@ -21,7 +21,7 @@ public final class PhotoViewHolderMoreClickListener implements View.OnClickListe
         // later one.
         int adapterPosition = viewHolder.getAdapterPosition();
         // The holder's adapter must be a DvrItemAdapter, or this cast throws ClassCastException.
-        DvrItemAdapter adapter = (DvrItemAdapter) viewHolder.onPopupMenuClick.adapter;
+        DvrItemAdapter adapter = (DvrItemAdapter) viewHolder.adapterHolder.adapter;
         // Run the adapter's popup action for this item after a short delay
         adapter.handler.postDelayed(new ShowMenuTask(adapter, view,
                 adapterPosition), 150L);

@@ -31,13 +31,13 @@ public class TripViewHolder extends ViewHolder {
     public final ImageView waitIcon;
 
     public final IntConsumer onItemClick;
-    public final AdapterHolder onPopupMenuClick;
+    public final AdapterHolder adapterHolder;
 
-    public TripViewHolder(View itemView, IntConsumer onItemClick, AdapterHolder onPopupMenuClick) {
+    public TripViewHolder(View itemView, IntConsumer onItemClick, AdapterHolder adapterHolder) {
         super(itemView);
 
         this.onItemClick = onItemClick;
-        this.onPopupMenuClick = onPopupMenuClick;
+        this.adapterHolder = adapterHolder;
 
         this.time = itemView.findViewById(R.id.video_time);
         this.distance = itemView.findViewById(R.id.video_info);
@@ -51,7 +51,7 @@ public class TripViewHolder extends ViewHolder {
     }
 
     @Override
-    public void getFrom(DvrListItem item) {
+    public void bind(DvrListItem item) {
 
         // Listeners are set again on every bind. They read the adapter position at click time, so
         // a recycled holder reports its current item.

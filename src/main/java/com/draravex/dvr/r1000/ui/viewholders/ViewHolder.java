@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draravex.dvr.r1000.model.DvrListItem;
 
 /**
- * Base for list rows. getFrom runs on every bind and must set every view state, since holders are
+ * Base for list rows. bind runs for each row shown and must set every view state, since holders are
  * recycled.
  */
 public abstract class ViewHolder extends RecyclerView.ViewHolder {
@@ -15,5 +15,5 @@ public abstract class ViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public abstract void getFrom(DvrListItem item);
+    public abstract void bind(DvrListItem item);
 }
