@@ -52,30 +52,30 @@ public class DvrItemAdapter extends BaseListAdapter{
             for (DvrListItem dvrListItem : events) {
                 set.add(dvrListItem.getDate());
             }
-            ArrayList<String> list = new ArrayList<>(set);
-            ArrayList<String> list1 = new ArrayList<>();
+            ArrayList<String> dates = new ArrayList<>(set);
+            ArrayList<String> reversedDates = new ArrayList<>();
             int index = 0;
             // Reverses the dates, e.g. [A, B, C] becomes [C, B, A].
-            for (int i = list.size() - 1; i >= 0 ; i-- ) {
-                list1.add(index, list.get(i));
+            for (int i = dates.size() - 1; i >= 0 ; i-- ) {
+                reversedDates.add(index, dates.get(i));
                 index++;
             }
-            for (String date : list1) {
+            for (String date : reversedDates) {
                 ArrayList<DvrListItem> itemsList = new ArrayList<>();
                 // Rescans every event for each date, so the cost is dates × events.
                 for (DvrListItem dvrListItem : events) {
                     if (dvrListItem.getDate().equals(date))
                         itemsList.add(dvrListItem);
                 }
-                ArrayList<DvrListItem> list2 = new ArrayList<>();
+                ArrayList<DvrListItem> reversedItems = new ArrayList<>();
                 int index2 = 0;
                 // Items within a date are reversed too, so each group runs opposite to the sorted
                 // order.
                 for (int i = itemsList.size() - 1; i >= 0 ; i-- ) {
-                    list2.add(index2, itemsList.get(i));
+                    reversedItems.add(index2, itemsList.get(i));
                     index2++;
                 }
-                map.put(date, list2);
+                map.put(date, reversedItems);
             }
             // The LinkedHashMap passes the groups on in the reversed date order built above.
             itemList = CanvasUtils.getListFromMapNew(map);

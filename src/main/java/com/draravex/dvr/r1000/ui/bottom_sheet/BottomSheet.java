@@ -97,10 +97,10 @@ public class BottomSheet extends CoordinatorLayout{
     }
 
     /**
-     * expanded must be a BottomSheetBehavior state constant such as STATE_EXPANDED.
+     * state must be a BottomSheetBehavior state constant such as STATE_EXPANDED.
      */
-    public void setState(int expanded) {
-        behavior.setState(expanded);
+    public void setState(int state) {
+        behavior.setState(state);
     }
 
 }
