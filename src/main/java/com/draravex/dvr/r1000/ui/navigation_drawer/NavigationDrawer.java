@@ -59,9 +59,7 @@ public class NavigationDrawer {
     public NavigationDrawer(View root) {
         context = root.getContext();
         drawerLayout = root.findViewById(R.id.drawer_layout);
-        // STATE_IDLE is 0, the same value as DrawerLayout.LOCK_MODE_UNLOCKED, so the drawer stays
-        // unlocked and can be swiped open.
-        drawerLayout.setDrawerLockMode(DrawerLayout.STATE_IDLE);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         // Alpha 0x26 is 38 of 255, so the scrim over the content is black at about 15% opacity.
         drawerLayout.setScrimColor(Color.parseColor("#26000000"));
         drawerLayout.addDrawerListener(
