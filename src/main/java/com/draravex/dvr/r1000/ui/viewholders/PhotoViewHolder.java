@@ -21,7 +21,7 @@ public class PhotoViewHolder extends ViewHolder {
 
     public final ImageView photo;
     public final View root;
-    public final TextView date;
+    public final TextView time;
     public final FrameLayout more;
     public final ImageView downloadedIcon;
     public final ProgressBar downloadProgress;
@@ -40,7 +40,7 @@ public class PhotoViewHolder extends ViewHolder {
 
         this.photo = itemView.findViewById(R.id.photo_thumb);
         this.root = itemView.findViewById(R.id.holder_photo_root);
-        this.date = itemView.findViewById(R.id.video_time);
+        this.time = itemView.findViewById(R.id.video_time);
         this.more = itemView.findViewById(R.id.video_more);
         this.downloadedIcon = itemView.findViewById(R.id.photo_downloaded_icon);
         this.downloadProgress = itemView.findViewById(R.id.download_icon);
@@ -104,6 +104,6 @@ public class PhotoViewHolder extends ViewHolder {
         // centerCrop fills the cell and crops the overflow.
         Picasso.get().load(photoSource).fit().centerCrop().placeholder(R.drawable.empty_photo).into(photo);
 
-        date.setText(item.getStartTimeString());
+        time.setText(item.getStartTimeString());
     }
 }

@@ -20,7 +20,7 @@ import com.draravex.dvr.r1000.utils.function.IntConsumer;
 public class TripViewHolder extends ViewHolder {
 
     public final TextView time;
-    public final TextView distance;
+    public final TextView tripInfo;
     public final ImageView icon;
     public final FrameLayout more;
     public final View root;
@@ -40,7 +40,7 @@ public class TripViewHolder extends ViewHolder {
         this.adapterHolder = adapterHolder;
 
         this.time = itemView.findViewById(R.id.video_time);
-        this.distance = itemView.findViewById(R.id.video_info);
+        this.tripInfo = itemView.findViewById(R.id.video_info);
         this.icon = itemView.findViewById(R.id.video_icon);
         this.more = itemView.findViewById(R.id.video_more);
         this.root = itemView.findViewById(R.id.holder_video_root);
@@ -115,7 +115,7 @@ public class TripViewHolder extends ViewHolder {
                 break;
         }
 
-        distance.setText(item.getTripInfo(itemView.getContext()));
+        tripInfo.setText(item.getTripInfo(itemView.getContext()));
         // Rendered as "start - end", for example "10:15 - 10:42".
         time.setText(String.format("%s - %s", item.getStartTimeString(), item.getEndTimeString()));
 
