@@ -236,7 +236,7 @@ public class DownloadService extends Service {
                         fetch.enqueue(requestsList, (updatedRequests) -> {
                             fetch.addListener(fetchGroupListener);
                             // the service's map (notification) and MainApplication's (the rows)
-                            new ProgressUpdateFuncA(this).call(updatedRequests);
+                            new ProgressUpdateFunc(this).call(updatedRequests);
                         });
                     }
                     break;
@@ -456,7 +456,7 @@ public class DownloadService extends Service {
                         request.setGroupId(key);
                         groupDownloadList.add(request);
                     }
-                    fetch.enqueue(groupDownloadList, new ProgressUpdateFuncA(this));
+                    fetch.enqueue(groupDownloadList, new ProgressUpdateFunc(this));
                 }
             }
         }

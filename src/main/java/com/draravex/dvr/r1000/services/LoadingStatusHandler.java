@@ -62,8 +62,8 @@ public final class LoadingStatusHandler implements MainApplication.LoadingStatus
                         }
                     }
                 }
-                // The enqueue result goes to ProgressUpdateFuncB.
-                service.fetch.enqueue(requests, new ProgressUpdateFuncB(service));
+                // The enqueue result goes to ProgressUpdateFunc.
+                service.fetch.enqueue(requests, new ProgressUpdateFunc(service));
             }
         }
     }

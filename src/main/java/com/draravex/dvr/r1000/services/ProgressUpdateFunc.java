@@ -12,10 +12,10 @@ import kotlin.Pair;
  * Handles a list of (request, error) pairs. An empty list changes nothing; otherwise the cleaned
  * list updates both the service's and MainApplication's progress maps.
  */
-public final class ProgressUpdateFuncA implements Func {
+public final class ProgressUpdateFunc implements Func {
     public final DownloadService service;
 
-    public ProgressUpdateFuncA(DownloadService downloadService) {
+    public ProgressUpdateFunc(DownloadService downloadService) {
         this.service = downloadService;
     }
 
