@@ -20,12 +20,10 @@ public final class ProgressUpdateFunc implements Func {
     }
 
     public final void call(Object obj) {
-        DownloadService downloadService = this.service;
-        List<Pair<Request, com.tonyodev.fetch2.Error>> it = (List) obj;
-        if (!it.isEmpty()) {
-            MainApplication instance = MainApplication.instance;
-            List<Pair<Request, com.tonyodev.fetch2.Error>> cleaned = downloadService.cleanRequestList(it);
-            downloadService.setFileProgressMap(cleaned);
+        List<Pair<Request, com.tonyodev.fetch2.Error>> updatedRequests = (List) obj;
+        if (!updatedRequests.isEmpty()) {
+            List<Pair<Request, com.tonyodev.fetch2.Error>> cleaned = service.cleanRequestList(updatedRequests);
+            service.setFileProgressMap(cleaned);
             MainApplication.setFileProgressMap(cleaned);
         }
     }
