@@ -155,24 +155,24 @@ public class DownloadService extends Service {
                         // and event queue one pair. A photo queues only the image. An unknown type
                         // leaves the list empty. Every request is grouped under the item id.
                         switch (fileType) {
-                            case 3: // trip
+                            case DvrFile.FILE_TYPE_NORMAL: // trip
                                 Trip trip = (Trip) item;
                                 for (DvrFile dvrFile : trip.getFilesList()) {
                                     requestsList.add(getRequest(this, dvrFile.getFullPath(), fileType, trip.getID()));
                                     requestsList.add(getRequest(this, dvrFile.getNMEAPath(), fileType, trip.getID()));
                                 }
                                 break;
-                            case 5: // parking
+                            case DvrFile.FILE_TYPE_PARKING:
                                 DvrFile parkingDvrFile = (DvrFile) item;
                                 requestsList.add(getRequest(this, parkingDvrFile.getFullPath(), fileType, parkingDvrFile.getID()));
                                 requestsList.add(getRequest(this, parkingDvrFile.getNMEAPath(), fileType, parkingDvrFile.getID()));
                                 break;
-                            case 4: // event
+                            case DvrFile.FILE_TYPE_EVENT:
                                 Event event = (Event) item;
                                 requestsList.add(getRequest(this, event.getDvrFile().getFullPath(), fileType, event.getID()));
                                 requestsList.add(getRequest(this, event.getDvrFile().getNMEAPath(), fileType, event.getID()));
                                 break;
-                            case 6: // photo
+                            case DvrFile.FILE_TYPE_PHOTO:
                                 DvrFile photoDvrFile = (DvrFile) item;
                                 requestsList.add(getRequest(this, photoDvrFile.getFullPath(), fileType, photoDvrFile.getID()));
                                 break;
@@ -183,7 +183,7 @@ public class DownloadService extends Service {
                                 "" + item.getID()).getPath();
                         File file = new File(tempFileName);
 
-                        if (fileType == 3) {
+                        if (fileType == DvrFile.FILE_TYPE_NORMAL) {
                             Trip trip = (Trip) item;
                             // one file name per line
                             try {
@@ -195,7 +195,7 @@ public class DownloadService extends Service {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                        } else if (fileType == 4) {
+                        } else if (fileType == DvrFile.FILE_TYPE_EVENT) {
                             FilesUtils.saveDvrFileData(tempFileName, ((Event) item).getDvrFile());
                         } else {
                             FilesUtils.saveDvrFileData(tempFileName, (DvrFile) item);
@@ -541,16 +541,16 @@ public class DownloadService extends Service {
     public static Request getRequest(Context context, String url, int fileType, int groupId) {
         String filePath;
         switch (fileType) {
-            case 3: // trip
+            case DvrFile.FILE_TYPE_NORMAL: // trip
                 filePath = Settings.getPref(context).getString("R1000_LOCAL_NORMAL_DIR_PATH", "");
                 break;
-            case 4: // event
+            case DvrFile.FILE_TYPE_EVENT:
                 filePath = Settings.getPref(context).getString("R1000_LOCAL_EVENT_DIR_PATH", "");
                 break;
-            case 5: // parking
+            case DvrFile.FILE_TYPE_PARKING:
                 filePath = Settings.getPref(context).getString("R1000_LOCAL_PARKING_DIR_PATH", "");
                 break;
-            case 6: // photo
+            case DvrFile.FILE_TYPE_PHOTO:
                 filePath = Settings.getPref(context).getString("R1000_LOCAL_PHOTO_DIR_PATH", "");
                 break;
             default:
