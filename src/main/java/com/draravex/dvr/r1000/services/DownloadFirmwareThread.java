@@ -44,18 +44,16 @@ public class DownloadFirmwareThread extends Thread {
         this.firmwareData = firmwareData;
         this.context = context;
         this.network = network;
-        NotificationManager notificationManager =
-                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public final String extractFirmwareVersion(Response s) {
-        if (s == null) {
+    public final String extractFirmwareVersion(Response response) {
+        if (response == null) {
             return " ";
         }
-        if (s.headers().get("Version") != null) {
-            return s.headers().get("Version");
+        if (response.headers().get("Version") != null) {
+            return response.headers().get("Version");
         }
-        return extractFirmwareVersion(s.priorResponse());
+        return extractFirmwareVersion(response.priorResponse());
     }
 
     @Override
@@ -85,7 +83,7 @@ public class DownloadFirmwareThread extends Thread {
                     FilesUtils.removeFromDataFile(key, "/firmware.dat");
                 } else {
                     Call<ResponseBody> call = RestFactory.getGlobalService(network).callFirmwareUpdate(serialUidData.get(key), "2.1.34.024a51ca", "1",
-                            (Build.VERSION.SDK_INT >= 24 ? context.getResources().getConfiguration().getLocales().get(0).toString()
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getResources().getConfiguration().getLocales().get(0).toString()
                                     : context.getResources().getConfiguration().locale.toString()));
                     try {
                         retrofit2.Response<ResponseBody> response = call.execute();
@@ -96,8 +94,8 @@ public class DownloadFirmwareThread extends Thread {
 
                             if (response.body() != null) {
 
-                                String s = key + "/firmware/" + "SD_CarDV.bin";
-                                File file = new File(s);
+                                String filePath = key + "/firmware/" + "SD_CarDV.bin";
+                                File file = new File(filePath);
                                 if (file.exists()) {
                                     file.delete();
                                 }
