@@ -91,7 +91,7 @@ public class UpdateFirmwareReceiver extends BroadcastReceiver {
 
     public void repeatAlarm(Context context) {
         // one day from now
-        long alarmTimer = System.currentTimeMillis() + 86400000;
+        long alarmTimer = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
         try {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (null != alarmManager) {
