@@ -12,11 +12,9 @@ public final class DownloadErrorFunc implements Func {
     public static final DownloadErrorFunc INSTANCE = new DownloadErrorFunc();
 
     public final void call(Object obj) {
-        com.tonyodev.fetch2.Error it = (com.tonyodev.fetch2.Error) obj;
-        if (it.getThrowable() != null) {
-            StringBuilder append = new StringBuilder().append("DOWNLOAD_RESULT_ERROR ");
-            Throwable throwable = it.getThrowable();
-            Log.d("WORKER", append.append(throwable != null ? throwable.getMessage() : null).toString());
+        com.tonyodev.fetch2.Error error = (com.tonyodev.fetch2.Error) obj;
+        if (error.getThrowable() != null) {
+            Log.d("WORKER", "DOWNLOAD_RESULT_ERROR " + error.getThrowable().getMessage());
             return;
         }
         Log.d("WORKER", "DOWNLOAD_RESULT_ERROR");

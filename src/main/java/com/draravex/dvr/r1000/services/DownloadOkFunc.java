@@ -2,7 +2,6 @@ package com.draravex.dvr.r1000.services;
 
 import android.util.Log;
 
-import com.tonyodev.fetch2.Request;
 import com.tonyodev.fetch2core.Func;
 
 /**
@@ -12,7 +11,6 @@ public final class DownloadOkFunc implements Func {
     public static final DownloadOkFunc INSTANCE = new DownloadOkFunc();
 
     public final void call(Object obj) {
-        Request it = (Request) obj;
         Log.d("WORKER", "DOWNLOAD_RESULT_OK");
     }
 }

@@ -16,9 +16,9 @@ public final class RemoveFilesFunc implements Func {
     public static final RemoveFilesFunc INSTANCE = new RemoveFilesFunc();
 
     public final void call(Object obj) {
-        List<Download> it = (List) obj;
-        for (Download it2 : it) {
-            String file = it2.getFile();
+        List<Download> downloads = (List) obj;
+        for (Download download : downloads) {
+            String file = download.getFile();
             if (!FilesUtils.removeFile(file)) {
                 Log.e("DownloadService", "Error removing file: " + file);
             }

@@ -10,7 +10,7 @@ public final class ScanCompletedListener implements MediaScannerConnection.OnSca
     public static final ScanCompletedListener INSTANCE = new ScanCompletedListener();
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
+    public final void onScanCompleted(String path, Uri uri) {
         // nothing to do once the scan is done
     }
 }
