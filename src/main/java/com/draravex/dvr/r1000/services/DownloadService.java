@@ -339,7 +339,7 @@ public class DownloadService extends Service {
             // photo files.
             if (!download.getFile().contains("NMEA")) {
                 Log.d("downloads_callback", "onProgress: " + download.getFile() + " progress: " + download.getProgress());
-                int transactionId = download.getId();
+                int downloadId = download.getId();
                 int progress = download.getProgress();
                 // Only groups registered by setFileProgressMap get progress notifications;
                 // downloads enqueued without a group entry are ignored here.
@@ -349,9 +349,9 @@ public class DownloadService extends Service {
                         // A progress of -1 means Fetch does not know the total size, so the file
                         // is dropped from the average instead of adding -1 to the sum.
                         if (progress == -1) {
-                            progressMap.remove(transactionId);
+                            progressMap.remove(downloadId);
                         } else {
-                            progressMap.put(transactionId, progress);
+                            progressMap.put(downloadId, progress);
                         }
                     }
                     fileProgressMap.put(groupId, progressMap);
