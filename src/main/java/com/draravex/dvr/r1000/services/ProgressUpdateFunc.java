@@ -12,20 +12,18 @@ import kotlin.Pair;
  * Handles a list of (request, error) pairs. An empty list changes nothing; otherwise the cleaned
  * list updates both the service's and MainApplication's progress maps.
  */
-public final class ProgressUpdateFuncA implements Func {
+public final class ProgressUpdateFunc implements Func {
     public final DownloadService service;
 
-    public ProgressUpdateFuncA(DownloadService downloadService) {
+    public ProgressUpdateFunc(DownloadService downloadService) {
         this.service = downloadService;
     }
 
     public final void call(Object obj) {
-        DownloadService downloadService = this.service;
-        List<Pair<Request, com.tonyodev.fetch2.Error>> it = (List) obj;
-        if (!it.isEmpty()) {
-            MainApplication instance = MainApplication.instance;
-            List<Pair<Request, com.tonyodev.fetch2.Error>> cleaned = downloadService.cleanRequestList(it);
-            downloadService.setFileProgressMap(cleaned);
+        List<Pair<Request, com.tonyodev.fetch2.Error>> updatedRequests = (List) obj;
+        if (!updatedRequests.isEmpty()) {
+            List<Pair<Request, com.tonyodev.fetch2.Error>> cleaned = service.cleanRequestList(updatedRequests);
+            service.setFileProgressMap(cleaned);
             MainApplication.setFileProgressMap(cleaned);
         }
     }
