@@ -121,7 +121,7 @@ public class FirmwareTest {
         File bin = File.createTempFile("SD_CarDV", ".bin");
         Files.write(bin.toPath(), new byte[1000]);
         List<Throwable> errors = new ArrayList<>();
-        RestFactory.restRestService = null;
+        RestFactory.restService = null;
         new FirmwareUploadCallback(RestFactory.getService(recorder.baseUrl()), bin,
                 new FirmwareUtils.OnFirmwareUpdateResult() {
                     public void onError(Throwable th) { errors.add(th); }

@@ -206,7 +206,7 @@ public final class Host {
     }
 
     private static MainActivity launch() {
-        RestFactory.restRestService = null;
+        RestFactory.restService = null;
         MainApplication.heartBeatServiceActive = false;
         MainApplication.isSetting = false;
         MainApplication.isStream = false;

@@ -9,7 +9,6 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
-import okio.Sink;
 
 /**
  * Wraps a request body and reports to the listener how many bytes have been written after each
@@ -53,7 +52,7 @@ public class CountingRequestBody extends RequestBody {
                 listener.onProgress(total, written);
             }
         };
-        BufferedSink bufferedSink = Okio.buffer((Sink) countingSink);
+        BufferedSink bufferedSink = Okio.buffer(countingSink);
         delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }

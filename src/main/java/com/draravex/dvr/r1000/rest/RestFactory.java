@@ -20,14 +20,14 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 public class RestFactory {
 
     public static GlobalRestService globalRestService;
-    public static RestService restRestService;
+    public static RestService restService;
 
     /**
      * The service is built only once. After that the ipAddress argument is ignored and the cached
      * instance is returned. A null address falls back to the default host.
      */
     public static RestService getService(String ipAddress) {
-        if (restRestService == null) {
+        if (restService == null) {
 
             if (ipAddress==null) ipAddress = "http://203.0.113.1:80";
 
@@ -48,9 +48,9 @@ public class RestFactory {
             builder.baseUrl(ipAddress + "/cgi-bin/").
                     addConverterFactory(SimpleXmlConverterFactory.create(new Persister())).
                     addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()));
-            restRestService =  builder.build().create(RestService.class);
+            restService =  builder.build().create(RestService.class);
         }
-        return restRestService;
+        return restService;
     }
 
 
