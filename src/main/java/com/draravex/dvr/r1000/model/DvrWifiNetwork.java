@@ -14,13 +14,13 @@ public class DvrWifiNetwork {
   public static final String undefinedPassword = "-1";
   public final String ssid;
   private final String bssid;
-  public final String capablites;
+  public final String capabilities;
   public String password = undefinedPassword;
 
   public DvrWifiNetwork(String ssid, String bssid, String capabilities) {
     this.ssid = ssid;
     this.bssid = bssid;
-    this.capablites = capabilities;
+    this.capabilities = capabilities;
   }
 
   @Override

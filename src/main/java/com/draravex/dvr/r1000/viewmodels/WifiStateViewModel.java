@@ -215,9 +215,9 @@ public class WifiStateViewModel extends AndroidViewModel {
             int securityType;
             // PSK is checked first. Only type 1 gets a key; every other type is configured with
             // key management NONE.
-            if (targetNetwork.capablites.contains("PSK")) {
+            if (targetNetwork.capabilities.contains("PSK")) {
                 securityType = 1;
-            } else if (targetNetwork.capablites.contains("EAP")) {
+            } else if (targetNetwork.capabilities.contains("EAP")) {
                 securityType = 2;
             } else {
                 securityType = 0;
