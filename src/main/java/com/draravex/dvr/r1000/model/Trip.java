@@ -43,7 +43,7 @@ public class Trip implements Parcelable, DvrListItem {
     private String startTimeString;
     private String endTimeString;
     private String tripInfo = " ";
-    private String formattedDistasnce;
+    private String formattedDistance;
     private String formattedSpeed;
     private double maxSpeed;
     private Location geolocation;
@@ -120,7 +120,7 @@ public class Trip implements Parcelable, DvrListItem {
         }
         if (isArrayElementsEquals(filesSources)) {
             tripFilesSource = filesSources.get(0);
-        } else tripFilesSource = 2; // files come from different sources
+        } else tripFilesSource = DvrFile.FILE_LOCATION_MULTIPLE; // files come from different sources
 
         Log.d("tripFilesSource", String.valueOf(tripFilesSource));
     }
@@ -258,7 +258,7 @@ public class Trip implements Parcelable, DvrListItem {
 
     @Override
     public int getItemType() {
-        return 1;
+        return DvrListItem.TYPE_EVENT;
     }
 
     @Override
@@ -303,7 +303,7 @@ public class Trip implements Parcelable, DvrListItem {
         if (distance >= 1000) {
             formattedDistance = new BigDecimal((double) distance / 1000).setScale(1, BigDecimal.ROUND_HALF_UP) + context.getString(R.string.km);
         } else {
-            formattedDistance = new BigDecimal((double) distance).setScale(1, BigDecimal.ROUND_HALF_UP) + context.getString(R.string.m);
+            formattedDistance = new BigDecimal(distance).setScale(1, BigDecimal.ROUND_HALF_UP) + context.getString(R.string.m);
         }
         return formattedDistance;
     }
@@ -315,7 +315,7 @@ public class Trip implements Parcelable, DvrListItem {
     private String formatSpeed(Context context, float speed) {
         String formattedSpeed;
         if (speed == 0) return "";
-        formattedSpeed = new BigDecimal((double) speed).setScale(1, BigDecimal.ROUND_HALF_UP) + context.getString(R.string.km_h);
+        formattedSpeed = new BigDecimal(speed).setScale(1, BigDecimal.ROUND_HALF_UP) + context.getString(R.string.km_h);
         return formattedSpeed;
     }
 
@@ -325,15 +325,15 @@ public class Trip implements Parcelable, DvrListItem {
      */
     @Override
     public String getTripInfo(Context context) {
-        formattedDistasnce = formatDistance(context, distance);
+        formattedDistance = formatDistance(context, distance);
         formattedSpeed = formatSpeed(context, speed);
-        tripInfo = formattedDistasnce + " " + formattedSpeed;
+        tripInfo = formattedDistance + " " + formattedSpeed;
 
         return tripInfo;
     }
 
     public String getFormattedDistance() {
-        return formattedDistasnce;
+        return formattedDistance;
     }
 
     /**
@@ -341,7 +341,7 @@ public class Trip implements Parcelable, DvrListItem {
      * again.
      */
     public String getFormattedDistance(Context context) {
-        return formattedDistasnce != null ? formattedDistasnce : (formattedDistasnce = formatDistance(context, distance));
+        return formattedDistance != null ? formattedDistance : (formattedDistance = formatDistance(context, distance));
     }
 
     public String getFormattedSpeed(Context context) {
@@ -395,7 +395,7 @@ public class Trip implements Parcelable, DvrListItem {
         dest.writeInt(this.secondId);
         dest.writeInt(this.downloadingProgress);
         dest.writeString(this.tripInfo);
-        dest.writeString(this.formattedDistasnce);
+        dest.writeString(this.formattedDistance);
         dest.writeString(this.formattedSpeed);
 
     }
@@ -425,12 +425,12 @@ public class Trip implements Parcelable, DvrListItem {
         Trip trip = event.getTrip() == null ? from(event.getDvrFile()) : event.getTrip();
         // The event's moment inside the trip: the player opens the trip there.
         trip.timeLabel = event.getTimeStamp();
-        trip.setIdManualy(event.getID());
-        trip.setFileType(4);
+        trip.setIdManually(event.getID());
+        trip.setFileType(DvrFile.FILE_TYPE_EVENT);
         return trip;
     }
 
-    private void setIdManualy(int id) {
+    private void setIdManually(int id) {
         this.tripId = id;
     }
 
@@ -466,7 +466,7 @@ public class Trip implements Parcelable, DvrListItem {
         this.secondId = in.readInt();
         this.downloadingProgress = in.readInt();
         this.tripInfo = in.readString();
-        this.formattedDistasnce = in.readString();
+        this.formattedDistance = in.readString();
         this.formattedSpeed = in.readString();
     }
 
