@@ -73,7 +73,7 @@ public class WifiStateViewModel extends AndroidViewModel {
          * Connected. Disconnected is posted only when a connection existed and
          * postDisconnectedStatus is true.
          */
-        public final void _onLostConnection(boolean postFailedToConnect) {
+        public final void _onLostConnection(boolean postDisconnectedStatus) {
             SSID = "";
             tryConnect = false;
             targetNetwork = null;
@@ -81,7 +81,7 @@ public class WifiStateViewModel extends AndroidViewModel {
                 wasDisconnected = true;
             if (isConnected) {
                 isConnected = false;
-                if(postFailedToConnect)
+                if(postDisconnectedStatus)
                     onStateChangedEvent.postValue(WifiConnectionState.Disconnected);
 
             }
@@ -117,7 +117,7 @@ public class WifiStateViewModel extends AndroidViewModel {
 
             if (network == null) return;
 
-            network.password = "-1";
+            network.password = DvrWifiNetwork.undefinedPassword;
             onWrongPassword.postValue(network);
 
             targetNetwork = null;
@@ -202,7 +202,7 @@ public class WifiStateViewModel extends AndroidViewModel {
 
         }
 
-        if(Build.VERSION.SDK_INT < 29) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             boolean isConnected = true;
             Log.i("WifiHelper", "connectToDvr: ssid = " + targetNetwork.ssid + ", removeOldConfig = " + __maybeReloadExistingNetworkConfig);
 
@@ -322,7 +322,7 @@ public class WifiStateViewModel extends AndroidViewModel {
      * created.
      */
     public void disconnect(boolean postDisconnectedStatus) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.androidQDVRConnector._unregister();
         }
         this.connectionState._onLostConnection(postDisconnectedStatus);
@@ -489,7 +489,7 @@ public class WifiStateViewModel extends AndroidViewModel {
                     ConnectionState connectionState = WifiStateViewModel.this.connectionState;
                     // On API 29 and above, a plain DISCONNECTED also ends an active or postponed
                     // connection.
-                    if (Build.VERSION.SDK_INT >= 29
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                             && (connectionState.isConnected || connectionState.isConnectionPostponed)) {
                         connectionState._onLostConnection(true);
                     }
@@ -540,7 +540,7 @@ public class WifiStateViewModel extends AndroidViewModel {
                     WifiStateViewModel.this.connectionManager.bindProcessToNetwork(network);
                     WifiStateViewModel.this.notRestrictedNetwork = network;
 
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         WifiStateViewModel.this.onConnectToInternet.postValue(true);
                     }
                 }
@@ -553,7 +553,7 @@ public class WifiStateViewModel extends AndroidViewModel {
             @Override
             public void onLost(Network network) {
                 WifiStateViewModel.this.notRestrictedNetwork = null;
-                if(Build.VERSION.SDK_INT >= 29){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     WifiStateViewModel.this.onConnectToInternet.postValue(false);
                 }
                 WifiStateViewModel.this.connectionManager.unregisterNetworkCallback(this);
@@ -631,7 +631,7 @@ public class WifiStateViewModel extends AndroidViewModel {
         public boolean bIsNetworkWasAvailable = false;
 
         void connectToDvr(final DvrWifiNetwork targetNetwork) {
-            if (Build.VERSION.SDK_INT >= 29 /*Build.VERSION_CODES.Q*/) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 WifiNetworkSpecifier.Builder builder = new WifiNetworkSpecifier.Builder();
 
@@ -680,9 +680,9 @@ public class WifiStateViewModel extends AndroidViewModel {
                 WifiStateViewModel.this.connectionManager.bindProcessToNetwork(network);
 
                 LinkProperties linkProperties = WifiStateViewModel.this.connectionManager.getLinkProperties(network);
-                List<LinkAddress> la = linkProperties.getLinkAddresses();
+                List<LinkAddress> linkAddresses = linkProperties.getLinkAddresses();
                 connectionState.ourIPAddress = null;
-                for (LinkAddress linkAddress : la) {
+                for (LinkAddress linkAddress : linkAddresses) {
                     InetAddress addr = linkAddress.getAddress();
                     if (addr instanceof Inet4Address) {
                         connectionState.ourIPAddress = addr;
