@@ -23,27 +23,23 @@ public final class FirmwareDownloadOnSubscribe implements FlowableOnSubscribe {
     public final Network network;
     public final FirmwareUpdateViewModel viewModel;
 
-    public FirmwareDownloadOnSubscribe(FirmwareUpdateViewModel firmwareUpdateViewModel, Network network, File file, String str) {
+    public FirmwareDownloadOnSubscribe(FirmwareUpdateViewModel firmwareUpdateViewModel, Network network, File file, String dirPath) {
         this.viewModel = firmwareUpdateViewModel;
         this.network = network;
         this.file = file;
-        this.dirPath = str;
+        this.dirPath = dirPath;
     }
 
     @Override
     public final void subscribe(FlowableEmitter emitter) {
-        FirmwareUpdateViewModel firmwareUpdateViewModel = this.viewModel;
-        Network network = this.network;
-        File file = this.file;
-        String str = this.dirPath;
         // Locale of the application's resources, read per API level
-        Single checkFirmwareUpdateRx = RestFactory.getGlobalService(network).callFirmwareUpdateRx(firmwareUpdateViewModel.currentDeviceId, "2.1.34.024a51ca", "1",
-                Build.VERSION.SDK_INT >= 24
-                ? firmwareUpdateViewModel.application.getResources().getConfiguration().getLocales().get(0).toString()
-                : firmwareUpdateViewModel.application.getResources().getConfiguration().locale.toString());
+        Single checkFirmwareUpdateRx = RestFactory.getGlobalService(network).callFirmwareUpdateRx(viewModel.currentDeviceId, "2.1.34.024a51ca", "1",
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? viewModel.application.getResources().getConfiguration().getLocales().get(0).toString()
+                : viewModel.application.getResources().getConfiguration().locale.toString());
         // The handler gets the emitter so it can emit the Response and complete, or signal an
         // error, depending on the HTTP code.
-        FirmwareResponseHandler firmwareResponseHandler = new FirmwareResponseHandler(firmwareUpdateViewModel, file, emitter, str);
+        FirmwareResponseHandler firmwareResponseHandler = new FirmwareResponseHandler(viewModel, file, emitter, dirPath);
         EmitterErrorConsumer emitterErrorConsumer = new EmitterErrorConsumer(emitter);
         // Fails fast here rather than inside subscribe if the REST call gives no Single.
         Objects.requireNonNull(checkFirmwareUpdateRx);
