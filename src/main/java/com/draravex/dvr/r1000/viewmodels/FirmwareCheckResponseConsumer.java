@@ -20,42 +20,38 @@ public final class FirmwareCheckResponseConsumer implements Consumer {
     public final File file;
     public final FirmwareUpdateViewModel viewModel;
 
-    public FirmwareCheckResponseConsumer(FirmwareUpdateViewModel firmwareUpdateViewModel, File file, String str) {
+    public FirmwareCheckResponseConsumer(FirmwareUpdateViewModel firmwareUpdateViewModel, File file, String dirPath) {
         this.viewModel = firmwareUpdateViewModel;
         this.file = file;
-        this.dirPath = str;
+        this.dirPath = dirPath;
     }
 
     @Override
     public final void accept(Object obj) {
-        FirmwareUpdateViewModel firmwareUpdateViewModel = this.viewModel;
-        File file = this.file;
-        String str = this.dirPath;
         int i = ((Response) obj).code();
         if (i != 200) {
             if (i != 204) {
                 if (i != 406) {
-                    firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.CONNECT_TO_LAST_DVR);
+                    viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.CONNECT_TO_LAST_DVR);
                     return;
                 }
                 // For a manual update the firmware file is the saved link, not a firmware image.
-                firmwareUpdateViewModel.firmwareFile = new File(str, "update_link.txt");
-                firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.MANUAL_UPDATE_FIRMWARE_AVAILABLE_FROM_WEB);
+                viewModel.firmwareFile = new File(dirPath, "update_link.txt");
+                viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.MANUAL_UPDATE_FIRMWARE_AVAILABLE_FROM_WEB);
                 return;
             }
-            firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_LAST_VERSION_FROM_WEB);
+            viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_LAST_VERSION_FROM_WEB);
             return;
         }
         // Version comes from the raw response and is saved both on the view model and in
         // downloaded_firmware.dat.
-        String extractFirmwareVersion = firmwareUpdateViewModel.extractFirmwareVersion(((Response) obj).raw());
-        firmwareUpdateViewModel.firmwareFile = file;
-        firmwareUpdateViewModel.firmwareVersion = extractFirmwareVersion;
+        String extractFirmwareVersion = viewModel.extractFirmwareVersion(((Response) obj).raw());
+        viewModel.firmwareFile = file;
+        viewModel.firmwareVersion = extractFirmwareVersion;
         Pair pair = new Pair(file.getAbsolutePath(), extractFirmwareVersion);
-        String str2 = firmwareUpdateViewModel.currentDeviceId;
-        FilesUtils.updateDownloadedFirmwareDataFile(str2, pair, "/downloaded_firmware.dat");
+        FilesUtils.updateDownloadedFirmwareDataFile(viewModel.currentDeviceId, pair, "/downloaded_firmware.dat");
         // The entry in firmware.dat is removed once the file is recorded as downloaded.
-        FilesUtils.removeFromDataFile(str, "/firmware.dat");
-        firmwareUpdateViewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_AVAILABLE_FROM_WEB);
+        FilesUtils.removeFromDataFile(dirPath, "/firmware.dat");
+        viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.UPDATE_FIRMWARE_AVAILABLE_FROM_WEB);
     }
 }
