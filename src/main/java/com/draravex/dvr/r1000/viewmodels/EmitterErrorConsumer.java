@@ -2,7 +2,6 @@ package com.draravex.dvr.r1000.viewmodels;
 
 import io.reactivex.FlowableEmitter;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.operators.flowable.FlowableCreate;
 
 /**
  * Forwards an upstream failure to the Flowable created with this emitter, so the subscriber sees

@@ -6,7 +6,6 @@ import com.draravex.dvr.r1000.utils.FilesUtils;
 
 import io.reactivex.FlowableEmitter;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.operators.flowable.FlowableCreate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,20 +25,15 @@ public final class FirmwareResponseHandler implements Consumer {
     public final File file;
     public final FirmwareUpdateViewModel viewModel;
 
-    public FirmwareResponseHandler(FirmwareUpdateViewModel firmwareUpdateViewModel, File file, FlowableEmitter flowableEmitter, String str) {
+    public FirmwareResponseHandler(FirmwareUpdateViewModel firmwareUpdateViewModel, File file, FlowableEmitter flowableEmitter, String dirPath) {
         this.viewModel = firmwareUpdateViewModel;
         this.file = file;
         this.emitter = flowableEmitter;
-        this.dirPath = str;
+        this.dirPath = dirPath;
     }
 
     @Override
     public final void accept(Object obj) {
-        FirmwareUpdateViewModel firmwareUpdateViewModel = this.viewModel;
-        File file = this.file;
-        FlowableEmitter flowableEmitter = this.emitter;
-        String str = this.dirPath;
-        boolean z = false;
         if (((Response) obj).code() == 200) {
             if (((Response) obj).body() != null) {
                 try {
@@ -51,47 +45,42 @@ public final class FirmwareResponseHandler implements Consumer {
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     // Copies the body in 1024-byte chunks until read returns -1 at end of stream.
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = ((ResponseBody) ((Response) obj).body()).byteStream().read(bArr);
+                        int read = ((ResponseBody) ((Response) obj).body()).byteStream().read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    flowableEmitter.onError(e);
+                    emitter.onError(e);
                 }
             }
-            flowableEmitter.onNext((Response) obj);
-            flowableEmitter.onComplete();
+            emitter.onNext(obj);
+            emitter.onComplete();
         } else if (((Response) obj).code() == 406) {
             // Stored under dirPath as update_link.txt, the same name FirmwareCheckResponseConsumer
             // points firmwareFile at on 406.
-            File file2 = new File(str, "update_link.txt");
+            File file2 = new File(dirPath, "update_link.txt");
             // Stored with a single space where a version string is stored for a 200 download.
             Pair pair = new Pair(file2.getAbsolutePath(), " ");
             FilesUtils.serializeManualLink(((Response) obj).raw().headers().get("Manual"), file2.getAbsolutePath());
-            String str2 = firmwareUpdateViewModel.currentDeviceId;
-            FilesUtils.updateDownloadedFirmwareDataFile(str2, pair, "/downloaded_firmware.dat");
-            FilesUtils.removeFromDataFile(str, "/firmware.dat");
-            flowableEmitter.onNext((Response) obj);
-            flowableEmitter.onComplete();
+            FilesUtils.updateDownloadedFirmwareDataFile(viewModel.currentDeviceId, pair, "/downloaded_firmware.dat");
+            FilesUtils.removeFromDataFile(dirPath, "/firmware.dat");
+            emitter.onNext(obj);
+            emitter.onComplete();
         } else {
             // 204 means no update; every other code outside 200 and 406 is reported as "No
             // connection".
             if (((Response) obj).code() != 204) {
-                z = true;
-            }
-            if (z) {
-                Throwable th2 = new Throwable("No connection");
-                flowableEmitter.onError(th2);
+                emitter.onError(new Throwable("No connection"));
                 return;
             }
-            flowableEmitter.onNext((Response) obj);
-            flowableEmitter.onComplete();
+            emitter.onNext(obj);
+            emitter.onComplete();
         }
     }
 }
