@@ -25,8 +25,7 @@ public class DeviceIdCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        ResponseBody response1 = response.body();
-        if (response1 != null) {
+        if (response.body() != null) {
             try {
                 viewModel.currentDeviceId = response.body().string().split("\\r?\\n")[2];
                 Pair<String, String> firmwareUpdate;

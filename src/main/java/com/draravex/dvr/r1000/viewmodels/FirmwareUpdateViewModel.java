@@ -163,7 +163,7 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onProgressChanged(Double aDouble){
+            public void onProgressChanged(Double progress){
             }
         }));
     }
@@ -189,8 +189,8 @@ public class FirmwareUpdateViewModel extends AndroidViewModel {
             }
             while (!socket.isClosed()) {
                 try {
-                    byte[] packet_data = new byte[1024];
-                    DatagramPacket packet = new DatagramPacket(packet_data, packet_data.length);
+                    byte[] packetData = new byte[1024];
+                    DatagramPacket packet = new DatagramPacket(packetData, packetData.length);
                     socket.receive(packet);
                     consumer.accept(new String(packet.getData(), 0, packet.getLength()));
                     socket.close();
