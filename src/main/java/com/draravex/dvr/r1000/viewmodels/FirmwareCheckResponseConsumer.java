@@ -28,10 +28,10 @@ public final class FirmwareCheckResponseConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        int i = ((Response) obj).code();
-        if (i != 200) {
-            if (i != 204) {
-                if (i != 406) {
+        int code = ((Response) obj).code();
+        if (code != 200) {
+            if (code != 204) {
+                if (code != 406) {
                     viewModel.updateAvailableState.setValue(FirmwareUpdateViewModel.FirmwareAvailableStatus.CONNECT_TO_LAST_DVR);
                     return;
                 }

@@ -64,10 +64,10 @@ public final class FirmwareResponseHandler implements Consumer {
         } else if (((Response) obj).code() == 406) {
             // Stored under dirPath as update_link.txt, the same name FirmwareCheckResponseConsumer
             // points firmwareFile at on 406.
-            File file2 = new File(dirPath, "update_link.txt");
+            File linkFile = new File(dirPath, "update_link.txt");
             // Stored with a single space where a version string is stored for a 200 download.
-            Pair pair = new Pair(file2.getAbsolutePath(), " ");
-            FilesUtils.serializeManualLink(((Response) obj).raw().headers().get("Manual"), file2.getAbsolutePath());
+            Pair pair = new Pair(linkFile.getAbsolutePath(), " ");
+            FilesUtils.serializeManualLink(((Response) obj).raw().headers().get("Manual"), linkFile.getAbsolutePath());
             FilesUtils.updateDownloadedFirmwareDataFile(viewModel.currentDeviceId, pair, "/downloaded_firmware.dat");
             FilesUtils.removeFromDataFile(dirPath, "/firmware.dat");
             emitter.onNext(obj);
