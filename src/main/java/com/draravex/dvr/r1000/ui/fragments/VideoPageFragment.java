@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -51,7 +52,9 @@ import com.draravex.dvr.r1000.model.DvrFile;
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.draravex.dvr.r1000.model.Event;
 import com.draravex.dvr.r1000.model.Trip;
+import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.utils.Utils;
+import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel;
 import com.draravex.r1000.utils.ThreadUtils;
 
 import java.io.File;
@@ -303,8 +306,7 @@ public class VideoPageFragment extends BKFragment {
                 calculateVideoFrameSize(false);
             }
         };
-        View root = rootView;
-        root.getViewTreeObserver().addOnPreDrawListener(new VideoPageFragment$2(onPreDraw, root));
+        rootView.getViewTreeObserver().addOnPreDrawListener(new OneShotPreDrawListener(onPreDraw, rootView));
     }
 
     /**
@@ -358,7 +360,7 @@ public class VideoPageFragment extends BKFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onPopupMenuClickListener = new VideoPageFragment$1(this);
+        onPopupMenuClickListener = new TripMenuActions(this);
         more.setOnClickListener(new VideoPageFragmentPopupMenuListener(this));
         speedUpButton = videoPlayerControl.findViewById(R.id.exo_speed_up);
         speedDownButton = videoPlayerControl.findViewById(R.id.exo_speed_down);
@@ -373,7 +375,7 @@ public class VideoPageFragment extends BKFragment {
                     playerFullscreen)
             calculateVideoFrameSize(playerFullscreen);
         });
-        callback = new VideoPageFragment$3(this);
+        callback = new TripDeleteCallback(this);
         MainApplication.instance.onPaginatingState.observe(this, new VideoPageFragmentOpenTripListener(this));
         // Rebuilds the source when the trip at the current index still has the same id, then seeks
         // back so playback continues from the same point.
@@ -416,11 +418,11 @@ public class VideoPageFragment extends BKFragment {
         }
 
         // Zero distance together with zero speed is taken as not yet calculated. The result
-        // arrives later through VideoPageFragment$4.
+        // arrives later through TripInfoCallback.
         if(currentTrip.getDistance() == 0 && currentTrip.getSpeed() == 0) {
             ArrayList<Trip> data = new ArrayList<>();
             data.add(currentTrip);
-            Utils.calculateTripInfo(data, new VideoPageFragment$4(this, currentTrip));
+            Utils.calculateTripInfo(data, new TripInfoCallback(this, currentTrip));
         }
 
         title.setText(currentTrip.getDate());
@@ -747,4 +749,165 @@ public class VideoPageFragment extends BKFragment {
         }
     }
 
+    /**
+     * Popup menu actions for the trip on this page. Each download action is sent with its own action
+     * name.
+     */
+    public static class TripMenuActions implements OnPopupMenuClickListener {
+
+        public final VideoPageFragment fragment;
+
+        public TripMenuActions(VideoPageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSaveClick(DvrListItem listItem) {
+            CanvasUtils.sendDownloadAction(fragment.requireContext(), listItem, "com.draravex.action_download_start");
+        }
+
+        @Override
+        public void onPauseDownloadClick(DvrListItem listItem) {
+            CanvasUtils.sendDownloadAction(fragment.requireContext(), listItem, "com.draravex.action_pause");
+        }
+
+        @Override
+        public void onContinueDownloadClick(DvrListItem listItem) {
+            CanvasUtils.sendDownloadAction(fragment.requireContext(), listItem, "com.draravex.action_resume");
+        }
+
+        @Override
+        public void onCancelDownloadClick(DvrListItem listItem) {
+            CanvasUtils.sendDownloadAction(fragment.requireContext(), listItem, "com.draravex.action_cancel");
+        }
+
+        @Override
+        public void onDeleteClick(DvrListItem listItem) {
+            // 2 lets the user choose where to delete from, 1 removes from the DVR and 0 from the SD
+            // card. Other values do nothing.
+            if (listItem.getFilesSource() == 2) {
+                CanvasUtils.removeFromWhereDialog(fragment.getContext(), listItem, fragment.callback);
+            } else if (listItem.getFilesSource() == 1) {
+                CanvasUtils.showRemoveFromDVRDialog(fragment.getContext(), listItem, fragment.callback);
+            } else if (listItem.getFilesSource() == 0) {
+                CanvasUtils.showRemoveFromSDDialog(fragment.getContext(), listItem, fragment.callback);
+            }
+        }
+
+        @Override
+        public void onShareClick(DvrListItem listItem) {
+            // While the Wi-Fi view model reports a connection, sharing goes through
+            // disconnectAndShareDialog; otherwise the trip is shared directly.
+            if (WifiStateViewModel.of(fragment.requireActivity()).connectionState.isConnected) {
+                CanvasUtils.disconnectAndShareDialog(fragment.requireContext(), listItem);
+            } else {
+                FilesUtils.shareTrips(fragment.getContext(), listItem);
+            }
+        }
+
+        @Override
+        public void onRotateClick() {
+            // Flips between 0 and 180 degrees.
+            fragment.currentAngle += 180;
+            if (fragment.currentAngle == 360) fragment.currentAngle = 0;
+            fragment.videoPlayerFrame.setAngle(fragment.currentAngle);
+        }
+    }
+
+    /**
+     * One-shot pre-draw hook. It runs the task once and unregisters itself even if the task throws;
+     * returning true lets the frame draw.
+     */
+    public static final class OneShotPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+        public final View view;
+        public final Runnable runnable;
+
+        public OneShotPreDrawListener(Runnable runnable, View view) {
+            this.runnable = runnable;
+            this.view = view;
+        }
+
+        @Override // android.view.ViewTreeObserver.OnPreDrawListener
+        public boolean onPreDraw() {
+            try {
+                this.runnable.run();
+                return true;
+            } finally {
+                this.view.getViewTreeObserver().removeOnPreDrawListener(this);
+            }
+        }
+    }
+
+    /**
+     * Deletion results. The list listener is told first, then the player is rewound on the UI thread
+     * and the page closes. updateFragmentListener must be set before any delete completes.
+     */
+    public static class TripDeleteCallback implements FileChangeCallback {
+
+        public final VideoPageFragment fragment;
+
+        public TripDeleteCallback(VideoPageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onFileDeleteFromDVR(int removedTripPosition, int playingTripPosition) {
+            fragment.updateFragmentListener.onTripDeletedFromDVR(removedTripPosition, playingTripPosition);
+            if (fragment.videoPlayer != null) {
+                fragment.requireActivity().runOnUiThread(() -> fragment.videoPlayer.seekTo(0));
+            }
+            CanvasUtils.backHome(fragment);
+        }
+
+        @Override
+        public void onFileDeleteFromSD(int removedTripPosition, int playingTripPosition) {
+            // Reported on FilesUtils.removeExecutor: the list update and the page's close run on the
+            // main thread.
+            ThreadUtils.mainHandler.post(() -> {
+                fragment.updateFragmentListener.onTripDeletedFromSD(removedTripPosition, playingTripPosition);
+                if (fragment.videoPlayer != null) {
+                    fragment.requireActivity().runOnUiThread(() -> fragment.videoPlayer.seekTo(0));
+                }
+                CanvasUtils.backHome(fragment);
+            });
+        }
+
+        @Override
+        public void onStartDelete(int tripId) {
+            fragment.updateFragmentListener.onStartDeleteTrip(tripId);
+        }
+    }
+
+    /**
+     * Refreshes length and speed once Utils.calculateTripInfo finishes. It reads the captured trip,
+     * not listItem, so it relies on that same trip being filled in. Errors leave the labels as
+     * updateFromBundle set them.
+     */
+    public static class TripInfoCallback implements Utils.OnListReadyCallback {
+        public final Trip currentTrip;
+        public final VideoPageFragment fragment;
+
+        public TripInfoCallback(VideoPageFragment fragment, Trip trip) {
+            this.fragment = fragment;
+            this.currentTrip = trip;
+        }
+
+        @Override // com.draravex.dvr.r1000.utils.Utils.OnListReadyCallback
+        public void onListReady() {
+        }
+
+        @Override // com.draravex.dvr.r1000.utils.Utils.OnListReadyCallback
+        public void onTripCalculated(DvrListItem listItem) {
+            // Formats the new figures again: the getters below keep the first (empty) text otherwise.
+            this.currentTrip.getTripInfo(this.fragment.context);
+            String length = this.currentTrip.getFormattedDistance(this.fragment.context);
+            String speed = this.currentTrip.getFormattedSpeed(this.fragment.context);
+            this.fragment.tripLength.setText(length);
+            this.fragment.tripSpeed.setText(speed);
+        }
+
+        @Override // com.draravex.dvr.r1000.utils.Utils.OnListReadyCallback
+        public void onError(Throwable throwable) {
+        }
+    }
 }
