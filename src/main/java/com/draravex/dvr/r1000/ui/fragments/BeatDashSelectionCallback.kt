@@ -10,7 +10,7 @@ class BeatDashSelectionCallback(private val fragment: SettingsFragment) : Materi
         // "GSensor" value.
         fragment.currentBeatDashSetting = SettingsFragment.getKeyFromValue(fragment.beatDashMap, text.toString())
         fragment.currentBeatDashText.text = fragment.beatDashMap[fragment.currentBeatDashSetting]
-        fragment.client.sendDvrProperty("GSensor", fragment.currentBeatDashSetting).enqueue(`SettingsFragment$3`(fragment))
+        fragment.client.sendDvrProperty("GSensor", fragment.currentBeatDashSetting).enqueue(SettingsFragment.BeatDashWriteCallback(fragment))
         // Returning true accepts the selection.
         return true
     }

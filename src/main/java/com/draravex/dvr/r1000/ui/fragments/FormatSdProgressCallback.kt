@@ -20,6 +20,6 @@ class FormatSdProgressCallback(private val fragment: SettingsFragment, private v
         // closed.
         Handler().postDelayed(mainApplication.disconnectFromDvr, 15000)
         // The format request is sent only after both timers are set.
-        client.sendDvrProperty("SD0", "format").enqueue(`SettingsFragment$5`(fragment))
+        client.sendDvrProperty("SD0", "format").enqueue(SettingsFragment.FormatSdCallback(fragment))
     }
 }

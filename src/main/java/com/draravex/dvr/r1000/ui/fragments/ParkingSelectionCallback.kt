@@ -10,7 +10,7 @@ class ParkingSelectionCallback(private val fragment: SettingsFragment) : Materia
         // not a fixed string.
         fragment.currentParkingSetting = SettingsFragment.getKeyFromValue(fragment.parkingSettingsMap, text.toString())
         fragment.currentParkingText.text = fragment.parkingSettingsMap[fragment.currentParkingSetting]
-        fragment.client.sendDvrProperty(fragment.parkingGuardProperty, fragment.currentParkingSetting).enqueue(`SettingsFragment$2`(fragment))
+        fragment.client.sendDvrProperty(fragment.parkingGuardProperty, fragment.currentParkingSetting).enqueue(SettingsFragment.ParkingWriteCallback(fragment))
         // Returning true accepts the selection.
         return true
     }

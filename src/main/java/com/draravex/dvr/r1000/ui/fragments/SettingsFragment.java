@@ -3,6 +3,7 @@ package com.draravex.dvr.r1000.ui.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -173,7 +174,7 @@ public class SettingsFragment extends BKFragment {
         CanvasUtils.delayedCloseDialog(dialog, 5000);
 
         // On success, SettingsInitRunnable asks for the device id, whose model fills the option
-        // maps through SettingsFragment$1, gives the parking, beat-dash, video and format rows
+        // maps through DeviceModelCallback, gives the parking, beat-dash, video and format rows
         // their click listeners, and reads the current values. The reads run 2 s later, and a
         // reply that arrives before the maps are filled shows a null label.
         DvrModeUtils.switchToSettingsMode(getContext(),
@@ -282,7 +283,7 @@ public class SettingsFragment extends BKFragment {
 
     /**
      * Asks for confirmation before sending the format request. The result is only logged by
-     * SettingsFragment$5.
+     * FormatSdCallback.
      */
     public final void formatSDMenu() {
         RestService client = RestFactory.getService(Settings.getDvrIp(getContext()));
@@ -290,7 +291,7 @@ public class SettingsFragment extends BKFragment {
                 .Builder(requireContext())
                 .title(getString(R.string.confirm_format_sd_message))
                 .positiveText(getString(R.string.yes))
-                .onPositive((dialog, which) -> client.formatSDCard().enqueue(new SettingsFragment$5(this)))
+                .onPositive((dialog, which) -> client.formatSDCard().enqueue(new FormatSdCallback(this)))
                 .negativeText(getString(R.string.no))
                 .show();
     }
@@ -314,7 +315,7 @@ public class SettingsFragment extends BKFragment {
                     // The parking property name depends on the model and is set in
                     // initSettingsForModel. BeatDash and video use fixed names.
                     client.setDVRSettings(parkingGuardProperty, parkingCurrentMode)
-                            .enqueue(new SettingsFragment$2(this));
+                            .enqueue(new ParkingWriteCallback(this));
                     dialog.dismiss();
                     return true;
                 })
@@ -337,7 +338,7 @@ public class SettingsFragment extends BKFragment {
 
                     currentBeatDashSetting = beatDashMode;
                     client.setDVRSettings("BeatDash", beatDashMode)
-                            .enqueue(new SettingsFragment$3(this));
+                            .enqueue(new BeatDashWriteCallback(this));
                     dialog.dismiss();
                         return true;
                 }).show();
@@ -360,7 +361,7 @@ public class SettingsFragment extends BKFragment {
 
                     currentVideoModeSetting = videoMode;
                     client.setDVRSettings("VideoResolution", videoMode)
-                            .enqueue(new SettingsFragment$4(this));
+                            .enqueue(new VideoModeWriteCallback(this));
                     dialog.dismiss();
                         return true;
                 }).show();
@@ -571,5 +572,136 @@ public class SettingsFragment extends BKFragment {
             }
         }
         return "";
+    }
+
+    /**
+     * Handles the model request. It fills the option maps for the reported model, or falls back to the
+     * default set.
+     */
+    public static class DeviceModelCallback implements Callback<ResponseBody> {
+        public final SettingsFragment fragment;
+
+        public DeviceModelCallback(SettingsFragment settingsFragment) {
+            this.fragment = settingsFragment;
+        }
+
+        @Override
+        public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+            if (this.fragment.getView() == null)
+                return;
+            this.fragment.setDefaultSettings();
+        }
+
+        @Override
+        public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+            String model;
+            // A screen already left takes no reply.
+            if (this.fragment.getView() == null)
+                return;
+            try {
+                if(response.body() != null) {
+                    try {
+                        // The model name is the third ':'-separated part of the value on the third line
+                        model = response.body().string().split("\\r?\\n")[2].split("=")[1].split(":")[2];
+                        SettingsFragment.initSettingsForModel(this.fragment, model);
+                    }
+                    catch(IndexOutOfBoundsException e) {
+                        this.fragment.setDefaultSettings();
+                    }
+                }
+                else {
+                    this.fragment.setDefaultSettings();
+                }
+            }
+            catch(IOException e) {
+                this.fragment.setDefaultSettings();
+            }
+        }
+    }
+
+    /**
+     * After a parking write, shows the 701 hint and then reads all settings again. A failed write is
+     * ignored.
+     */
+    public static class ParkingWriteCallback implements Callback<ResponseBody> {
+        public final SettingsFragment fragment;
+
+        public ParkingWriteCallback(SettingsFragment settingsFragment) {
+            this.fragment = settingsFragment;
+        }
+
+        @Override
+        public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+        }
+
+        @Override
+        public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+            SettingsFragment.checkSettingsResponse(this.fragment, response);
+            this.fragment.readCurrentSettings();
+        }
+    }
+
+    /**
+     * After a BeatDash write, shows the 701 hint and then reads all settings again. A failed write is
+     * ignored.
+     */
+    public static class BeatDashWriteCallback implements Callback<ResponseBody> {
+        public final SettingsFragment fragment;
+
+        public BeatDashWriteCallback(SettingsFragment settingsFragment) {
+            this.fragment = settingsFragment;
+        }
+
+        @Override
+        public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+        }
+
+        @Override
+        public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+            SettingsFragment.checkSettingsResponse(this.fragment, response);
+            this.fragment.readCurrentSettings();
+        }
+    }
+
+    /**
+     * After a video mode write, shows the 701 hint and then reads all settings again. A failed write
+     * is ignored.
+     */
+    public static class VideoModeWriteCallback implements Callback<ResponseBody> {
+        public final SettingsFragment fragment;
+
+        public VideoModeWriteCallback(SettingsFragment settingsFragment) {
+            this.fragment = settingsFragment;
+        }
+
+        @Override
+        public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+        }
+
+        @Override
+        public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+            SettingsFragment.checkSettingsResponse(this.fragment, response);
+            this.fragment.readCurrentSettings();
+        }
+    }
+
+    /**
+     * Only logs the format result. The fragment argument is not stored, so no reference to the
+     * fragment is kept.
+     */
+    public static class FormatSdCallback implements Callback<ResponseBody> {
+        public FormatSdCallback(SettingsFragment settingsFragment) {
+            super();
+        }
+
+        @Override
+        public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+            Log.d("Format", "onFailure");
+        }
+
+        @Override
+        public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+            Log.d("Format", "response");
+        }
     }
 }

@@ -16,7 +16,7 @@ class SettingsFragmentVideoModeSelectionListener(private val fragment:SettingsFr
         fragment.currentVideoModeText.text = mode
 
         //Отправялем в dvr выбранное значение
-        fragment.client.sendDvrProperty("Videores", fragment.currentVideoModeSetting).enqueue(`SettingsFragment$4`(fragment))
+        fragment.client.sendDvrProperty("Videores", fragment.currentVideoModeSetting).enqueue(SettingsFragment.VideoModeWriteCallback(fragment))
         // Returning true lets the dialog accept the chosen item.
         return true
     }

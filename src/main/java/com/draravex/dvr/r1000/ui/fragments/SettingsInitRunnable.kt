@@ -5,7 +5,7 @@ package com.draravex.dvr.r1000.ui.fragments
  */
 class SettingsInitRunnable(private val fragment: SettingsFragment) : Runnable {
     override fun run() {
-        fragment.client.getDeviceId().enqueue(`SettingsFragment$1`(fragment))
+        fragment.client.getDeviceId().enqueue(SettingsFragment.DeviceModelCallback(fragment))
         fragment.parkingSettings.setOnClickListener(ParkingModeClickListener(fragment))
         fragment.beatDashSettings.setOnClickListener(BeatDashModeClickListener(fragment))
         fragment.videoModeSettings.setOnClickListener(VideoModeClickListener(fragment))
