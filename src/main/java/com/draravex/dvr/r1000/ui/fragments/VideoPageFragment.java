@@ -526,11 +526,11 @@ public class VideoPageFragment extends BKFragment {
                         videoPlayerControl.setShowMultiWindowTimeBar(true);
                         // Halve/double the speed (whole steps, as the speed text shows them); next and
                         // previous change the trip on this same player.
-                        VideoPageFragmentTask5 task = new VideoPageFragmentTask5(VideoPageFragment.this);
-                        speedDownButton.setOnClickListener(new VideoPageFragmentSlowDownListener(task));
-                        speedUpButton.setOnClickListener(new VideoPageFragmentSpeedUpListener(task));
-                        prevVideoButton.setOnClickListener(new VideoPageFragmentPrevTripListener(task));
-                        nextVideoButton.setOnClickListener(new VideoPageFragmentNextTripListener(task));
+                        VideoPageFragmentControlsHolder holder = new VideoPageFragmentControlsHolder(VideoPageFragment.this);
+                        speedDownButton.setOnClickListener(new VideoPageFragmentSlowDownListener(holder));
+                        speedUpButton.setOnClickListener(new VideoPageFragmentSpeedUpListener(holder));
+                        prevVideoButton.setOnClickListener(new VideoPageFragmentPrevTripListener(holder));
+                        nextVideoButton.setOnClickListener(new VideoPageFragmentNextTripListener(holder));
 
                         // A saved resume position wins over the time-label offset. Without either,
                         // playback starts at the first file.

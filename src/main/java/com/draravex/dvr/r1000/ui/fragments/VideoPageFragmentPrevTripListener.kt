@@ -2,9 +2,9 @@ package com.draravex.dvr.r1000.ui.fragments
 
 import android.view.View
 
-class VideoPageFragmentPrevTripListener(private val task:VideoPageFragmentTask5) : View.OnClickListener {
+class VideoPageFragmentPrevTripListener(private val holder:VideoPageFragmentControlsHolder) : View.OnClickListener {
     override fun onClick(v:View) {
-        val fragment = task.owner
+        val fragment = holder.owner
         // At index 1 the owner is asked for the next page instead of opening index 0. At 0 nothing
         // happens.
         if (fragment.currentTripPosition == 1) {

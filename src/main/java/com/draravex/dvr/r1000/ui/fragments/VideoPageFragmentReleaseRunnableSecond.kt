@@ -1,8 +1,8 @@
 package com.draravex.dvr.r1000.ui.fragments
 
-class VideoPageFragmentReleaseRunnableSecond(private val task:VideoPageFragmentTask3) : Runnable {
+class VideoPageFragmentReleaseRunnableSecond(private val holder:VideoPageFragmentReleaseHolder) : Runnable {
     override fun run() {
         // Frees the owner fragment's player when this task is run.
-        task.owner.releasePlayer()
+        holder.owner.releasePlayer()
     }
 }

@@ -4,9 +4,9 @@ import android.view.View
 
 import com.google.android.exoplayer2.PlaybackParameters
 
-class VideoPageFragmentSlowDownListener(private val task:VideoPageFragmentTask5) : View.OnClickListener {
+class VideoPageFragmentSlowDownListener(private val holder:VideoPageFragmentControlsHolder) : View.OnClickListener {
     override fun onClick(v:View) {
-        val fragment = task.owner
+        val fragment = holder.owner
         // Stops at 0.125x. Each click halves the speed, e.g. 1 → 0.5 → 0.25 → 0.125.
         if (fragment.currentVideoSpeed == 0.125f) return
         fragment.currentVideoSpeed = fragment.currentVideoSpeed / 2

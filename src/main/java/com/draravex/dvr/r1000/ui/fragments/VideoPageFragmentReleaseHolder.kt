@@ -4,4 +4,4 @@ package com.draravex.dvr.r1000.ui.fragments
  * Holds the page whose player VideoPageFragmentReleaseRunnableFirst and
  * VideoPageFragmentReleaseRunnableSecond release.
  */
-class VideoPageFragmentTask3(val owner: VideoPageFragment)
+class VideoPageFragmentReleaseHolder(val owner: VideoPageFragment)
