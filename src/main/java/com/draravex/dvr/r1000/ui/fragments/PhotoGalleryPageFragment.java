@@ -155,26 +155,26 @@ public class PhotoGalleryPageFragment extends BKFragment {
 
             callback = new FileChangeCallback() {
                 @Override
-                public void onFileDeleteFromDVR(int code, int reason) {
+                public void onFileDeleteFromDVR(int itemId, int fileType) {
                     // A finished delete on either side notifies the listener and then leaves this
                     // page.
-                    updateFragmentListener.onTripDeletedFromDVR(code, reason);
+                    updateFragmentListener.onTripDeletedFromDVR(itemId, fileType);
                     CanvasUtils.backHome(PhotoGalleryPageFragment.this);
                 }
 
                 @Override
-                public void onFileDeleteFromSD(int code, int reason) {
+                public void onFileDeleteFromSD(int itemId, int fileType) {
                     // Reported on FilesUtils.removeExecutor: handed to the main thread.
                     ThreadUtils.mainHandler.post(() -> {
-                        updateFragmentListener.onTripDeletedFromSD(code, reason);
+                        updateFragmentListener.onTripDeletedFromSD(itemId, fileType);
                         CanvasUtils.backHome(PhotoGalleryPageFragment.this);
                     });
                 }
 
                 @Override
-                public void onStartDelete(int filesCount) {
+                public void onStartDelete(int fileType) {
                     // Starting a delete only notifies; the page stays open.
-                    updateFragmentListener.onStartDeleteTrip(filesCount);
+                    updateFragmentListener.onStartDeleteTrip(fileType);
 
                 }
             };

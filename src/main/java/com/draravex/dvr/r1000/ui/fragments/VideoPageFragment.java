@@ -851,8 +851,8 @@ public class VideoPageFragment extends BKFragment {
         }
 
         @Override
-        public void onFileDeleteFromDVR(int removedTripPosition, int playingTripPosition) {
-            fragment.updateFragmentListener.onTripDeletedFromDVR(removedTripPosition, playingTripPosition);
+        public void onFileDeleteFromDVR(int itemId, int fileType) {
+            fragment.updateFragmentListener.onTripDeletedFromDVR(itemId, fileType);
             if (fragment.videoPlayer != null) {
                 fragment.requireActivity().runOnUiThread(() -> fragment.videoPlayer.seekTo(0));
             }
@@ -860,11 +860,11 @@ public class VideoPageFragment extends BKFragment {
         }
 
         @Override
-        public void onFileDeleteFromSD(int removedTripPosition, int playingTripPosition) {
+        public void onFileDeleteFromSD(int itemId, int fileType) {
             // Reported on FilesUtils.removeExecutor: the list update and the page's close run on the
             // main thread.
             ThreadUtils.mainHandler.post(() -> {
-                fragment.updateFragmentListener.onTripDeletedFromSD(removedTripPosition, playingTripPosition);
+                fragment.updateFragmentListener.onTripDeletedFromSD(itemId, fileType);
                 if (fragment.videoPlayer != null) {
                     fragment.requireActivity().runOnUiThread(() -> fragment.videoPlayer.seekTo(0));
                 }
@@ -873,8 +873,8 @@ public class VideoPageFragment extends BKFragment {
         }
 
         @Override
-        public void onStartDelete(int tripId) {
-            fragment.updateFragmentListener.onStartDeleteTrip(tripId);
+        public void onStartDelete(int fileType) {
+            fragment.updateFragmentListener.onStartDeleteTrip(fileType);
         }
     }
 
