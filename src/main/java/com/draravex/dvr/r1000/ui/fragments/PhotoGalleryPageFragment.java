@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.draravex.dvr.r1000.MainApplication;
 import com.draravex.dvr.r1000.R;
+import com.draravex.dvr.r1000.model.DvrFile;
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.draravex.dvr.r1000.ui.photo_gallery.GalleryPageAdapter;
 import com.draravex.dvr.r1000.ui.photo_gallery.PhotoGalleryViewPager;
@@ -66,7 +67,7 @@ public class PhotoGalleryPageFragment extends BKFragment {
      * Width-to-height ratio of the portrait photo frame, 16/9. A 1080 px wide window gives 1080 /
      * (16/9) = 607.5, stored as 607 px.
      */
-    public double ar = ((double) 16) / 9;
+    public double aspectRatio = ((double) 16) / 9;
     /**
      * Static, so every instance uses whichever listener the most recent newInstance call set. A
      * page the system recreated without newInstance takes the photos tab's listener.
@@ -239,10 +240,10 @@ public class PhotoGalleryPageFragment extends BKFragment {
             // In landscape the photo takes the whole visible height below the toolbar. A 1080 px
             // visible height with a 168 px toolbar gives 912 px.
             photoDetailFrame.setVisibility(View.GONE);
-            setPhotoFrameSize((double) rect.height() - toolbar.getHeight());
+            setPhotoFrameSize(rect.height() - toolbar.getHeight());
         } else if (newConfig.orientation == (Configuration.ORIENTATION_PORTRAIT)) {
             photoDetailFrame.setVisibility(View.VISIBLE);
-            setPhotoFrameSize(width / ar);
+            setPhotoFrameSize(width / aspectRatio);
         }
     }
 
@@ -277,8 +278,8 @@ public class PhotoGalleryPageFragment extends BKFragment {
             photoTime.setText(currentPhotoItem.getStartTimeString());
             // Source 0 means the SD card, 2 means the DVR and SD card, and any other value falls
             // back to the DVR.
-            photoSource.setText(currentPhotoItem.getFilesSource() == 0 ? getString(R.string.sd_card)
-                : currentPhotoItem.getFilesSource() == 2 ? getString(R.string.dvr_sd_card) : getString(R.string.dvr));
+            photoSource.setText(currentPhotoItem.getFilesSource() == DvrFile.FILE_LOCATION_SD ? getString(R.string.sd_card)
+                : currentPhotoItem.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE ? getString(R.string.dvr_sd_card) : getString(R.string.dvr));
         }
     }
 
@@ -324,11 +325,11 @@ public class PhotoGalleryPageFragment extends BKFragment {
 
             // Sources 2, 1 and 0 each get their own dialog; any other value does nothing. The
             // callback exists only when the fragment had arguments.
-            if (trip.getFilesSource() == 2) {
+            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                 CanvasUtils.removeFromWhereDialog(getContext(), trip, callback);
-            } else if (trip.getFilesSource() == 1) {
+            } else if (trip.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                 CanvasUtils.showRemoveFromDVRDialog(getContext(), trip, callback);
-            } else if (trip.getFilesSource() == 0) {
+            } else if (trip.getFilesSource() == DvrFile.FILE_LOCATION_SD) {
                 CanvasUtils.showRemoveFromSDDialog(getContext(), trip, callback);
             }
         }

@@ -436,10 +436,10 @@ public class VideoPageFragment extends BKFragment {
         // 0 and 2 have their own labels; every other value, including 1, falls back to the dvr
         // label.
         switch (currentTrip.getFilesSource()) {
-            case 0:
+            case DvrFile.FILE_LOCATION_SD:
                 fileSourceStr = getString(R.string.sd_card);
                 break;
-            case 2:
+            case DvrFile.FILE_LOCATION_MULTIPLE:
                 fileSourceStr = getString(R.string.dvr_sd_card);
                 break;
             default:
@@ -655,7 +655,6 @@ public class VideoPageFragment extends BKFragment {
                     int currentWindowIndexError = videoPlayer.getCurrentWindowIndex();
                     concatenatingMediaSource.removeMediaSource(currentWindowIndexError);
                     videoPlayer.stop();
-                    concatenatingMediaSource = (ConcatenatingMediaSource) mediaSource;
                     releasePlayer();
                     mediaSource = concatenatingMediaSource;
                     // The new player starts its duration walk afresh, at window 0 of the shortened source.
@@ -785,11 +784,11 @@ public class VideoPageFragment extends BKFragment {
         public void onDeleteClick(DvrListItem listItem) {
             // 2 lets the user choose where to delete from, 1 removes from the DVR and 0 from the SD
             // card. Other values do nothing.
-            if (listItem.getFilesSource() == 2) {
+            if (listItem.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                 CanvasUtils.removeFromWhereDialog(fragment.getContext(), listItem, fragment.callback);
-            } else if (listItem.getFilesSource() == 1) {
+            } else if (listItem.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                 CanvasUtils.showRemoveFromDVRDialog(fragment.getContext(), listItem, fragment.callback);
-            } else if (listItem.getFilesSource() == 0) {
+            } else if (listItem.getFilesSource() == DvrFile.FILE_LOCATION_SD) {
                 CanvasUtils.showRemoveFromSDDialog(fragment.getContext(), listItem, fragment.callback);
             }
         }
