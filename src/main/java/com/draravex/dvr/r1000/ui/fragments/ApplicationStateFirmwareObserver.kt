@@ -16,25 +16,25 @@ import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel
  */
 internal class ApplicationStateFirmwareObserver(
     private val fragment: FirmwareUpdateFragment,
-    private val model: WifiStateViewModel,
-    private val model1: FirmwareUpdateViewModel
+    private val wifiModel: WifiStateViewModel,
+    private val firmwareModel: FirmwareUpdateViewModel
 ) : Observer<Boolean> {
 
     /**
      * Acts only when the value is true and an unrestricted network is available; other application
      * states are left unchanged.
      */
-    override fun onChanged(aBoolean: Boolean) {
-        if (model.notRestrictedNetwork != null && aBoolean) {
-            val model2 =
+    override fun onChanged(connectedToInternet: Boolean) {
+        if (wifiModel.notRestrictedNetwork != null && connectedToInternet) {
+            val stateModel =
                 ApplicationStateViewModel.of(fragment.requireActivity())
-            if (model2.applicationState == 5) {
+            if (stateModel.applicationState == 5) {
                 // A null link falls back to the fixed site address.
                 val link: String? = FilesUtils.readNewFirmwareLink(
-                    model1.firmwareFile
+                    firmwareModel.firmwareFile
                 )
                 // Reset to 1 first, so a later true value does not repeat the action.
-                model2.applicationState = 1
+                stateModel.applicationState = 1
                 fragment.requireContext().startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -42,8 +42,8 @@ internal class ApplicationStateFirmwareObserver(
                     )
                 )
                 // открыть ссылку
-            } else if (model2.applicationState == 4) {
-                model2.applicationState = 1
+            } else if (stateModel.applicationState == FirmwareUpdateFragment.CHECK_UPDATE_DIALOG) {
+                stateModel.applicationState = 1
 
                 // A progress dialog covers the web check started below.
                 fragment.checkUpdateDialog = CanvasUtils.showProgressDialog(
@@ -51,7 +51,7 @@ internal class ApplicationStateFirmwareObserver(
                     fragment.getString(R.string.check_update_progress)
                 )
                 // проверить обновление
-                model1.checkFirmwareUpdateOnWebRx(model.notRestrictedNetwork)
+                firmwareModel.checkFirmwareUpdateOnWebRx(wifiModel.notRestrictedNetwork)
             }
         }
     }

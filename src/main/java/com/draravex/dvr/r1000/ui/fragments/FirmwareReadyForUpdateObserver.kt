@@ -17,7 +17,7 @@ internal class FirmwareReadyForUpdateObserver(
      * The emitted value is ignored; the fragment flag decides, and it is cleared first so the
      * warning is shown once per readiness.
      */
-    override fun onChanged(aBoolean: Boolean) {
+    override fun onChanged(dvrDataReady: Boolean) {
         if (fragment.readyForUpdate) {
             fragment.readyForUpdate = false
             // The check is marked finished once the warning appears.

@@ -234,7 +234,7 @@ public class FirmwareUpdateFragment extends BKFragment {
         // This class does not reset applicationState, so every later resume repeats
         // setMobileDataNetwork while the state stays 4 or 5.
         switch (fragmentState) {
-            case 4:
+            case CHECK_UPDATE_DIALOG:
             case 5:
                 WifiStateViewModel.of(requireActivity()).setMobileDataNetwork();
                 break;
