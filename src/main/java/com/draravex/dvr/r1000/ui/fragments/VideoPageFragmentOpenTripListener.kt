@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer
 import androidx.transition.CanvasUtils
 
 class VideoPageFragmentOpenTripListener(private val fragment:VideoPageFragment) : Observer<Any> {
-    override fun onChanged(aVoid:Any) {
+    override fun onChanged(state:Any) {
         // 1 shows the progress bar and 2 hides it. Any other value opens the trip before the
         // current one.
-        when (aVoid as Int) {
+        when (state as Int) {
             1 -> fragment.progressBar.visibility = View.VISIBLE
             2 -> fragment.progressBar.visibility = View.GONE
             else -> {
