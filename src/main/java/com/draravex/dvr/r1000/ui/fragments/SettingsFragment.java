@@ -417,10 +417,10 @@ public class SettingsFragment extends BKFragment {
                             // Takes the third ':'-separated part of the first line. For example, a
                             // first line "a:b:LOW" gives "LOW", which is then looked up as a map
                             // key. A line without it leaves the label as it was.
-                            String parking_set = parking.split("\\r?\\n")[0].split(":")[2];
-                            currentParkingText.setText(parkingSettingsMap.get(parking_set));
+                            String parkingKey = parking.split("\\r?\\n")[0].split(":")[2];
+                            currentParkingText.setText(parkingSettingsMap.get(parkingKey));
                             // The key is kept so that parkingModeMenu can preselect it.
-                            currentParkingSetting = parking_set;
+                            currentParkingSetting = parkingKey;
                         } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
@@ -448,18 +448,18 @@ public class SettingsFragment extends BKFragment {
                         return;
                     if (response.body() != null) {
                         try {
-                            String parking = response.body().string();
-                            if (parking.contains("701")) {
+                            String beatDash = response.body().string();
+                            if (beatDash.contains("701")) {
                                 Toast.makeText(requireContext(),
                                         getString(R.string.no_compatibility_dvr_settings),
                                         Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
-                            String parking_set = parking.split("\\r?\\n")[0].split(":")[2];
-                            currentBeatDashText.setText(beatDashMap.get(parking_set));
+                            String beatDashKey = beatDash.split("\\r?\\n")[0].split(":")[2];
+                            currentBeatDashText.setText(beatDashMap.get(beatDashKey));
                             // The key is kept so that beatDashModeMenu can preselect it.
-                            currentBeatDashSetting = parking_set;
+                            currentBeatDashSetting = beatDashKey;
                         } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
@@ -485,19 +485,19 @@ public class SettingsFragment extends BKFragment {
                         return;
                     if (response.body() != null) {
                         try {
-                            String parking = response.body().string();
-                            if (parking.contains("701")) {
+                            String videoMode = response.body().string();
+                            if (videoMode.contains("701")) {
                                 Toast.makeText(requireContext(),
                                         getString(R.string.no_compatibility_dvr_settings),
                                         Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
-                            String parking_set = parking.split("\\r?\\n")[0].split(":")[2];
+                            String videoModeKey = videoMode.split("\\r?\\n")[0].split(":")[2];
                             // The label is inserted into the video_mode_contains format string.
-                            String videoModeText = String.format(getString(R.string.video_mode_contains), videoModeSettingsMap.get(parking_set));
+                            String videoModeText = String.format(getString(R.string.video_mode_contains), videoModeSettingsMap.get(videoModeKey));
                             currentVideoModeText.setText(videoModeText);
-                            currentVideoModeSetting = parking_set;
+                            currentVideoModeSetting = videoModeKey;
                         } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
