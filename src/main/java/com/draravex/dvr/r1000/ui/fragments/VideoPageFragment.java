@@ -550,21 +550,21 @@ public class VideoPageFragment extends BKFragment {
                         // Shown in whole, truncated seconds. For example, 125 000 ms gives 2 min 5
                         // sec, 120 000 ms gives 2 min, 45 000 ms gives 45 sec, and under 1 000 ms
                         // gives null_second.
-                        int resultNS = (int) (durationSum / 1000);
+                        int durationSeconds = (int) (durationSum / 1000);
                         String timeString;
 
-                        if(resultNS == 0) {
+                        if(durationSeconds == 0) {
                             timeString = getString(R.string.null_second);
                         } else {
-                            int remainder = resultNS % 60;
+                            int remainder = durationSeconds % 60;
                             if(remainder == 0) {
-                                timeString = (resultNS / 60) + getString(R.string.min);
+                                timeString = (durationSeconds / 60) + getString(R.string.min);
                             } else {
-                                if(resultNS > 59) {
-                                    timeString = (resultNS / 60) + getString(R.string.min)
+                                if(durationSeconds > 59) {
+                                    timeString = (durationSeconds / 60) + getString(R.string.min)
                                             + remainder + getString(R.string.sec);
                                 } else {
-                                    timeString = resultNS + getString(R.string.sec);
+                                    timeString = durationSeconds + getString(R.string.sec);
                                 }
                             }
                         }
