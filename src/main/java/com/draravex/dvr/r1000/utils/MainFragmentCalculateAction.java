@@ -1,7 +1,7 @@
 package com.draravex.dvr.r1000.utils;
 
 import com.draravex.dvr.r1000.ui.fragments.MainFragment;
-import com.draravex.dvr.r1000.ui.fragments.MainFragment$6;
+import com.draravex.dvr.r1000.ui.fragments.MainFragmentCheckedCallback;
 
 import io.reactivex.functions.Action;
 
@@ -14,9 +14,9 @@ public final class MainFragmentCalculateAction implements Action {
 
     @Override // io.reactivex.functions.Action
     public final void run() {
-        // The callback must be MainFragment$6. Any other OnCheckedCallback makes this cast throw
+        // The callback must be MainFragmentCheckedCallback. Any other OnCheckedCallback makes this cast throw
         // ClassCastException.
-        MainFragment fragment = ((MainFragment$6) this.callback).this$0;
+        MainFragment fragment = ((MainFragmentCheckedCallback) this.callback).fragment;
         fragment.calculateTripInfo();
     }
 }

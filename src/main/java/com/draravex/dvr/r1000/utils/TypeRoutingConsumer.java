@@ -3,7 +3,7 @@ package com.draravex.dvr.r1000.utils;
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.draravex.dvr.r1000.ui.fragments.ListPageFragment;
 import com.draravex.dvr.r1000.ui.fragments.UpdateEventItemRunnable;
-import com.draravex.dvr.r1000.ui.fragments.MainFragment$6;
+import com.draravex.dvr.r1000.ui.fragments.MainFragmentCheckedCallback;
 
 import io.reactivex.functions.Consumer;
 
@@ -18,22 +18,22 @@ public final class TypeRoutingConsumer implements Consumer {
     public final void accept(Object obj) {
         Utils.OnCheckedCallback onCheckedCallback = this.callback;
         DvrListItem dvrListItem = (DvrListItem) obj;
-        // The callback must be MainFragment$6, whose fragment holds one list page per type.
-        MainFragment$6 checkedCallback = (MainFragment$6) onCheckedCallback;
+        // The callback must be MainFragmentCheckedCallback, whose fragment holds one list page per type.
+        MainFragmentCheckedCallback checkedCallback = (MainFragmentCheckedCallback) onCheckedCallback;
         // Type 3 goes to trips, 4 to events, 5 to parking, and every other type to pictures.
         if (dvrListItem.getFileType() == 3) {
-            ListPageFragment listPageFragment = checkedCallback.this$0.tripsPageFragment;
+            ListPageFragment listPageFragment = checkedCallback.fragment.tripsPageFragment;
             // The row update is posted to the RecyclerView, so it runs on the UI thread whichever
             // thread emitted the item.
             listPageFragment.recyclerView.post(new UpdateEventItemRunnable(listPageFragment, dvrListItem));
         } else if (dvrListItem.getFileType() == 4) {
-            ListPageFragment listPageFragment2 = checkedCallback.this$0.eventPageFragment;
+            ListPageFragment listPageFragment2 = checkedCallback.fragment.eventPageFragment;
             listPageFragment2.recyclerView.post(new UpdateEventItemRunnable(listPageFragment2, dvrListItem));
         } else if (dvrListItem.getFileType() == 5) {
-            ListPageFragment listPageFragment3 = checkedCallback.this$0.parkingPageFragment;
+            ListPageFragment listPageFragment3 = checkedCallback.fragment.parkingPageFragment;
             listPageFragment3.recyclerView.post(new UpdateEventItemRunnable(listPageFragment3, dvrListItem));
         } else {
-            ListPageFragment listPageFragment4 = checkedCallback.this$0.picturePageFragment;
+            ListPageFragment listPageFragment4 = checkedCallback.fragment.picturePageFragment;
             listPageFragment4.recyclerView.post(new UpdateEventItemRunnable(listPageFragment4, dvrListItem));
         }
     }

@@ -1320,7 +1320,7 @@ public class MainFragment extends BKFragment implements
 
         navigationDrawer.onExitButtonClick = new ExitClickListener(this);
 
-        navigationDrawer.itemClickListener = new MainFragment8(this);
+        navigationDrawer.itemClickListener = new DrawerItemSelectListener(this);
 
         navigationDrawer.onDvrNetworkSelect = network -> {
             if (connectingProgressDialog != null) {
@@ -1468,7 +1468,7 @@ public class MainFragment extends BKFragment implements
                     // The typed password goes into the network given to connectToDvr; "-1" is stored
                     // until the connection succeeds (SavePasswordObserver stores it then). An empty
                     // field keeps the dialog open.
-                    .onPositive(new WifiPasswordCallback(new MainFragment$5(this, context, network, isSettingsClick)))
+                    .onPositive(new WifiPasswordCallback(new PasswordDialogResultCallback(this, context, network, isSettingsClick)))
                     .onNegative((connectDialog, which) -> connectDialog.dismiss())
                     .show();
 

@@ -3,7 +3,7 @@ package com.draravex.dvr.r1000.ui.fragments
 import android.content.Intent
 import android.net.Uri
 
-internal class OpenSiteRunnable(outer: MainFragment8) : Runnable {
+internal class OpenSiteRunnable(outer: DrawerItemSelectListener) : Runnable {
     override fun run() {
         val site = Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/"))
         // Throws ActivityNotFoundException if no installed app handles this view intent.

@@ -3,7 +3,7 @@ package com.draravex.dvr.r1000.ui.fragments
 import androidx.transition.CanvasUtils
 import com.draravex.dvr.r1000.R
 
-internal class OpenUrlCallback(private val outer: MainFragment8) : OpenUrlListener {
+internal class OpenUrlCallback(private val outer: DrawerItemSelectListener) : OpenUrlListener {
     /**
      * The site needs the phone off the DVR's Wi-Fi: after the user agrees to disconnect,
      * OpenSiteRunnable opens it.

@@ -24,7 +24,7 @@ import com.draravex.dvr.r1000.functions.Consumer;
 import com.draravex.dvr.r1000.model.DvrWifiNetwork;
 import com.draravex.dvr.r1000.ui.fragments.AboutFragment;
 import com.draravex.dvr.r1000.ui.fragments.FirmwareUpdateFragment;
-import com.draravex.dvr.r1000.ui.fragments.MainFragment8;
+import com.draravex.dvr.r1000.ui.fragments.DrawerItemSelectListener;
 import com.draravex.dvr.r1000.ui.fragments.OpenUrlCallback;
 import com.draravex.dvr.r1000.ui.fragments.SettingsFragment;
 import com.draravex.dvr.r1000.ui.fragments.StreamFragment;
@@ -103,18 +103,18 @@ public class NavigationDrawer {
                     // The stream item is disabled before the push so a second tap cannot open
                     // another stream; enableStreamButton turns it back on.
                     disableStreamButton();
-                    // itemClickListener must be a MainFragment8 for every fragment item, or the
+                    // itemClickListener must be a DrawerItemSelectListener for every fragment item, or the
                     // cast throws ClassCastException.
-                    MainFragment8 listener = (MainFragment8) itemClickListener;
+                    DrawerItemSelectListener listener = (DrawerItemSelectListener) itemClickListener;
                     CanvasUtils.push(listener.fragment, new StreamFragment());
                 } else if (menuItemId == R.id.settings_menu_item) {
-                    CanvasUtils.push(((MainFragment8) itemClickListener).fragment, SettingsFragment.newInstance());
+                    CanvasUtils.push(((DrawerItemSelectListener) itemClickListener).fragment, SettingsFragment.newInstance());
                 } else if (menuItemId == R.id.about_menu_item) {
-                    MainFragment8 listener = (MainFragment8) itemClickListener;
+                    DrawerItemSelectListener listener = (DrawerItemSelectListener) itemClickListener;
                     CanvasUtils.push(listener.fragment,
                             AboutFragment.newInstance(new OpenUrlCallback(listener)));
                 } else if (menuItemId == R.id.firmware_update_menu_item) {
-                    CanvasUtils.push(((MainFragment8) itemClickListener).fragment, new FirmwareUpdateFragment());
+                    CanvasUtils.push(((DrawerItemSelectListener) itemClickListener).fragment, new FirmwareUpdateFragment());
                 } else if (menuItemId == R.id.exit_menu_item) {
                     onExitButtonClick.onClick(drawerLayout);
                 }

@@ -5,9 +5,9 @@ import com.draravex.dvr.r1000.ui.navigation_drawer.NavigationDrawer;
 /**
  * Drawer item-selection listener that keeps only a reference to the fragment.
  */
-public class MainFragment8 implements NavigationDrawer.onNavigationDrawerItemSelect {
+public class DrawerItemSelectListener implements NavigationDrawer.onNavigationDrawerItemSelect {
     public final MainFragment fragment;
-    public MainFragment8(MainFragment mainFragment) {
+    public DrawerItemSelectListener(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 }
