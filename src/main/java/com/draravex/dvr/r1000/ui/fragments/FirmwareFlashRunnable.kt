@@ -15,11 +15,11 @@ internal class FirmwareFlashRunnable(private val mFragment: MainFragment, privat
         mFragment.firmwareProgressDialog = CanvasUtils.showProgressDialog(mFragment.context, mFragment.getString(R.string.dialog_update_firmware_progress))
         val service = RestFactory.getService(Settings.getDvrIp(mFragment.context))
         // One service instance serves both the switch to mode 2 and FirmwareUploadCallback, which
-        // continues into MainFragment12.
+        // continues into FlashResultListener.
         DvrModeUtils.changeDvrUiMode(
             service, 2, FirmwareUploadCallback(
                 service,
-                mFile, MainFragment12(mFragment, mFile, mVersion)
+                mFile, FlashResultListener(mFragment, mFile, mVersion)
             )
         )
     }

@@ -26,7 +26,7 @@ class MainFragmentStartupAction(private val fragment: MainFragment) : Action {
             Log.d("Parse_NMEA", "START")
         } else {
             RestFactory.getService(Settings.getDvrIp(fragment.context)).getDeviceId()
-                    .enqueue(MainFragment19(fragment))
+                    .enqueue(DeviceIdUpdateCheckCallback(fragment))
 
             // Start the download service unless it is already running
             var isServiceRunning = false

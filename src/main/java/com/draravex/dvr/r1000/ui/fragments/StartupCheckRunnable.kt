@@ -11,16 +11,16 @@ class StartupCheckRunnable(private val fragment: MainFragment) : Runnable {
     override fun run() {
         val model = FirmwareUpdateViewModel.of(fragment.requireActivity())
         // While a firmware check is running, switch the DVR UI mode to 1 and continue in
-        // MainFragment11.
+        // ModeChangeReplyCallback.
         if (model.isFirmwareCheckInProgress) {
             DvrModeUtils.changeDvrUiMode(
                 RestFactory.getService(Settings.getDvrIp(fragment.context)), 1,
-                MainFragment11(fragment)
+                ModeChangeReplyCallback(fragment)
             )
         } else if (!model.checkedOnStartup) {
             // This is set before the request, so a second run skips the device id query.
             model.checkedOnStartup = true
-            RestFactory.getService(Settings.getDvrIp(fragment.context)).deviceId.enqueue(MainFragment19(fragment))
+            RestFactory.getService(Settings.getDvrIp(fragment.context)).deviceId.enqueue(DeviceIdUpdateCheckCallback(fragment))
         } else {
             // Later runs, once the startup check is done, go straight to playback mode.
             Log.d("Connection_LOG", "enter palyback mode")

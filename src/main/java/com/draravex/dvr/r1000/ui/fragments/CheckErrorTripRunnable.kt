@@ -3,7 +3,7 @@ package com.draravex.dvr.r1000.ui.fragments
 /**
  * Takes outer.fragment when constructed and calls its setTripFragment when run.
  */
-internal class MainFragment19TripRunnable(outer: MainFragment19) : Runnable {
+internal class CheckErrorTripRunnable(outer: DeviceIdUpdateCheckCallback) : Runnable {
     override fun run() {
         mFragment.setTripFragment()
     }

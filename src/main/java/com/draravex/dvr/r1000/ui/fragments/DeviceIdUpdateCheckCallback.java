@@ -23,10 +23,10 @@ import retrofit2.Response;
 /**
  * Takes the recorder's firmware ID from the reply and checks whether an update exists for it.
  */
-public class MainFragment19 implements Callback<ResponseBody> {
+public class DeviceIdUpdateCheckCallback implements Callback<ResponseBody> {
     public final MainFragment fragment;
 
-    public MainFragment19(MainFragment mainFragment) {
+    public DeviceIdUpdateCheckCallback(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 
@@ -38,7 +38,7 @@ public class MainFragment19 implements Callback<ResponseBody> {
         // A null body skips everything, including the return to playback mode.
         if (body != null) {
             try {
-                // Parsed as in MainFragment17: a reply with fewer than three lines goes to the
+                // Parsed as in StoreDeviceIdCallback: a reply with fewer than three lines goes to the
                 // catch below.
                 String id = body.string().split("\\r?\\n")[2];
                 Pair checkFirmwareUpdateById = CanvasUtils.checkFirmwareUpdateById(id);
@@ -57,14 +57,14 @@ public class MainFragment19 implements Callback<ResponseBody> {
                     FilesUtils.deleteFileFromFirmwareDir(Settings.getRootPath(mainFragment2.requireContext()));
                     // Then the recorder is recorded in firmware.dat for the background firmware download.
                     RestFactory.getService(Settings.getDvrIp(mainFragment2.context)).getDeviceId()
-                            .enqueue(new MainFragment17(mainFragment2));
-                    DvrModeUtils.enterPlaybackMode(this.fragment.context, new MainFragment19TripRunnable(this));
+                            .enqueue(new StoreDeviceIdCallback(mainFragment2));
+                    DvrModeUtils.enterPlaybackMode(this.fragment.context, new NoUpdateTripRunnable(this));
                 }
             } catch (IOException | ArrayIndexOutOfBoundsException e) {
                 // A read or parse error also returns to playback mode, but leaves the firmware
                 // directory untouched.
                 e.printStackTrace();
-                DvrModeUtils.enterPlaybackMode(this.fragment.context, new MainFragment19TripRunnable2(this));
+                DvrModeUtils.enterPlaybackMode(this.fragment.context, new CheckErrorTripRunnable(this));
             }
         }
     }

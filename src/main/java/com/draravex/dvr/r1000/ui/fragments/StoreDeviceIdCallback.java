@@ -15,10 +15,10 @@ import retrofit2.Response;
  * Reads the reply line by line and stores the third line as the firmware ID in firmware.dat under
  * the root path.
  */
-public class MainFragment17 implements Callback<ResponseBody> {
+public class StoreDeviceIdCallback implements Callback<ResponseBody> {
     public final MainFragment mainFragment;
 
-    public MainFragment17(MainFragment mainFragment) {
+    public StoreDeviceIdCallback(MainFragment mainFragment) {
         this.mainFragment = mainFragment;
     }
 

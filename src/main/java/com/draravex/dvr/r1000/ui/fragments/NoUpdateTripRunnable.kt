@@ -3,7 +3,7 @@ package com.draravex.dvr.r1000.ui.fragments
 /**
  * Takes outer.fragment when constructed and calls its setTripFragment when run.
  */
-internal class MainFragment11TripRunnable(outer: MainFragment11) : Runnable {
+internal class NoUpdateTripRunnable(outer: DeviceIdUpdateCheckCallback) : Runnable {
     override fun run() {
         mFragment.setTripFragment()
     }

@@ -12,15 +12,15 @@ import java.io.File;
  * Firmware-write listener for one update. It holds the downloaded image file and the ID of the
  * recorder it was fetched for.
  */
-public class MainFragment12 implements FirmwareUtils.OnFirmwareUpdateResult {
+public class FlashResultListener implements FirmwareUtils.OnFirmwareUpdateResult {
     public final MainFragment fragment;
-    public final File val$newFirmware;
-    public final String val$oldDeviceID;
+    public final File newFirmware;
+    public final String oldDeviceId;
 
-    public MainFragment12(MainFragment mainFragment, File file, String str) {
+    public FlashResultListener(MainFragment mainFragment, File newFirmware, String oldDeviceId) {
         this.fragment = mainFragment;
-        this.val$newFirmware = file;
-        this.val$oldDeviceID = str;
+        this.newFirmware = newFirmware;
+        this.oldDeviceId = oldDeviceId;
     }
 
     /**
@@ -28,10 +28,10 @@ public class MainFragment12 implements FirmwareUtils.OnFirmwareUpdateResult {
      * empty string. The old device ID is also dropped from the downloaded list.
      */
     public void onStartWriteFirmWare() {
-        this.val$newFirmware.delete();
+        this.newFirmware.delete();
         String rootPath = Settings.getRootPath(this.fragment.requireContext());
         FilesUtils.updateFirmwareDataFile(rootPath, "", "/firmware.dat");
-        FilesUtils.removeFromDownloadedFirmwareDataFile(this.val$oldDeviceID, "/downloaded_firmware.dat");
+        FilesUtils.removeFromDownloadedFirmwareDataFile(this.oldDeviceId, "/downloaded_firmware.dat");
     }
 
     public void onProgressChanged(Double d) {

@@ -3,7 +3,7 @@ package com.draravex.dvr.r1000.ui.fragments
 /**
  * Takes outer.fragment when constructed and calls its setTripFragment when run.
  */
-internal class MainFragment12TripRunnable(outer: MainFragment12) : Runnable {
+internal class FlashResultTripRunnable(outer: FlashResultListener) : Runnable {
     override fun run() {
         mFragment.setTripFragment()
     }

@@ -3,7 +3,7 @@ package com.draravex.dvr.r1000.ui.fragments
 /**
  * Takes outer.fragment when constructed and calls its setTripFragment when run.
  */
-internal class MainFragment19TripRunnable2(outer: MainFragment19) : Runnable {
+internal class ModeChangeTripRunnable2(outer: ModeChangeReplyCallback) : Runnable {
     override fun run() {
         mFragment.setTripFragment()
     }

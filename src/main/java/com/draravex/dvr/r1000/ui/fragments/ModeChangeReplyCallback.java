@@ -14,19 +14,17 @@ import retrofit2.Response;
  * Retrofit callback where either outcome first puts the recorder into playback mode. A failure
  * then ends the session; any reply shows the network plug dialog.
  */
-public class MainFragment11 implements Callback<ResponseBody> {
+public class ModeChangeReplyCallback implements Callback<ResponseBody> {
     public final MainFragment fragment;
 
-    public MainFragment11(MainFragment mainFragment) {
+    public ModeChangeReplyCallback(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 
     public void onFailure(Call<ResponseBody> call, Throwable th) {
         DvrModeUtils.enterPlaybackMode(this.fragment.context, new Runnable() {
             public void run() {
-                MainFragment11 mainFragment11 = MainFragment11.this;
-                MainFragment mainFragment = mainFragment11.fragment;
-                mainFragment.connectionLost();
+                fragment.connectionLost();
             }
         });
     }
@@ -38,9 +36,7 @@ public class MainFragment11 implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         DvrModeUtils.enterPlaybackMode(this.fragment.context, new Runnable() {
             public void run() {
-                MainFragment11 mainFragment11 = MainFragment11.this;
-                MainFragment mainFragment = mainFragment11.fragment;
-                CanvasUtils.showNetworkPlugDialog(mainFragment.getActivity(), mainFragment.context);
+                CanvasUtils.showNetworkPlugDialog(fragment.getActivity(), fragment.context);
             }
         });
     }

@@ -9,17 +9,17 @@ import retrofit2.Response;
 /**
  * Runs the given runnable on any HTTP reply. On failure nothing runs.
  */
-public class MainFragment18 implements Callback<ResponseBody> {
-    public final Runnable val$runnable;
+public class RunOnReplyCallback implements Callback<ResponseBody> {
+    public final Runnable runnable;
 
-    public MainFragment18(MainFragment mainFragment, Runnable runnable) {
-        this.val$runnable = runnable;
+    public RunOnReplyCallback(MainFragment mainFragment, Runnable runnable) {
+        this.runnable = runnable;
     }
 
     public void onFailure(Call<ResponseBody> call, Throwable th) {
     }
 
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        this.val$runnable.run();
+        this.runnable.run();
     }
 }
