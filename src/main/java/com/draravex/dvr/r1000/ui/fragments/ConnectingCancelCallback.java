@@ -17,7 +17,6 @@ public class ConnectingCancelCallback implements DialogUtils.DialogCallback {
     }
 
     public void onNegative() {
-        MainFragment mainFragment = this.mainFragment;
         mainFragment.connectionLost();
     }
 }

@@ -6,7 +6,7 @@ import com.draravex.dvr.r1000.utils.DialogUtils;
 import com.draravex.dvr.r1000.viewmodels.ApplicationStateViewModel;
 
 /**
- * Same as MainFragment$15, but it always stores state 1. Both answers close the open dialogs
+ * Same as WifiSettingsStateCallback, but it always stores state 1. Both answers close the open dialogs
  * first.
  */
 public class GoToSettingsCallback implements DialogUtils.DialogCallback {
@@ -16,14 +16,12 @@ public class GoToSettingsCallback implements DialogUtils.DialogCallback {
     }
 
     public void onPositive() {
-        final MainFragment mainFragment = this.mainFragment;
         mainFragment.dismissDialogs();
         ApplicationStateViewModel.of(mainFragment.requireActivity()).applicationState = 1;
         mainFragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
     }
 
     public void onNegative() {
-        MainFragment mainFragment = this.mainFragment;
         mainFragment.dismissDialogs();
     }
 }

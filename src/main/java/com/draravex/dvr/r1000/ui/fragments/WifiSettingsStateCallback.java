@@ -6,29 +6,27 @@ import com.draravex.dvr.r1000.utils.DialogUtils;
 import com.draravex.dvr.r1000.viewmodels.ApplicationStateViewModel;
 
 /**
- * Dialog answer that, on confirm, stores val$state in ApplicationStateViewModel and opens the
+ * Dialog answer that, on confirm, stores state in ApplicationStateViewModel and opens the
  * system Wi-Fi settings.
  */
-public class MainFragment$15 implements DialogUtils.DialogCallback {
+public class WifiSettingsStateCallback implements DialogUtils.DialogCallback {
     public final MainFragment mainFragment;
-    public final int val$state;
+    public final int state;
 
-    public MainFragment$15(MainFragment mainFragment, int i) {
+    public WifiSettingsStateCallback(MainFragment mainFragment, int state) {
         this.mainFragment = mainFragment;
-        this.val$state = i;
+        this.state = state;
     }
 
     public void onPositive() {
-        final MainFragment mainFragment = this.mainFragment;
         mainFragment.dismissDialogs();
         // The state is written before startActivity, so it is already set when the settings screen
         // comes up.
-        ApplicationStateViewModel.of(mainFragment.requireActivity()).applicationState = this.val$state;
+        ApplicationStateViewModel.of(mainFragment.requireActivity()).applicationState = this.state;
         mainFragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
     }
 
     public void onNegative() {
-        MainFragment mainFragment = this.mainFragment;
         mainFragment.dismissDialogs();
     }
 }

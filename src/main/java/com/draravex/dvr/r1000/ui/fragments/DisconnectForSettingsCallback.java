@@ -7,17 +7,16 @@ import com.draravex.dvr.r1000.utils.DialogUtils;
 
 /**
  * Declining only closes the open dialogs. Agreeing asks the user to leave the recorder's Wi-Fi and
- * hands the next answer to MainFragment$15.
+ * hands the next answer to WifiSettingsStateCallback.
  */
-public class MainFragment$13 implements DialogUtils.DialogCallback {
+public class DisconnectForSettingsCallback implements DialogUtils.DialogCallback {
     public final MainFragment mainFragment;
 
-    public MainFragment$13(MainFragment mainFragment) {
+    public DisconnectForSettingsCallback(MainFragment mainFragment) {
         this.mainFragment = mainFragment;
     }
 
     public void onNegative() {
-        MainFragment mainFragment = this.mainFragment;
         mainFragment.dismissDialogs();
     }
 
@@ -25,7 +24,6 @@ public class MainFragment$13 implements DialogUtils.DialogCallback {
      * State 5 reaches ApplicationStateViewModel only if the user then opens Wi-Fi settings.
      */
     public void onPositive() {
-        MainFragment mainFragment = this.mainFragment;
-        CanvasUtils.disconnectAndActionCallbackDialog(mainFragment.requireContext(), mainFragment.getString(R.string.need_disconnect_from_dvr_network_message), mainFragment.getString(R.string.disconnect_from_dvr), "Перейти в настройки", new MainFragment$15(mainFragment, 5));
+        CanvasUtils.disconnectAndActionCallbackDialog(mainFragment.requireContext(), mainFragment.getString(R.string.need_disconnect_from_dvr_network_message), mainFragment.getString(R.string.disconnect_from_dvr), "Перейти в настройки", new WifiSettingsStateCallback(mainFragment, 5));
     }
 }
