@@ -2,14 +2,14 @@ package com.draravex.dvr.r1000.ui.fragments
 
 import com.draravex.dvr.r1000.MainApplication
 
-class TripLoadMoreListener(private val adapter: MainFragment.MainFragmentPagerAdapter) : OnLoadMoreListener {
+class PictureLoadMoreListener(private val adapter: MainFragment.MainFragmentPagerAdapter) : OnLoadMoreListener {
     /**
-     * Skipped while a trip refresh runs. Passes both front and rear offsets.
+     * Loads from currentPicturePosition unless every picture is shown or a refresh runs.
      */
     override fun onLoadMore() {
-        if (!MainApplication.isRefreshTripList) {
-            adapter.fragment.loadTripRange(adapter.fragment.currentTripPosition,
-                    adapter.fragment.currentRearTripPosition, false)
+        val fragment = adapter.fragment
+        if (!fragment.allPictureListShowing && !MainApplication.isRefreshTripList) {
+            fragment.loadPhotoRange(adapter.fragment.currentPicturePosition, false)
         }
     }
 }
