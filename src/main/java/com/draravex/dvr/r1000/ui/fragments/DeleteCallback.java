@@ -3,6 +3,7 @@ package com.draravex.dvr.r1000.ui.fragments;
 import androidx.transition.CanvasUtils;
 
 import com.draravex.dvr.r1000.R;
+import com.draravex.dvr.r1000.model.DvrFile;
 
 public class DeleteCallback implements FileChangeCallback {
 
@@ -13,23 +14,23 @@ public class DeleteCallback implements FileChangeCallback {
     }
 
     @Override
-    public void onFileDeleteFromDVR(int cameraType, int event) {
+    public void onFileDeleteFromDVR(int id, int fileType) {
         // The refresh runs 1000 ms later on the fragment's handler, which exists only after
         // onViewCreated.
-        fragment.handler.postDelayed(new TripDeletedFromDvrRunnable(this, cameraType, event), 1000);
+        fragment.handler.postDelayed(new TripDeletedFromDvrRunnable(this, id, fileType), 1000);
     }
 
     @Override
-    public void onFileDeleteFromSD(int cameraType, int event) {
-        fragment.handler.postDelayed(new TripDeletedFromSdRunnable(this, cameraType, event), 1000);
+    public void onFileDeleteFromSD(int id, int fileType) {
+        fragment.handler.postDelayed(new TripDeletedFromSdRunnable(this, id, fileType), 1000);
     }
 
     @Override
-    public void onStartDelete(int event) {
-        // Events 6, 5 and 3 get their own titles. Every other value falls back to the event title.
-        String title = event == 6 ? fragment.getString(R.string.delete_photo_process)
-                : event == 5 ? fragment.getString(R.string.delete_parking_process)
-                : event == 3 ? fragment.getString(R.string.delete_trip_process)
+    public void onStartDelete(int fileType) {
+        // Photos, parking and trips get their own titles. Every other type falls back to the event title.
+        String title = fileType == DvrFile.FILE_TYPE_PHOTO ? fragment.getString(R.string.delete_photo_process)
+                : fileType == DvrFile.FILE_TYPE_PARKING ? fragment.getString(R.string.delete_parking_process)
+                : fileType == DvrFile.FILE_TYPE_NORMAL ? fragment.getString(R.string.delete_trip_process)
                 : fragment.getString(R.string.delete_event_process);
 
         fragment.progressDialog = CanvasUtils.showProgressDialog(fragment.requireContext(), title);

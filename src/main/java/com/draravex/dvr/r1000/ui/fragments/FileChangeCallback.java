@@ -1,13 +1,13 @@
 package com.draravex.dvr.r1000.ui.fragments;
 
 /**
- * Deletion events are keyed by list position, with SD and DVR removals reported separately.
+ * Deletion events carry the item's id and file type, with SD and DVR removals reported separately.
  */
 public interface FileChangeCallback {
 
-    void onStartDelete(int position);
+    void onStartDelete(int fileType);
 
-    void onFileDeleteFromSD(int remaining, int position);
+    void onFileDeleteFromSD(int id, int fileType);
 
-    void onFileDeleteFromDVR(int remaining, int position);
+    void onFileDeleteFromDVR(int id, int fileType);
 }

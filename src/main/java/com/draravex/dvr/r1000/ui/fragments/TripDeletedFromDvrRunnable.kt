@@ -5,15 +5,15 @@ package com.draravex.dvr.r1000.ui.fragments
  */
 internal class TripDeletedFromDvrRunnable(
     private val callback: DeleteCallback,
-    private val tripsQty: Int,
-    private val tripsFromDVRQty: Int
+    private val id: Int,
+    private val fileType: Int
 ) :
     Runnable {
     /**
-     * The listener gets both counts before the progress dialog, if one was shown, is closed.
+     * The listener gets the id and file type before the progress dialog, if one was shown, is closed.
      */
     override fun run() {
-        callback.fragment.updateFragmentListener.onTripDeletedFromDVR(tripsQty, tripsFromDVRQty)
+        callback.fragment.updateFragmentListener.onTripDeletedFromDVR(id, fileType)
         if (callback.fragment.progressDialog != null) {
             callback.fragment.progressDialog!!.dismiss()
         }
