@@ -7,17 +7,17 @@ import com.draravex.dvr.r1000.utils.PositiveDialogCallback
 import java.io.File
 
 /**
- * Shows the firmware update warning. OK passes the file and android value to the update callback,
+ * Shows the firmware update warning. OK passes the file and device id to the update callback,
  * and Cancel goes to the cancel callback.
  */
-class MainFragmentFirmwareWarningRunnable(private val fragment: MainFragment, private val file: File, private val android: String?) : Runnable {
+class MainFragmentFirmwareWarningRunnable(private val fragment: MainFragment, private val file: File, private val deviceId: String?) : Runnable {
     override fun run() {
         val context = fragment.requireContext()
 
         val title = fragment.context.getString(R.string.dalog_title_update)
         val content = fragment.context.getString(R.string.dialog_update_warning)
 
-        val updateCallback = MainFragmentFirmwareUpdateCallback(fragment, file, android)
+        val updateCallback = MainFragmentFirmwareUpdateCallback(fragment, file, deviceId)
         val cancelCallback = MainFragmentFirmwareCancelCallback(fragment)
 
         val builder = MaterialDialog.Builder(context)

@@ -5,10 +5,10 @@ import com.draravex.dvr.r1000.model.DvrWifiNetwork
 import com.draravex.dvr.r1000.utils.Settings
 
 internal class SavePasswordObserver(private val mFragment: MainFragment) : Observer<Any?> {
-    override fun onChanged(aObj: Any?) {
+    override fun onChanged(value: Any?) {
         // The cast accepts null. A null network, a null password or the rejected marker saves
         // nothing.
-        val network = aObj as DvrWifiNetwork?
+        val network = value as DvrWifiNetwork?
         if (network != null) {
             // "-1" marks a password that was rejected
             if (network.password != null && network.password != "-1") {

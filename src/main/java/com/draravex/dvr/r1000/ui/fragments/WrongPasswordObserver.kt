@@ -7,9 +7,9 @@ import com.draravex.dvr.r1000.model.DvrWifiNetwork
 import com.draravex.dvr.r1000.utils.Settings
 
 internal class WrongPasswordObserver(private val mFragment: MainFragment) : Observer<Any?> {
-    override fun onChanged(aObj: Any?) {
+    override fun onChanged(value: Any?) {
         // This cast does not accept null, so a null value throws before the toast.
-        val network = aObj as DvrWifiNetwork
+        val network = value as DvrWifiNetwork
         Toast.makeText(mFragment.context, mFragment.getString(R.string.wrong_password_toast), Toast.LENGTH_SHORT).show()
         // Overwrites the saved password with the -1 marker, then retries connectToNetwork with
         // true.
