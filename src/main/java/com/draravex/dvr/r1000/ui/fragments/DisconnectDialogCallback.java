@@ -1,6 +1,7 @@
 package com.draravex.dvr.r1000.ui.fragments;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import androidx.transition.CanvasUtils;
 
@@ -22,8 +23,8 @@ public class DisconnectDialogCallback implements DialogUtils.DialogCallback {
     public void onPositive() {
         WifiStateViewModel.of(this.mainFragment.requireActivity()).disconnect(true);
         MainApplication.instance.cancelDownloadAndDisconnect();
-        // 8388611 is Gravity.START, so the start-edge drawer closes with animation.
-        this.mainFragment.navigationDrawer.drawerLayout.closeDrawer(8388611, true);
+        // The start-edge drawer closes with animation.
+        this.mainFragment.navigationDrawer.drawerLayout.closeDrawer(Gravity.START, true);
         Context context = this.mainFragment.context;
         // The progress dialog is closed after 5000 ms, however the disconnect goes.
         CanvasUtils.delayedCloseDialog(CanvasUtils.showProgressDialog(context, context.getString(R.string.disconnect_from_dvr)), 5000);

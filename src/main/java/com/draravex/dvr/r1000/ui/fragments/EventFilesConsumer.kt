@@ -42,8 +42,8 @@ class EventFilesConsumer(private val fragment: MainFragment) : io.reactivex.func
 			} else {
 				// Event already listed: attach the camera-side path as an alternative source
 				val eventIndex = eventList.indexOf(event)
-				(eventList[eventIndex] as Event).dvrFile.setAltPath(dvrIp + event.dvrFile.path)
-				(eventList[eventIndex] as Event).dvrFile.setFilesSource(2)
+				eventList[eventIndex].dvrFile.setAltPath(dvrIp + event.dvrFile.path)
+				eventList[eventIndex].dvrFile.setFilesSource(2)
 			}
 		}
 		// Appended after the loop, so duplicates within this page are not matched against each

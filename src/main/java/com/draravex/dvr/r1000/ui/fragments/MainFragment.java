@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -1274,7 +1273,7 @@ public class MainFragment extends BKFragment implements
         navigationDrawer.disableSettingsButton();
         navigationDrawer.disableUpdateFirmwareButton();
 
-        navigationDrawer.onDisconnectClick = view12 -> {
+        navigationDrawer.onDisconnectClick = v -> {
             // Disconnecting resets trip paging and returns to all-files mode before connectionLost
             // reloads local data.
             allTripListShowing = false;
@@ -1290,7 +1289,7 @@ public class MainFragment extends BKFragment implements
             connectionLost();
         };
 
-        navigationDrawer.localSelectListener = view1 -> {
+        navigationDrawer.localSelectListener = v -> {
             // A local folder selection is ignored while connected, and an empty folder name is
             // ignored as well.
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
@@ -1298,7 +1297,7 @@ public class MainFragment extends BKFragment implements
             }
 
             // The row is the spinner's android.R.layout.simple_spinner_item.
-            final TextView sdName = view1.findViewById(android.R.id.text1);
+            final TextView sdName = v.findViewById(android.R.id.text1);
 
             if (sdName.getText().toString().isEmpty()) {
                 return;
@@ -1343,7 +1342,7 @@ public class MainFragment extends BKFragment implements
             }
         };
 
-        bottomSheetView.setRefreshClickAction(view1 -> {
+        bottomSheetView.setRefreshClickAction(v -> {
             updateAllFragments();
         });
 
@@ -1474,7 +1473,7 @@ public class MainFragment extends BKFragment implements
 
             final View customView = dialog.getCustomView();
             final TextView noConnectionLink = customView.findViewById(R.id.no_connection_link);
-            final CheckBox passwordTypeCheckBox = (AppCompatCheckBox) customView.findViewById(R.id.password_type_checkbox);
+            final CheckBox passwordTypeCheckBox = customView.findViewById(R.id.password_type_checkbox);
             final EditText passwordField = customView.findViewById(R.id.password_field);
             passwordField.setTypeface(Typeface.DEFAULT);
             // "-1" is never put into the field. Any other stored password is filled in.
@@ -2473,8 +2472,8 @@ public class MainFragment extends BKFragment implements
                         item.getDvrFile().setFilesSource(2);
                         item.getDvrFile().setAltPath(Settings.getDvrIp(context) + item.getDvrFile().path);
                         String fileName = (new File(item.getDvrFile().getFullPath())).getName();
-                        String fullePath = (new File(Settings.getEventDirPath(context), fileName)).getAbsolutePath();
-                        item.getDvrFile().setFullPath(fullePath);
+                        String fullPath = (new File(Settings.getEventDirPath(context), fileName)).getAbsolutePath();
+                        item.getDvrFile().setFullPath(fullPath);
                     }
                     item.setDownloadStatus(downloadStatus);
                     item.setDownloadProgress(progress);

@@ -28,7 +28,6 @@ class MainFragmentEventListConsumer(private val fragment: MainFragment) : Consum
         fragment.currentEventPosition = amount
         val resultList = Utils.getAllFileList(fragment.context, tempList, 4, 0, fragment.allEventListShowing)
         for (f in resultList) f.setId()
-        val eventFilesList = resultList
-        fragment.eventList = fragment.linkEventListWithTrip(eventFilesList)
+        fragment.eventList = fragment.linkEventListWithTrip(resultList)
     }
 }

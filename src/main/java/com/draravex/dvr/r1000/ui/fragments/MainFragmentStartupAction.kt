@@ -45,7 +45,7 @@ class MainFragmentStartupAction(private val fragment: MainFragment) : Action {
                 intent.action = "com.draravex.ACTION_FIRST_SERVICE_START"
                 // From API 26 a background start needs startForegroundService, and the service
                 // must then call startForeground promptly.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     fragment.requireActivity().startForegroundService(intent)
                 } else {
                     fragment.requireActivity().startService(intent)
