@@ -2,6 +2,8 @@ package com.draravex.dvr.r1000.ui.fragments
 
 import androidx.lifecycle.Observer
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
 import com.draravex.dvr.r1000.model.DvrWifiNetwork
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel
 
@@ -25,8 +27,7 @@ class DvrListObserver(private val fragment: MainFragment) : Observer<List<DvrWif
             if (!isEquals) {
                 fragment.tempDvrList = dvrList
             }
-            // 3 is the expanded state
-            if (!isEquals) fragment.bottomSheetView.setState(3)
+            if (!isEquals) fragment.bottomSheetView.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 }

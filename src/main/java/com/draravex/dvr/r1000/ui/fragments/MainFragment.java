@@ -34,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 import com.draravex.dvr.r1000.MainApplication;
 import com.draravex.dvr.r1000.R;
@@ -1313,7 +1314,7 @@ public class MainFragment extends BKFragment implements
             // The bottom sheet state changes only while the tabs are visible.
             if (tabLayout.getVisibility() == View.VISIBLE) {
                 bottomSheetView.setHideable(false);
-                bottomSheetView.setState(3);
+                bottomSheetView.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         };
 
@@ -1578,7 +1579,7 @@ public class MainFragment extends BKFragment implements
 
         MainApplication.isRefreshTripList = false;
 
-        bottomSheetView.setState(3);
+        bottomSheetView.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         title.setText(getString(R.string.title_connect_to_dvr));
 
@@ -1650,7 +1651,7 @@ public class MainFragment extends BKFragment implements
 
                 MainApplication.isRefreshTripList = false;
 
-                bottomSheetView.setState(3);
+                bottomSheetView.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 title.setText(getString(R.string.title_connect_to_dvr));
 
@@ -1669,7 +1670,7 @@ public class MainFragment extends BKFragment implements
         title.setText(currentDvrSSID);
         filterButton.setVisibility(View.VISIBLE);
         bottomSheetView.setHideable(true);
-        bottomSheetView.setState(5);
+        bottomSheetView.setState(BottomSheetBehavior.STATE_HIDDEN);
         viewPager.setVisibility(View.GONE);
 
         // Set before the delayed load, so paging requests made in the meantime are refused.
@@ -1689,7 +1690,7 @@ public class MainFragment extends BKFragment implements
 
         navigationDrawer.setConnectionText(true);
         bottomSheetView.setHideable(true);
-        bottomSheetView.setState(5);
+        bottomSheetView.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     private void onWrongPassword(final DvrWifiNetwork network) {
