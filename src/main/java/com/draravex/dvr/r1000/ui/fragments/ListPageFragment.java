@@ -46,7 +46,7 @@ public class ListPageFragment extends BKFragment {
      * otherwise ignored, so one scroll callback cannot ask for two loads.
      */
     public boolean lock;
-    public ArrayList<DvrListItem> eventList = new ArrayList<>();
+    public ArrayList<DvrListItem> itemList = new ArrayList<>();
     public Handler handler;
     public MaterialDialog progressDialog;
 
@@ -58,8 +58,8 @@ public class ListPageFragment extends BKFragment {
         lock = false;
     }
 
-    public void initData(ArrayList<DvrListItem> eventList) {
-        this.eventList = eventList;
+    public void initData(ArrayList<DvrListItem> itemList) {
+        this.itemList = itemList;
     }
 
     public void hidePaginatingProgress() {
@@ -79,7 +79,7 @@ public class ListPageFragment extends BKFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The fragment instance is kept across configuration changes, so fields such as eventList
+        // The fragment instance is kept across configuration changes, so fields such as itemList
         // survive while the views are rebuilt.
         setRetainInstance(true);
 
@@ -134,9 +134,9 @@ public class ListPageFragment extends BKFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(divider);
 
-        // This reflects eventList as given by initData before view creation. Later changes go
+        // This reflects itemList as given by initData before view creation. Later changes go
         // through setData.
-        emptyTitle.setVisibility(eventList.isEmpty() ? View.VISIBLE : View.GONE);
+        emptyTitle.setVisibility(itemList.isEmpty() ? View.VISIBLE : View.GONE);
 
         recyclerView.post(new SetEventDataRunnable(this));
 

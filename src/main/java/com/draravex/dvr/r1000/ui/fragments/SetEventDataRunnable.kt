@@ -1,10 +1,10 @@
 package com.draravex.dvr.r1000.ui.fragments
 
 /**
- * When run, pushes the fragment's current eventList into the events adapter.
+ * When run, pushes the fragment's current itemList into its adapter.
  */
 internal class SetEventDataRunnable(private val mFragment: ListPageFragment) : Runnable {
     override fun run() {
-        mFragment.adapter.setData(mFragment.eventList)
+        mFragment.adapter.setData(mFragment.itemList)
     }
 }
