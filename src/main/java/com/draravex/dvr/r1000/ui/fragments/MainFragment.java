@@ -1950,7 +1950,7 @@ public class MainFragment extends BKFragment implements
                 .subscribe(photos -> {
                             for (final DvrFile dvrFile : photos) {
                                 dvrFile.setId();
-                                dvrFile.setItemType(2);
+                                dvrFile.setItemType(DvrListItem.TYPE_PHOTO);
                             }
                             photoList.addAll(photos);
                             currentPicturePosition += photos.size();
@@ -1982,7 +1982,7 @@ public class MainFragment extends BKFragment implements
                 })
                 .subscribe(parking -> {
                             for (final DvrFile dvrFile : parking) {
-                                dvrFile.setItemType(1);
+                                dvrFile.setItemType(DvrListItem.TYPE_EVENT);
                                 dvrFile.setId();
                             }
                             parkingList.addAll(parking);
@@ -2099,14 +2099,14 @@ public class MainFragment extends BKFragment implements
 
         parkingList = new ArrayList<>(Utils.getAllFileList(context, new ArrayList<>(), 5, 0, true));
         for (final DvrFile dvrFile : parkingList) {
-            dvrFile.setItemType(1);
+            dvrFile.setItemType(DvrListItem.TYPE_EVENT);
             dvrFile.setId();
         }
 
         photoList = new ArrayList<>(Utils.getAllFileList(context, new ArrayList<>(), 6, 0, true));
         for (final DvrFile dvrFile : photoList) {
             dvrFile.setId();
-            dvrFile.setItemType(2);
+            dvrFile.setItemType(DvrListItem.TYPE_PHOTO);
         }
 
         // Local lists are complete, so everything is marked ready and fully shown, and paging

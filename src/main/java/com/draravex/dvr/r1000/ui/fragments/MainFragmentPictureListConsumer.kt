@@ -1,6 +1,7 @@
 package com.draravex.dvr.r1000.ui.fragments
 
 import com.draravex.dvr.r1000.model.DvrFile
+import com.draravex.dvr.r1000.model.DvrListItem
 import com.draravex.dvr.r1000.model.Files
 import com.draravex.dvr.r1000.utils.Settings
 import com.draravex.dvr.r1000.utils.Utils
@@ -38,7 +39,7 @@ class MainFragmentPictureListConsumer(private val fragment: MainFragment) : Cons
         // Ids and item type 2 are reapplied to the whole merged list, not just the new page.
         for (file in fragment.photoList) {
             file.setId()
-            file.setItemType(2)
+            file.setItemType(DvrListItem.TYPE_PHOTO)
         }
     }
 }

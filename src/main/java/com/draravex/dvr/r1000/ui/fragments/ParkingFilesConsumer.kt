@@ -1,6 +1,7 @@
 package com.draravex.dvr.r1000.ui.fragments
 
 import com.draravex.dvr.r1000.model.DvrFile
+import com.draravex.dvr.r1000.model.DvrListItem
 import com.draravex.dvr.r1000.model.Files
 import com.draravex.dvr.r1000.utils.Utils
 
@@ -26,7 +27,7 @@ class ParkingFilesConsumer(private val fragment: MainFragment) : io.reactivex.fu
 		fragment.parkingList = ArrayList(Utils.getAllFileList(fragment.context, filesResult,
 				5, 0, fragment.allParkingListShowing))
 		for (file in fragment.parkingList) {
-			file.itemType = 1
+			file.itemType = DvrListItem.TYPE_EVENT
 			file.setId()
 		}
 	}

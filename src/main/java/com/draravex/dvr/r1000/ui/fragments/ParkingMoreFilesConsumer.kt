@@ -1,6 +1,7 @@
 package com.draravex.dvr.r1000.ui.fragments
 
 import com.draravex.dvr.r1000.model.DvrFile
+import com.draravex.dvr.r1000.model.DvrListItem
 import com.draravex.dvr.r1000.model.Files
 import com.draravex.dvr.r1000.utils.Settings
 import com.draravex.dvr.r1000.utils.Utils
@@ -33,7 +34,7 @@ class ParkingMoreFilesConsumer(private val fragment: MainFragment) : Consumer<An
 				Settings.getDvrIp(fragment.context), fragment.allParkingListShowing))
 		// Type and id are set across the whole merged list, not only new files.
 		for (file in fragment.parkingList) {
-			file.itemType = 1
+			file.itemType = DvrListItem.TYPE_EVENT
 			file.setId()
 		}
 	}

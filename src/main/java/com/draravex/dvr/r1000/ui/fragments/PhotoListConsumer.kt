@@ -1,6 +1,7 @@
 package com.draravex.dvr.r1000.ui.fragments
 
 import com.draravex.dvr.r1000.model.DvrFile
+import com.draravex.dvr.r1000.model.DvrListItem
 import com.draravex.dvr.r1000.model.Files
 import com.draravex.dvr.r1000.utils.Utils
 import io.reactivex.functions.Consumer
@@ -28,7 +29,7 @@ class PhotoListConsumer(private val fragment: MainFragment) : Consumer<Any> {
 				6, 0, fragment.allPictureListShowing))
 		for (file in fragment.photoList) {
 			file.setId()
-			file.itemType = 2
+			file.itemType = DvrListItem.TYPE_PHOTO
 		}
 	}
 }

@@ -14,7 +14,7 @@ internal class UpdateEventItemRunnable(private val mFragment: ListPageFragment, 
             var index = 0
             for (item in itemList) {
                 // Only item types 1 and 2 are replaced in place
-                if (item.itemType == 1 || item.itemType == 2) {
+                if (item.itemType == DvrListItem.TYPE_EVENT || item.itemType == DvrListItem.TYPE_PHOTO) {
                     if (item.id == mItem.id) {
                         adapter.itemList[index] = mItem
                         adapter.notifyItemChanged(index)
