@@ -53,11 +53,11 @@ public class DeviceIdUpdateCheckCallback implements Callback<ResponseBody> {
                 } else {
                     // With no update, the files in the firmware directory are removed, the
                     // recorder's id is stored again and the recorder returns to playback mode.
-                    MainFragment mainFragment2 = this.fragment;
-                    FilesUtils.deleteFileFromFirmwareDir(Settings.getRootPath(mainFragment2.requireContext()));
+                    MainFragment mainFragment = this.fragment;
+                    FilesUtils.deleteFileFromFirmwareDir(Settings.getRootPath(mainFragment.requireContext()));
                     // Then the recorder is recorded in firmware.dat for the background firmware download.
-                    RestFactory.getService(Settings.getDvrIp(mainFragment2.context)).getDeviceId()
-                            .enqueue(new StoreDeviceIdCallback(mainFragment2));
+                    RestFactory.getService(Settings.getDvrIp(mainFragment.context)).getDeviceId()
+                            .enqueue(new StoreDeviceIdCallback(mainFragment));
                     DvrModeUtils.enterPlaybackMode(this.fragment.context, new NoUpdateTripRunnable(this));
                 }
             } catch (IOException | ArrayIndexOutOfBoundsException e) {
