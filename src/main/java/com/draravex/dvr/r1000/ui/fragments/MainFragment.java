@@ -1424,8 +1424,7 @@ public class MainFragment extends BKFragment implements
                 return;
             }
 
-            final WifiStateViewModel wifiStateViewModel = WifiStateViewModel.of(requireActivity());
-            dispatchOnConnected(wifiStateViewModel.connectionState.SSID, false);
+            dispatchOnConnected(WifiStateViewModel.of(requireActivity()).connectionState.SSID, false);
         } else {
             // An empty stored folder name is passed as null, so loadDataFromSD picks the first
             // folder it finds.
@@ -2531,8 +2530,7 @@ public class MainFragment extends BKFragment implements
             final int secondId = downloadList.get(0).getGroup();
             final ArrayList<String> files = new ArrayList<>();
             for (final Download download : downloadList) {
-                String filePath = download.getFile();
-                files.add((new File(filePath)).getName());
+                files.add((new File(download.getFile())).getName());
             }
 
             // Links the trip owning one of the downloaded files to the download group
@@ -2686,10 +2684,9 @@ public class MainFragment extends BKFragment implements
         public Object instantiateItem(ViewGroup container, int position) {
             final Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
-            final String fragmentTag = fragment.getTag();
             // Records the tag of the fragment actually in use, which may be one already held by
             // the FragmentManager rather than one from getItem.
-            mFragmentTags.put(position, fragmentTag);
+            mFragmentTags.put(position, fragment.getTag());
 
             return fragment;
         }
