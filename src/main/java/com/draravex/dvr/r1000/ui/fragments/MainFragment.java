@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -35,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 import com.draravex.dvr.r1000.MainApplication;
 import com.draravex.dvr.r1000.R;
@@ -1274,7 +1274,7 @@ public class MainFragment extends BKFragment implements
         navigationDrawer.disableSettingsButton();
         navigationDrawer.disableUpdateFirmwareButton();
 
-        navigationDrawer.onDisconnectClick = view12 -> {
+        navigationDrawer.onDisconnectClick = v -> {
             // Disconnecting resets trip paging and returns to all-files mode before connectionLost
             // reloads local data.
             allTripListShowing = false;
@@ -1290,7 +1290,7 @@ public class MainFragment extends BKFragment implements
             connectionLost();
         };
 
-        navigationDrawer.localSelectListener = view1 -> {
+        navigationDrawer.localSelectListener = v -> {
             // A local folder selection is ignored while connected, and an empty folder name is
             // ignored as well.
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
@@ -1298,7 +1298,7 @@ public class MainFragment extends BKFragment implements
             }
 
             // The row is the spinner's android.R.layout.simple_spinner_item.
-            final TextView sdName = view1.findViewById(android.R.id.text1);
+            final TextView sdName = v.findViewById(android.R.id.text1);
 
             if (sdName.getText().toString().isEmpty()) {
                 return;
@@ -1314,13 +1314,13 @@ public class MainFragment extends BKFragment implements
             // The bottom sheet state changes only while the tabs are visible.
             if (tabLayout.getVisibility() == View.VISIBLE) {
                 bottomSheetView.setHideable(false);
-                bottomSheetView.setState(3);
+                bottomSheetView.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         };
 
         navigationDrawer.onExitButtonClick = new ExitClickListener(this);
 
-        navigationDrawer.itemClickListener = new MainFragment8(this);
+        navigationDrawer.itemClickListener = new DrawerItemSelectListener(this);
 
         navigationDrawer.onDvrNetworkSelect = network -> {
             if (connectingProgressDialog != null) {
@@ -1343,7 +1343,7 @@ public class MainFragment extends BKFragment implements
             }
         };
 
-        bottomSheetView.setRefreshClickAction(view1 -> {
+        bottomSheetView.setRefreshClickAction(v -> {
             updateAllFragments();
         });
 
@@ -1424,8 +1424,7 @@ public class MainFragment extends BKFragment implements
                 return;
             }
 
-            final WifiStateViewModel wifiStateViewModel = WifiStateViewModel.of(requireActivity());
-            dispatchOnConnected(wifiStateViewModel.connectionState.SSID, false);
+            dispatchOnConnected(WifiStateViewModel.of(requireActivity()).connectionState.SSID, false);
         } else {
             // An empty stored folder name is passed as null, so loadDataFromSD picks the first
             // folder it finds.
@@ -1468,13 +1467,13 @@ public class MainFragment extends BKFragment implements
                     // The typed password goes into the network given to connectToDvr; "-1" is stored
                     // until the connection succeeds (SavePasswordObserver stores it then). An empty
                     // field keeps the dialog open.
-                    .onPositive(new WifiPasswordCallback(new MainFragment$5(this, context, network, isSettingsClick)))
+                    .onPositive(new WifiPasswordCallback(new PasswordDialogResultCallback(this, context, network, isSettingsClick)))
                     .onNegative((connectDialog, which) -> connectDialog.dismiss())
                     .show();
 
             final View customView = dialog.getCustomView();
             final TextView noConnectionLink = customView.findViewById(R.id.no_connection_link);
-            final CheckBox passwordTypeCheckBox = (AppCompatCheckBox) customView.findViewById(R.id.password_type_checkbox);
+            final CheckBox passwordTypeCheckBox = customView.findViewById(R.id.password_type_checkbox);
             final EditText passwordField = customView.findViewById(R.id.password_field);
             passwordField.setTypeface(Typeface.DEFAULT);
             // "-1" is never put into the field. Any other stored password is filled in.
@@ -1579,7 +1578,7 @@ public class MainFragment extends BKFragment implements
 
         MainApplication.isRefreshTripList = false;
 
-        bottomSheetView.setState(3);
+        bottomSheetView.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         title.setText(getString(R.string.title_connect_to_dvr));
 
@@ -1651,7 +1650,7 @@ public class MainFragment extends BKFragment implements
 
                 MainApplication.isRefreshTripList = false;
 
-                bottomSheetView.setState(3);
+                bottomSheetView.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 title.setText(getString(R.string.title_connect_to_dvr));
 
@@ -1670,7 +1669,7 @@ public class MainFragment extends BKFragment implements
         title.setText(currentDvrSSID);
         filterButton.setVisibility(View.VISIBLE);
         bottomSheetView.setHideable(true);
-        bottomSheetView.setState(5);
+        bottomSheetView.setState(BottomSheetBehavior.STATE_HIDDEN);
         viewPager.setVisibility(View.GONE);
 
         // Set before the delayed load, so paging requests made in the meantime are refused.
@@ -1690,7 +1689,7 @@ public class MainFragment extends BKFragment implements
 
         navigationDrawer.setConnectionText(true);
         bottomSheetView.setHideable(true);
-        bottomSheetView.setState(5);
+        bottomSheetView.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     private void onWrongPassword(final DvrWifiNetwork network) {
@@ -1950,7 +1949,7 @@ public class MainFragment extends BKFragment implements
                 .subscribe(photos -> {
                             for (final DvrFile dvrFile : photos) {
                                 dvrFile.setId();
-                                dvrFile.setItemType(2);
+                                dvrFile.setItemType(DvrListItem.TYPE_PHOTO);
                             }
                             photoList.addAll(photos);
                             currentPicturePosition += photos.size();
@@ -1982,7 +1981,7 @@ public class MainFragment extends BKFragment implements
                 })
                 .subscribe(parking -> {
                             for (final DvrFile dvrFile : parking) {
-                                dvrFile.setItemType(1);
+                                dvrFile.setItemType(DvrListItem.TYPE_EVENT);
                                 dvrFile.setId();
                             }
                             parkingList.addAll(parking);
@@ -2099,14 +2098,14 @@ public class MainFragment extends BKFragment implements
 
         parkingList = new ArrayList<>(Utils.getAllFileList(context, new ArrayList<>(), 5, 0, true));
         for (final DvrFile dvrFile : parkingList) {
-            dvrFile.setItemType(1);
+            dvrFile.setItemType(DvrListItem.TYPE_EVENT);
             dvrFile.setId();
         }
 
         photoList = new ArrayList<>(Utils.getAllFileList(context, new ArrayList<>(), 6, 0, true));
         for (final DvrFile dvrFile : photoList) {
             dvrFile.setId();
-            dvrFile.setItemType(2);
+            dvrFile.setItemType(DvrListItem.TYPE_PHOTO);
         }
 
         // Local lists are complete, so everything is marked ready and fully shown, and paging
@@ -2473,8 +2472,8 @@ public class MainFragment extends BKFragment implements
                         item.getDvrFile().setFilesSource(2);
                         item.getDvrFile().setAltPath(Settings.getDvrIp(context) + item.getDvrFile().path);
                         String fileName = (new File(item.getDvrFile().getFullPath())).getName();
-                        String fullePath = (new File(Settings.getEventDirPath(context), fileName)).getAbsolutePath();
-                        item.getDvrFile().setFullPath(fullePath);
+                        String fullPath = (new File(Settings.getEventDirPath(context), fileName)).getAbsolutePath();
+                        item.getDvrFile().setFullPath(fullPath);
                     }
                     item.setDownloadStatus(downloadStatus);
                     item.setDownloadProgress(progress);
@@ -2531,8 +2530,7 @@ public class MainFragment extends BKFragment implements
             final int secondId = downloadList.get(0).getGroup();
             final ArrayList<String> files = new ArrayList<>();
             for (final Download download : downloadList) {
-                String filePath = download.getFile();
-                files.add((new File(filePath)).getName());
+                files.add((new File(download.getFile())).getName());
             }
 
             // Links the trip owning one of the downloaded files to the download group
@@ -2686,10 +2684,9 @@ public class MainFragment extends BKFragment implements
         public Object instantiateItem(ViewGroup container, int position) {
             final Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
-            final String fragmentTag = fragment.getTag();
             // Records the tag of the fragment actually in use, which may be one already held by
             // the FragmentManager rather than one from getItem.
-            mFragmentTags.put(position, fragmentTag);
+            mFragmentTags.put(position, fragment.getTag());
 
             return fragment;
         }
