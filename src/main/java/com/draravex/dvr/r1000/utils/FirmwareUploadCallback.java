@@ -22,28 +22,28 @@ import retrofit2.Response;
  * and then the DVR write.
  */
 public final class FirmwareUploadCallback implements Callback<ResponseBody> {
-    public final RestService val$service;
-    public final File val$file;
+    public final RestService service;
+    public final File file;
 
-    public final FirmwareUtils.OnFirmwareUpdateResult val$callback;
+    public final FirmwareUtils.OnFirmwareUpdateResult callback;
 
     public FirmwareUploadCallback(RestService restService, File file, FirmwareUtils.OnFirmwareUpdateResult
             onFirmwareUpdateResult) {
-        this.val$service = restService;
-        this.val$file = file;
-        this.val$callback = onFirmwareUpdateResult;
+        this.service = restService;
+        this.file = file;
+        this.callback = onFirmwareUpdateResult;
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable th) {
         // The throwable is passed on unchanged; nothing is retried.
-        this.val$callback.onError(th);
+        this.callback.onError(th);
     }
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (!response.isSuccessful()) {
-            this.val$callback.onError(new HttpException(response));
+            this.callback.onError(new HttpException(response));
             return;
         }
         // This is a JVM-wide system property, so HTTP keep-alive is turned off for every later
@@ -51,8 +51,8 @@ public final class FirmwareUploadCallback implements Callback<ResponseBody> {
         System.setProperty("http.keepAlive", "false");
 
         // Upload the firmware reporting progress, then start writing it to the DVR
-        Flowable.create(FirmwareUtils.downloadFirmwareFile(this.val$service,
-                this.val$file), BackpressureStrategy.BUFFER).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.val$callback::onProgressChanged, th -> this.val$callback.onError(th), FirmwareUtils.startWriteFirmwareToDVR(this.val$callback, this.val$service));
+        Flowable.create(FirmwareUtils.uploadFirmwareFile(this.service,
+                this.file), BackpressureStrategy.BUFFER).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.callback::onProgressChanged, th -> this.callback.onError(th), FirmwareUtils.startWriteFirmwareToDVR(this.callback, this.service));
     }
 
 

@@ -29,7 +29,7 @@ public final class FirmwareUtils {
     /**
      * Uploads the file to FWupload.cgi, emitting the percent written.
      */
-    public static FlowableOnSubscribe<Double> downloadFirmwareFile(RestService restService, File file) {
+    public static FlowableOnSubscribe<Double> uploadFirmwareFile(RestService restService, File file) {
         return new UploadFirmwareSubscribe(restService, file);
     }
 
