@@ -34,17 +34,14 @@ import com.draravex.dvr.r1000.utils.DisconnectDelayedCallback;
 import com.draravex.dvr.r1000.utils.DisconnectShareCallback;
 import com.draravex.dvr.r1000.utils.DismissOnTimerConsumer;
 import com.draravex.dvr.r1000.utils.DismissOnlyCallback;
-import com.draravex.dvr.r1000.utils.DismissOnlyCallbackB;
-import com.draravex.dvr.r1000.utils.DismissOnlyCallbackC;
 import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.utils.IgnoreErrorConsumer;
-import com.draravex.dvr.r1000.utils.NegativeDialogCallbackB;
 import com.draravex.dvr.r1000.utils.NegativeDismissCallback;
 import com.draravex.dvr.r1000.utils.NegativeDismissDialogCallback;
 import com.draravex.dvr.r1000.utils.NullableRunnableDialogCallback;
 import com.draravex.dvr.r1000.utils.OpenUrlDialogCallback;
 import com.draravex.dvr.r1000.utils.PopupMenuItemClickListener;
-import com.draravex.dvr.r1000.utils.PositiveDialogCallbackB;
+import com.draravex.dvr.r1000.utils.PositiveDialogCallback;
 import com.draravex.dvr.r1000.utils.PositiveDismissCallback;
 import com.draravex.dvr.r1000.utils.ProgressPositiveCallback;
 import com.draravex.dvr.r1000.utils.RemoveFromDvrDialogCallback;
@@ -217,8 +214,8 @@ public final class CanvasUtils {
                 .positiveText(context.getString(R.string.ok))
                 .negativeText(context.getString(R.string.cancel))
                 .cancelable(false)
-                .onPositive(new PositiveDialogCallbackB(callback))
-                .onNegative(new NegativeDialogCallbackB(callback))
+                .onPositive(new PositiveDialogCallback(callback))
+                .onNegative(new NegativeDismissCallback(callback))
                 .show();
     }
 
@@ -277,7 +274,7 @@ public final class CanvasUtils {
                 .negativeText(context.getString(R.string.cancel))
                 .onPositive(new RunnableDialogCallback(
                         () -> activity.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))))
-                .onNegative(DismissOnlyCallbackB.INSTANCE)
+                .onNegative(DismissOnlyCallback.INSTANCE)
                 .show();
     }
 
@@ -348,7 +345,7 @@ public final class CanvasUtils {
                 .positiveText(context.getString(R.string.yes))
                 .negativeText(context.getString(R.string.no))
                 .onPositive(new DeleteAndShareCallback(context, item, callback))
-                .onNegative(DismissOnlyCallbackC.INSTANCE)
+                .onNegative(DismissOnlyCallback.INSTANCE)
                 .show();
     }
 
@@ -361,7 +358,7 @@ public final class CanvasUtils {
                 .positiveText(context.getString(R.string.yes))
                 .negativeText(context.getString(R.string.no))
                 .onPositive(new DeleteFileDialogCallback(item, callback))
-                .onNegative(DismissOnlyCallbackC.INSTANCE)
+                .onNegative(DismissOnlyCallback.INSTANCE)
                 .show();
     }
 
