@@ -84,8 +84,8 @@ public class DvrModeUtils {
                 MainApplication.isSetting = true;
                 Settings.setCurrentDvrMode(context, "dvr_mode_settings");
                 final RestService restService = RestFactory.getService(Settings.getDvrIp(context));
-                Call<ResponseBody> callSeillings = restService.sendDvrProperty("Setting", "enter");
-                callSeillings.enqueue(new Callback<ResponseBody>() {
+                Call<ResponseBody> settingsCall = restService.sendDvrProperty("Setting", "enter");
+                settingsCall.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // If the device rejects Setting enter (or the request fails, below), fall

@@ -89,9 +89,9 @@ public class Settings {
      * at debug level.
      */
     public static SharedPreferences getPref(Context context){
-        String forWhome = context.getClass().getName();
+        String callerName = context.getClass().getName();
 
-        Log.d("getPref", forWhome);
+        Log.d("getPref", callerName);
         return context.getSharedPreferences("R1000_SHARED_PREFERENCES", Context
                 .MODE_PRIVATE);
     }

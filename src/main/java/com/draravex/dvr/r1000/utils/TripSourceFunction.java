@@ -17,25 +17,25 @@ public final class TripSourceFunction implements Function {
         if (dvrListItem.getFileType() == 3) {
             Trip trip = (Trip) dvrListItem;
             for (DvrFile dvrFile : trip.getFilesList()) {
-                String dvrPathFormLocal = Utils.dvrPathFormLocal(dvrFile.getFullPath());
-                if (Utils.checkFileInDvr(dvrPathFormLocal)) {
+                String dvrPath = Utils.dvrPathFromLocal(dvrFile.getFullPath());
+                if (Utils.checkFileInDvr(dvrPath)) {
                     // A file found on the DVR gets source 2 and its DVR path as the alternative
                     // path, which DeleteRequestRunnable then uses.
                     dvrFile.setFilesSource(2);
-                    dvrFile.setAltPath(dvrPathFormLocal);
+                    dvrFile.setAltPath(dvrPath);
                 }
             }
             // Recomputed after every file has been checked, so it reflects the final sources.
             trip.setTripFileSource();
         } else if (dvrListItem.getFileType() == 4) {
             Event event = (Event) dvrListItem;
-            String eventDvrPath = Utils.dvrPathFormLocal(event.getDvrFile().getFullPath());
+            String eventDvrPath = Utils.dvrPathFromLocal(event.getDvrFile().getFullPath());
             if (Utils.checkFileInDvr(eventDvrPath)) {
                 event.getDvrFile().setFilesSource(2);
                 event.getDvrFile().setAltPath(eventDvrPath);
             }
         } else {
-            String fileDvrPath = Utils.dvrPathFormLocal(dvrListItem.getFullPath());
+            String fileDvrPath = Utils.dvrPathFromLocal(dvrListItem.getFullPath());
             if (Utils.checkFileInDvr(fileDvrPath)) {
                 // Any other type is cast to DvrFile.
                 DvrFile dvrFile = (DvrFile) dvrListItem;

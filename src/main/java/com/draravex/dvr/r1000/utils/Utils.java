@@ -54,7 +54,7 @@ public class Utils {
     /**
      * Method reference so the trip calculation can be passed straight to an Rx map operator.
      */
-    public static final Function<Trip, Trip> calculate = Utils::calculateTripParking;
+    public static final Function<Trip, Trip> calculate = Utils::calculateTripFromNmea;
 
     public static final Function<DvrListItem, DvrListItem> checkFile = Utils::checkFileExists;
 
@@ -124,7 +124,7 @@ public class Utils {
      * Fills speed, intersection and location figures from the trip's NMEA data. With no data, all
      * three figures are zero.
      */
-    private static Trip calculateTripParking(Trip item) {
+    private static Trip calculateTripFromNmea(Trip item) {
         ArrayList<NMEAData> curNmeaList;
 
         int nmeaSource = 0;
@@ -179,10 +179,9 @@ public class Utils {
         for (String path : pathList) {
             // Undoes the '/' to '$' substitution made in getPathFromSingleFile.
             path = path.replace("$", "/");
-            path = dvrPathFormLocal(path);
+            path = dvrPathFromLocal(path);
 
-            String result = path;
-            if (!checkFileInDvr(result)) {
+            if (!checkFileInDvr(path)) {
                 ((DvrFile) file).setFilesSource(1);
                 break;
             }
@@ -195,23 +194,23 @@ public class Utils {
      * Blocking HTTP call, so it has to run off the Android main thread. It returns false on any
      * non-2xx status or IO failure.
      */
-    public static boolean checkFileInDvr(String result) {
-        Log.d("CHECK_DVR_FILE", "Result is: " + result);
+    public static boolean checkFileInDvr(String url) {
+        Log.d("CHECK_DVR_FILE", "Result is: " + url);
 
-        boolean result1 = false;
+        boolean found = false;
         Response response = null;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(result)
+                .url(url)
                 .build();
         try {
             response = okHttpClient.newCall(request).execute();
-            result1 = response.isSuccessful();
+            found = response.isSuccessful();
             response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return result1;
+        return found;
     }
 
     /**
@@ -219,7 +218,7 @@ public class Utils {
      * dvrIP + "/SD/Normal/F/A.MP4". A leading '/' yields an empty first segment that still counts
      * toward the three.
      */
-    public static String dvrPathFormLocal(String path) {
+    public static String dvrPathFromLocal(String path) {
         StringBuilder sb = new StringBuilder();
         String[] localPath = path.split("/");
 
