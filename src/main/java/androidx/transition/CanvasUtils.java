@@ -376,7 +376,7 @@ public final class CanvasUtils {
         int status = item.getDownloadingStatus();
         boolean downloading = status == 2 || status == 3;
         boolean paused = status == 1;
-        boolean onPhone = item.getFilesSource() == 0 || item.getFilesSource() == 2;
+        boolean onPhone = item.getFilesSource() == DvrFile.FILE_LOCATION_SD || item.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE;
         menu.findItem(R.id.menu_save).setVisible(!onPhone && !downloading && !paused);
         menu.findItem(R.id.menu_pause).setVisible(downloading);
         menu.findItem(R.id.menu_resume).setVisible(paused);
@@ -413,7 +413,7 @@ public final class CanvasUtils {
     public static Observable<List<Event>> getEventList(final Context context, final int count, int from) {
         return load(recorder(context).getEventVideo(count, from), files -> {
             List<Event> events = new ArrayList<>();
-            for (DvrFile dvrFile : Utils.getAllFileList(context, filesOf(files), 4, 0, isLastPage(files, count))) {
+            for (DvrFile dvrFile : Utils.getAllFileList(context, filesOf(files), DvrFile.FILE_TYPE_EVENT, 0, isLastPage(files, count))) {
                 dvrFile.setId();
                 Event event = new Event(dvrFile);
                 event.setTimeStamp(dvrFile.getUnixTimeStamp());
@@ -429,7 +429,7 @@ public final class CanvasUtils {
      */
     public static Observable<List<DvrFile>> getParkingList(final Context context, final int count, int from) {
         return load(recorder(context).getParkingVideo(count, from),
-                files -> Utils.getAllFileList(context, filesOf(files), 5, 0, isLastPage(files, count)));
+                files -> Utils.getAllFileList(context, filesOf(files), DvrFile.FILE_TYPE_PARKING, 0, isLastPage(files, count)));
     }
 
     /**
@@ -437,7 +437,7 @@ public final class CanvasUtils {
      */
     public static Observable<List<DvrFile>> getPhotoList(final Context context, final int count, int from) {
         return load(recorder(context).getPictures(count, from),
-                files -> Utils.getAllFileList(context, filesOf(files), 6, 0, isLastPage(files, count)));
+                files -> Utils.getAllFileList(context, filesOf(files), DvrFile.FILE_TYPE_PHOTO, 0, isLastPage(files, count)));
     }
 
     private static RestService recorder(Context context) {
