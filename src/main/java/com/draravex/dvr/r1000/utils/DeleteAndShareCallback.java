@@ -20,7 +20,6 @@ public final class DeleteAndShareCallback implements MaterialDialog.SingleButton
 
     @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        Context context = this.context;
         DvrListItem dvrListItem = this.item;
         FileChangeCallback fileChangeCallback = this.callback;
         // The DVR address is read once on the click thread and handed to the runnable as a string.

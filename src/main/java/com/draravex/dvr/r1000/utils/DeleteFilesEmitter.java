@@ -20,7 +20,6 @@ public final class DeleteFilesEmitter implements ObservableOnSubscribe {
 
     @Override // io.reactivex.ObservableOnSubscribe
     public final void subscribe(ObservableEmitter observableEmitter) throws InterruptedException {
-        RestService restService = this.restService;
         Iterator<String> it = this.pathList.iterator();
         while (it.hasNext()) {
             // Each delete is subscribed with no scheduler and followed by a 1 s pause. Responses

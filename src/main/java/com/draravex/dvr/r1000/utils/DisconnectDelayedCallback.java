@@ -22,9 +22,6 @@ public final class DisconnectDelayedCallback implements MaterialDialog.SingleBut
 
     @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        Context context = this.context;
-        String message = this.message;
-        Runnable runnable = this.runnable;
         MainApplication.instance.cancelDownloadAndDisconnect();
         // The progress dialog's close is scheduled at 5100 and the runnable fires at 5000, so the
         // runnable runs while the progress is still showing.

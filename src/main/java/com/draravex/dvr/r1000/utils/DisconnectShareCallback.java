@@ -21,7 +21,6 @@ public final class DisconnectShareCallback implements MaterialDialog.SingleButto
 
     @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        Context context = this.context;
         // Download and connection are cancelled before sharing. The progress dialog closes on its
         // own after 5000, but shareTrips is called at once without waiting.
         MainApplication.instance.cancelDownloadAndDisconnect();

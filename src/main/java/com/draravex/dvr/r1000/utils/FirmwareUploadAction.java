@@ -18,7 +18,6 @@ public final class FirmwareUploadAction implements Action {
     @Override // io.reactivex.functions.Action
     public final void run() {
         FirmwareUtils.OnFirmwareUpdateResult onFirmwareUpdateResult = this.result;
-        RestService restService = this.restService;
         // Upload completion is reported before the write request is sent, so onUploadCompete
         // always comes before onStartWriteFirmWare or onError.
         onFirmwareUpdateResult.onUploadCompete();

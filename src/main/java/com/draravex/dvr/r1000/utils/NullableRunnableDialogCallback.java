@@ -16,7 +16,6 @@ public final class NullableRunnableDialogCallback implements MaterialDialog.Sing
 
     @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        Runnable runnable = this.runnable;
         if (runnable != null) {
             runnable.run();
         }

@@ -18,7 +18,6 @@ public final class OpenUrlDialogCallback implements MaterialDialog.SingleButtonC
 
     @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        Context context = this.context;
         String target = this.url;
         // Only null falls back to the fixed site address. An empty string is not treated as
         // missing and is parsed as given.

@@ -13,7 +13,6 @@ public final class PasswordVisibilityListener implements CompoundButton.OnChecke
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        EditText editText = this.editText;
         // 1 shows plain text, 129 masks it as a password
         editText.setInputType(isChecked ? 1 : 129);
         // Changing the input type can change the font, so the default typeface is set again.

@@ -25,7 +25,6 @@ public final class RemoveFromDvrDialogCallback implements MaterialDialog.SingleB
 
     @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        Context context = this.context;
         DvrListItem dvrListItem = this.item;
         // The follow-up dialog is requested before this one is dismissed. Context, item and file
         // callback are passed on unchanged.

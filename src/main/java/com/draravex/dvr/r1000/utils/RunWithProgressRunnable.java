@@ -15,7 +15,6 @@ public final class RunWithProgressRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Runnable runnable = this.runnable;
         MaterialDialog materialDialog = this.dialog;
         runnable.run();
         // The dialog is closed only after the runnable returns, with a delay of 1. If the runnable

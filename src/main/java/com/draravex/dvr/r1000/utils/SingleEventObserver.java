@@ -14,7 +14,6 @@ public final class SingleEventObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         SingleLiveEvent singleLiveEvent = this.event;
-        Observer observer = this.observer;
         // compareAndSet clears the pending flag atomically, so each value reaches at most one
         // observer call.
         if (singleLiveEvent.mPending.compareAndSet(true, false)) {

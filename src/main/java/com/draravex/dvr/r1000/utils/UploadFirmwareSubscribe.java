@@ -23,8 +23,6 @@ public final class UploadFirmwareSubscribe implements FlowableOnSubscribe {
 
     @Override // io.reactivex.FlowableOnSubscribe
     public final void subscribe(FlowableEmitter flowableEmitter) {
-        RestService restService = this.restService;
-        File file = this.file;
         try {
             String name = file.getName();
             // The file is sent as octet-stream and wrapped so that every write reports progress
