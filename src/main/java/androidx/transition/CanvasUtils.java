@@ -92,10 +92,10 @@ public final class CanvasUtils {
      * views. Android 9 has no way to do it.
      */
     static void enableZ(Canvas canvas, boolean enable) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (enable) {
                 canvas.enableZ();
             } else {
@@ -103,7 +103,7 @@ public final class CanvasUtils {
             }
             return;
         }
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             throw new IllegalStateException("This method doesn't work on Pie!");
         }
         if (!sOrderMethodsFetched) {

@@ -14,7 +14,7 @@ public final class TripSourceFunction implements Function {
     public final Object apply(Object obj) {
         DvrListItem dvrListItem = (DvrListItem) obj;
         // Type 3 items must be Trip and type 4 items Event, or the casts throw.
-        if (dvrListItem.getFileType() == 3) {
+        if (dvrListItem.getFileType() == DvrFile.FILE_TYPE_NORMAL) {
             Trip trip = (Trip) dvrListItem;
             for (DvrFile dvrFile : trip.getFilesList()) {
                 String dvrPath = Utils.dvrPathFromLocal(dvrFile.getFullPath());
@@ -27,7 +27,7 @@ public final class TripSourceFunction implements Function {
             }
             // Recomputed after every file has been checked, so it reflects the final sources.
             trip.setTripFileSource();
-        } else if (dvrListItem.getFileType() == 4) {
+        } else if (dvrListItem.getFileType() == DvrFile.FILE_TYPE_EVENT) {
             Event event = (Event) dvrListItem;
             String eventDvrPath = Utils.dvrPathFromLocal(event.getDvrFile().getFullPath());
             if (Utils.checkFileInDvr(eventDvrPath)) {
