@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
         boolean permissionsReady = true;
         // A single denied permission is enough to go through the request path.
         for (String permission : PermissionUtils.getRequiredPermissions()) {
-            if (ContextCompat.checkSelfPermission(MainActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsReady = false;
                 break;
             }

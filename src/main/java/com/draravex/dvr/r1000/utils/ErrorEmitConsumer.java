@@ -12,10 +12,8 @@ public final class ErrorEmitConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        ObservableEmitter observableEmitter = this.emitter;
-        Throwable throwable = (Throwable) obj;
         // A failed delete ends the outer stream. Later paths are still requested, but their
         // results are dropped.
-        observableEmitter.onError(throwable);
+        this.emitter.onError((Throwable) obj);
     }
 }

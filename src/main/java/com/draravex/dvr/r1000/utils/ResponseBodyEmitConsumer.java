@@ -3,8 +3,6 @@ package com.draravex.dvr.r1000.utils;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.functions.Consumer;
 
-import okhttp3.ResponseBody;
-
 public final class ResponseBodyEmitConsumer implements Consumer {
     public final ObservableEmitter emitter;
 
@@ -14,10 +12,8 @@ public final class ResponseBodyEmitConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        ObservableEmitter observableEmitter = this.emitter;
-        ResponseBody responseBody = (ResponseBody) obj;
         // Each response body is passed on unread. Closing it is left to whoever consumes the
         // emitted item.
-        observableEmitter.onNext(responseBody);
+        this.emitter.onNext(obj);
     }
 }

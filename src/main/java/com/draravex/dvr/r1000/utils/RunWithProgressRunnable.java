@@ -15,10 +15,9 @@ public final class RunWithProgressRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MaterialDialog materialDialog = this.dialog;
         runnable.run();
         // The dialog is closed only after the runnable returns, with a delay of 1. If the runnable
         // throws, the dialog stays open.
-        CanvasUtils.delayedCloseDialog(materialDialog, 1);
+        CanvasUtils.delayedCloseDialog(dialog, 1);
     }
 }

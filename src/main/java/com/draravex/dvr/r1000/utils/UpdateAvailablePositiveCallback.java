@@ -12,10 +12,9 @@ public final class UpdateAvailablePositiveCallback implements MaterialDialog.Sin
 
     @Override // com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
     public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-        DialogUtils.DialogCallback dialogCallback = this.callback;
         // Dismisses first and calls onPositive afterwards, the reverse of PositiveDismissCallback,
         // so the callback runs with the dialog closing.
         materialDialog.dismiss();
-        dialogCallback.onPositive();
+        this.callback.onPositive();
     }
 }
