@@ -70,9 +70,9 @@ public class DvrModeUtils {
 
     /**
      * Exits playback before entering settings. Any response to the exit, even an error status,
-     * moves on. A failed exit only shows a toast and never runs the runnable.
+     * moves on. A failed exit only shows a toast and never calls onResult.
      */
-    public static void switchToSettingsMode(final Context context, final androidx.core.util.Consumer<Boolean> runnable) {
+    public static void switchToSettingsMode(final Context context, final androidx.core.util.Consumer<Boolean> onResult) {
         Log.d("Switch_to_mode: ", "switchToSettingsMode_Playback_Exit");
         final RestService restService = RestFactory.getService(Settings.getDvrIp(context));
         final Call<ResponseBody> call = restService.sendDvrProperty("Playback", "exit");
@@ -92,15 +92,15 @@ public class DvrModeUtils {
                         // back to playback mode. The caller then hears of the failure through
                         // enterPlaybackMode.
                         if (response.errorBody() != null) {
-                            enterPlaybackMode(context, () -> runnable.accept(false));
+                            enterPlaybackMode(context, () -> onResult.accept(false));
                         } else {
-                            runnable.accept(true);
+                            onResult.accept(true);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        enterPlaybackMode(context, () -> runnable.accept(false));
+                        enterPlaybackMode(context, () -> onResult.accept(false));
                     }
                 });
 
