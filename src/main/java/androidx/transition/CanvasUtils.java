@@ -34,17 +34,14 @@ import com.draravex.dvr.r1000.utils.DisconnectDelayedCallback;
 import com.draravex.dvr.r1000.utils.DisconnectShareCallback;
 import com.draravex.dvr.r1000.utils.DismissOnTimerConsumer;
 import com.draravex.dvr.r1000.utils.DismissOnlyCallback;
-import com.draravex.dvr.r1000.utils.DismissOnlyCallbackB;
-import com.draravex.dvr.r1000.utils.DismissOnlyCallbackC;
 import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.utils.IgnoreErrorConsumer;
-import com.draravex.dvr.r1000.utils.NegativeDialogCallbackB;
 import com.draravex.dvr.r1000.utils.NegativeDismissCallback;
 import com.draravex.dvr.r1000.utils.NegativeDismissDialogCallback;
 import com.draravex.dvr.r1000.utils.NullableRunnableDialogCallback;
 import com.draravex.dvr.r1000.utils.OpenUrlDialogCallback;
 import com.draravex.dvr.r1000.utils.PopupMenuItemClickListener;
-import com.draravex.dvr.r1000.utils.PositiveDialogCallbackB;
+import com.draravex.dvr.r1000.utils.PositiveDialogCallback;
 import com.draravex.dvr.r1000.utils.PositiveDismissCallback;
 import com.draravex.dvr.r1000.utils.ProgressPositiveCallback;
 import com.draravex.dvr.r1000.utils.RemoveFromDvrDialogCallback;
@@ -95,10 +92,10 @@ public final class CanvasUtils {
      * views. Android 9 has no way to do it.
      */
     static void enableZ(Canvas canvas, boolean enable) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (enable) {
                 canvas.enableZ();
             } else {
@@ -106,7 +103,7 @@ public final class CanvasUtils {
             }
             return;
         }
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             throw new IllegalStateException("This method doesn't work on Pie!");
         }
         if (!sOrderMethodsFetched) {
@@ -217,8 +214,8 @@ public final class CanvasUtils {
                 .positiveText(context.getString(R.string.ok))
                 .negativeText(context.getString(R.string.cancel))
                 .cancelable(false)
-                .onPositive(new PositiveDialogCallbackB(callback))
-                .onNegative(new NegativeDialogCallbackB(callback))
+                .onPositive(new PositiveDialogCallback(callback))
+                .onNegative(new NegativeDismissCallback(callback))
                 .show();
     }
 
@@ -277,7 +274,7 @@ public final class CanvasUtils {
                 .negativeText(context.getString(R.string.cancel))
                 .onPositive(new RunnableDialogCallback(
                         () -> activity.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))))
-                .onNegative(DismissOnlyCallbackB.INSTANCE)
+                .onNegative(DismissOnlyCallback.INSTANCE)
                 .show();
     }
 
@@ -348,7 +345,7 @@ public final class CanvasUtils {
                 .positiveText(context.getString(R.string.yes))
                 .negativeText(context.getString(R.string.no))
                 .onPositive(new DeleteAndShareCallback(context, item, callback))
-                .onNegative(DismissOnlyCallbackC.INSTANCE)
+                .onNegative(DismissOnlyCallback.INSTANCE)
                 .show();
     }
 
@@ -361,7 +358,7 @@ public final class CanvasUtils {
                 .positiveText(context.getString(R.string.yes))
                 .negativeText(context.getString(R.string.no))
                 .onPositive(new DeleteFileDialogCallback(item, callback))
-                .onNegative(DismissOnlyCallbackC.INSTANCE)
+                .onNegative(DismissOnlyCallback.INSTANCE)
                 .show();
     }
 
@@ -379,7 +376,7 @@ public final class CanvasUtils {
         int status = item.getDownloadingStatus();
         boolean downloading = status == 2 || status == 3;
         boolean paused = status == 1;
-        boolean onPhone = item.getFilesSource() == 0 || item.getFilesSource() == 2;
+        boolean onPhone = item.getFilesSource() == DvrFile.FILE_LOCATION_SD || item.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE;
         menu.findItem(R.id.menu_save).setVisible(!onPhone && !downloading && !paused);
         menu.findItem(R.id.menu_pause).setVisible(downloading);
         menu.findItem(R.id.menu_resume).setVisible(paused);
@@ -416,7 +413,7 @@ public final class CanvasUtils {
     public static Observable<List<Event>> getEventList(final Context context, final int count, int from) {
         return load(recorder(context).getEventVideo(count, from), files -> {
             List<Event> events = new ArrayList<>();
-            for (DvrFile dvrFile : Utils.getAllFileList(context, filesOf(files), 4, 0, isLastPage(files, count))) {
+            for (DvrFile dvrFile : Utils.getAllFileList(context, filesOf(files), DvrFile.FILE_TYPE_EVENT, 0, isLastPage(files, count))) {
                 dvrFile.setId();
                 Event event = new Event(dvrFile);
                 event.setTimeStamp(dvrFile.getUnixTimeStamp());
@@ -432,7 +429,7 @@ public final class CanvasUtils {
      */
     public static Observable<List<DvrFile>> getParkingList(final Context context, final int count, int from) {
         return load(recorder(context).getParkingVideo(count, from),
-                files -> Utils.getAllFileList(context, filesOf(files), 5, 0, isLastPage(files, count)));
+                files -> Utils.getAllFileList(context, filesOf(files), DvrFile.FILE_TYPE_PARKING, 0, isLastPage(files, count)));
     }
 
     /**
@@ -440,7 +437,7 @@ public final class CanvasUtils {
      */
     public static Observable<List<DvrFile>> getPhotoList(final Context context, final int count, int from) {
         return load(recorder(context).getPictures(count, from),
-                files -> Utils.getAllFileList(context, filesOf(files), 6, 0, isLastPage(files, count)));
+                files -> Utils.getAllFileList(context, filesOf(files), DvrFile.FILE_TYPE_PHOTO, 0, isLastPage(files, count)));
     }
 
     private static RestService recorder(Context context) {
