@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.draravex.dvr.r1000.R;
+import com.draravex.dvr.r1000.model.DvrFile;
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.draravex.dvr.r1000.ui.DvrItemAdapter;
 import com.draravex.dvr.r1000.utils.FilesUtils;
@@ -205,11 +206,11 @@ public class ListPageFragment extends BKFragment {
         public void onDeleteClick(DvrListItem dvrListItem) {
             // Each source value 2, 1 and 0 picks its own removal dialog. Any other value shows
             // nothing.
-            if (dvrListItem.getFilesSource() == 2) {
+            if (dvrListItem.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                 CanvasUtils.removeFromWhereDialog(getContext(), dvrListItem, callback);
-            } else if (dvrListItem.getFilesSource() == 1) {
+            } else if (dvrListItem.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                 CanvasUtils.showRemoveFromDVRDialog(getContext(), dvrListItem, callback);
-            } else if (dvrListItem.getFilesSource() == 0) {
+            } else if (dvrListItem.getFilesSource() == DvrFile.FILE_LOCATION_SD) {
                 CanvasUtils.showRemoveFromSDDialog(getContext(), dvrListItem, callback);
             }
         }

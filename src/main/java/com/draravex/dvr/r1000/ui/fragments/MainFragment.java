@@ -220,11 +220,11 @@ public class MainFragment extends BKFragment implements
             final String message;
             // Category codes are 3 for trips, 4 for events, 5 for parking and 6 for photos, as the
             // deletion branches show. Any other code gets the event message.
-            if (listCategory == 6) {
+            if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                 message = getString(R.string.delete_photo_process);
-            } else if (listCategory == 5) {
+            } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                 message = getString(R.string.delete_parking_process);
-            } else if (listCategory == 3) {
+            } else if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                 message = getString(R.string.delete_trip_process);
             } else {
                 message = getString(R.string.delete_event_process);
@@ -241,12 +241,12 @@ public class MainFragment extends BKFragment implements
             // While disconnected the lists come only from local storage, so a deletion is handled
             // by reading that storage again.
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
-                if (listCategory == 3) {
+                if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                     for (final Trip trip : tripList) {
                         if (trip.getID() == groupID) {
                             // Source 1 items leave the list. Source 2 items stay: their files are
                             // set to source 0 and only their row is redrawn.
-                            if (trip.getFilesSource() == 1) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 // The break right after remove keeps the for-each loop from
                                 // calling next() on a modified list, which would throw
                                 // ConcurrentModificationException.
@@ -256,7 +256,7 @@ public class MainFragment extends BKFragment implements
                                 setFragmentData(tripsPageFragment, new ArrayList<>(tripList));
                                 break;
                             }
-                            if (trip.getFilesSource() == 2) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 for (final DvrFile dvrFile : trip.getFilesList()) {
                                     dvrFile.setFilesSource(0);
                                 }
@@ -275,15 +275,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 4) {
+                } else if (listCategory == DvrFile.FILE_TYPE_EVENT) {
                     for (final Event event : eventList) {
                         if (event.getID() == groupID) {
-                            if (event.getFilesSource() == 1) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 eventList.remove(event);
                                 setFragmentData(eventPageFragment, new ArrayList<>(eventList));
                                 break;
                             }
-                            if (event.getFilesSource() == 2) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 event.getDvrFile().setFilesSource(0);
                                 final ListPageFragment fragment = eventPageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -296,15 +296,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 5) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                     for (final DvrFile dvrFile : parkingList) {
                         if (dvrFile.getID() == groupID) {
-                            if (dvrFile.getFilesSource() == 1) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 parkingList.remove(dvrFile);
                                 setFragmentData(parkingPageFragment, new ArrayList<>(parkingList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(0);
                                 final ListPageFragment fragment = parkingPageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -317,15 +317,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 6) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                     for (final DvrFile dvrFile : photoList) {
                         if (dvrFile.getID() == groupID) {
-                            if (dvrFile.getFilesSource() == 1) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 photoList.remove(dvrFile);
                                 setFragmentData(picturePageFragment, new ArrayList<>(photoList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(0);
                                 final ListPageFragment fragment = picturePageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -353,7 +353,7 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onTripDeletedFromSD(final int groupId, final int listCategory) {
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
-                if (listCategory == 3) {
+                if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                     for (final Trip trip : tripList) {
                         if (trip.getID() == groupId) {
                             // Download progress and status are reset before either branch, so an
@@ -363,7 +363,7 @@ public class MainFragment extends BKFragment implements
 
                             // Outside all-files mode the item always leaves the list, whatever its
                             // source.
-                            if (trip.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 tripList.remove(trip);
                                 setFragmentData(tripsPageFragment, new ArrayList<>(tripList));
                                 break;
@@ -371,7 +371,7 @@ public class MainFragment extends BKFragment implements
                             // For source 2 each file's full path falls back to its alternative
                             // path, which was set to the DVR address plus the device path when the
                             // download finished. The files become source 1 again.
-                            if (trip.getFilesSource() == 2) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 for (final DvrFile dvrFile : trip.getFilesList()) {
                                     dvrFile.setFullPath(dvrFile.getAltPath());
                                     dvrFile.setFilesSource(1);
@@ -391,18 +391,18 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 4) {
+                } else if (listCategory == DvrFile.FILE_TYPE_EVENT) {
                     for (final Event event : eventList) {
                         if (event.getID() == groupId) {
                             event.setDownloadProgress(0);
                             event.setDownloadStatus(0);
 
-                            if (event.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 eventList.remove(event);
                                 setFragmentData(eventPageFragment, new ArrayList<>(eventList));
                                 break;
                             }
-                            if (event.getFilesSource() == 2) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 event.getDvrFile().setFilesSource(1);
                                 event.getDvrFile().setFullPath(event.getDvrFile().getAltPath());
                                 event.getDvrFile().setDownloadProgress(0);
@@ -418,17 +418,17 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 5) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                     for (final DvrFile dvrFile : parkingList) {
                         if (dvrFile.getID() == groupId) {
                             dvrFile.setDownloadProgress(0);
                             dvrFile.setDownloadStatus(0);
-                            if (dvrFile.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 parkingList.remove(dvrFile);
                                 setFragmentData(parkingPageFragment, new ArrayList<>(parkingList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(1);
                                 dvrFile.setFullPath(dvrFile.getAltPath());
                                 final ListPageFragment fragment = parkingPageFragment;
@@ -442,17 +442,17 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 6) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                     for (final DvrFile dvrFile : photoList) {
                         if (dvrFile.getID() == groupId) {
                             dvrFile.setDownloadProgress(0);
                             dvrFile.setDownloadStatus(0);
-                            if (dvrFile.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 photoList.remove(dvrFile);
                                 setFragmentData(picturePageFragment, new ArrayList<>(photoList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(1);
                                 dvrFile.setFullPath(dvrFile.getAltPath());
                                 final ListPageFragment fragment = picturePageFragment;
@@ -494,11 +494,11 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onStartDeleteTrip(final int listCategory) {
             final String message;
-            if (listCategory == 6) {
+            if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                 message = getString(R.string.delete_photo_process);
-            } else if (listCategory == 5) {
+            } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                 message = getString(R.string.delete_parking_process);
-            } else if (listCategory == 3) {
+            } else if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                 message = getString(R.string.delete_trip_process);
             } else {
                 message = getString(R.string.delete_event_process);
@@ -511,15 +511,15 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onTripDeletedFromDVR(final int groupID, final int listCategory) {
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
-                if (listCategory == 3) {
+                if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                     for (final Trip trip : tripList) {
                         if (trip.getID() == groupID) {
-                            if (trip.getFilesSource() == 1) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 tripList.remove(trip);
                                 setFragmentData(tripsPageFragment, new ArrayList<>(tripList));
                                 break;
                             }
-                            if (trip.getFilesSource() == 2) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 for (final DvrFile dvrFile : trip.getFilesList()) {
                                     dvrFile.setFilesSource(0);
                                 }
@@ -536,15 +536,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 4) {
+                } else if (listCategory == DvrFile.FILE_TYPE_EVENT) {
                     for (final Event event : eventList) {
                         if (event.getID() == groupID) {
-                            if (event.getFilesSource() == 1) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 eventList.remove(event);
                                 setFragmentData(eventPageFragment, new ArrayList<>(eventList));
                                 break;
                             }
-                            if (event.getFilesSource() == 2) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 event.getDvrFile().setFilesSource(0);
                                 final ListPageFragment fragment = eventPageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -557,15 +557,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 5) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                     for (final DvrFile dvrFile : parkingList) {
                         if (dvrFile.getID() == groupID) {
-                            if (dvrFile.getFilesSource() == 1) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 parkingList.remove(dvrFile);
                                 setFragmentData(parkingPageFragment, new ArrayList<>(parkingList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(0);
                                 final ListPageFragment fragment = parkingPageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -578,15 +578,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 6) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                     for (final DvrFile dvrFile : photoList) {
                         if (dvrFile.getID() == groupID) {
-                            if (dvrFile.getFilesSource() == 1) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 photoList.remove(dvrFile);
                                 setFragmentData(picturePageFragment, new ArrayList<>(photoList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(0);
                                 final ListPageFragment fragment = picturePageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -612,18 +612,18 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onTripDeletedFromSD(final int groupId, final int listCategory) {
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
-                if (listCategory == 3) {
+                if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                     for (final Trip trip : tripList) {
                         if (trip.getID() == groupId) {
                             trip.setDownloadingProgress(0);
                             trip.setDownloadStatus(0);
 
-                            if (trip.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 tripList.remove(trip);
                                 setFragmentData(tripsPageFragment, new ArrayList<>(tripList));
                                 break;
                             }
-                            if (trip.getFilesSource() == 2) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 for (final DvrFile dvrFile : trip.getFilesList()) {
                                     dvrFile.setFullPath(dvrFile.getAltPath());
                                     dvrFile.setFilesSource(1);
@@ -643,18 +643,18 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 4) {
+                } else if (listCategory == DvrFile.FILE_TYPE_EVENT) {
                     for (final Event event : eventList) {
                         if (event.getID() == groupId) {
                             event.setDownloadProgress(0);
                             event.setDownloadStatus(0);
 
-                            if (event.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 eventList.remove(event);
                                 setFragmentData(eventPageFragment, new ArrayList<>(eventList));
                                 break;
                             }
-                            if (event.getFilesSource() == 2) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 event.getDvrFile().setFilesSource(1);
                                 event.getDvrFile().setFullPath(event.getDvrFile().getAltPath());
                                 event.getDvrFile().setDownloadProgress(0);
@@ -670,17 +670,17 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 5) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                     for (final DvrFile dvrFile : parkingList) {
                         if (dvrFile.getID() == groupId) {
                             dvrFile.setDownloadProgress(0);
                             dvrFile.setDownloadStatus(0);
-                            if (dvrFile.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 parkingList.remove(dvrFile);
                                 setFragmentData(parkingPageFragment, new ArrayList<>(parkingList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(1);
                                 dvrFile.setFullPath(dvrFile.getAltPath());
                                 final ListPageFragment fragment = parkingPageFragment;
@@ -694,17 +694,17 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 6) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                     for (final DvrFile dvrFile : photoList) {
                         if (dvrFile.getID() == groupId) {
                             dvrFile.setDownloadProgress(0);
                             dvrFile.setDownloadStatus(0);
-                            if (dvrFile.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 photoList.remove(dvrFile);
                                 setFragmentData(picturePageFragment, new ArrayList<>(photoList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(1);
                                 dvrFile.setFullPath(dvrFile.getAltPath());
                                 final ListPageFragment fragment = picturePageFragment;
@@ -746,11 +746,11 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onStartDeleteTrip(final int listCategory) {
             final String message;
-            if (listCategory == 6) {
+            if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                 message = getString(R.string.delete_photo_process);
-            } else if (listCategory == 5) {
+            } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                 message = getString(R.string.delete_parking_process);
-            } else if (listCategory == 3) {
+            } else if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                 message = getString(R.string.delete_trip_process);
             } else {
                 message = getString(R.string.delete_event_process);
@@ -763,15 +763,15 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onTripDeletedFromDVR(final int groupID, final int listCategory) {
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
-                if (listCategory == 3) {
+                if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                     for (final Trip trip : tripList) {
                         if (trip.getID() == groupID) {
-                            if (trip.getFilesSource() == 1) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 tripList.remove(trip);
                                 setFragmentData(tripsPageFragment, new ArrayList<>(tripList));
                                 break;
                             }
-                            if (trip.getFilesSource() == 2) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 for (final DvrFile dvrFile : trip.getFilesList()) {
                                     dvrFile.setFilesSource(0);
                                 }
@@ -788,15 +788,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 4) {
+                } else if (listCategory == DvrFile.FILE_TYPE_EVENT) {
                     for (final Event event : eventList) {
                         if (event.getID() == groupID) {
-                            if (event.getFilesSource() == 1) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 eventList.remove(event);
                                 setFragmentData(eventPageFragment, new ArrayList<>(eventList));
                                 break;
                             }
-                            if (event.getFilesSource() == 2) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 event.getDvrFile().setFilesSource(0);
                                 final ListPageFragment fragment = eventPageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -809,15 +809,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 5) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                     for (final DvrFile dvrFile : parkingList) {
                         if (dvrFile.getID() == groupID) {
-                            if (dvrFile.getFilesSource() == 1) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 parkingList.remove(dvrFile);
                                 setFragmentData(parkingPageFragment, new ArrayList<>(parkingList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(0);
                                 final ListPageFragment fragment = parkingPageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -830,15 +830,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 6) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                     for (final DvrFile dvrFile : photoList) {
                         if (dvrFile.getID() == groupID) {
-                            if (dvrFile.getFilesSource() == 1) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 photoList.remove(dvrFile);
                                 setFragmentData(picturePageFragment, new ArrayList<>(photoList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(0);
                                 final ListPageFragment fragment = picturePageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -864,18 +864,18 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onTripDeletedFromSD(final int groupId, final int listCategory) {
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
-                if (listCategory == 3) {
+                if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                     for (final Trip trip : tripList) {
                         if (trip.getID() == groupId) {
                             trip.setDownloadingProgress(0);
                             trip.setDownloadStatus(0);
 
-                            if (trip.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 tripList.remove(trip);
                                 setFragmentData(tripsPageFragment, new ArrayList<>(tripList));
                                 break;
                             }
-                            if (trip.getFilesSource() == 2) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 for (final DvrFile dvrFile : trip.getFilesList()) {
                                     dvrFile.setFullPath(dvrFile.getAltPath());
                                     dvrFile.setFilesSource(1);
@@ -895,18 +895,18 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 4) {
+                } else if (listCategory == DvrFile.FILE_TYPE_EVENT) {
                     for (final Event event : eventList) {
                         if (event.getID() == groupId) {
                             event.setDownloadProgress(0);
                             event.setDownloadStatus(0);
 
-                            if (event.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 eventList.remove(event);
                                 setFragmentData(eventPageFragment, new ArrayList<>(eventList));
                                 break;
                             }
-                            if (event.getFilesSource() == 2) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 event.getDvrFile().setFilesSource(1);
                                 event.getDvrFile().setFullPath(event.getDvrFile().getAltPath());
                                 event.getDvrFile().setDownloadProgress(0);
@@ -922,17 +922,17 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 5) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                     for (final DvrFile dvrFile : parkingList) {
                         if (dvrFile.getID() == groupId) {
                             dvrFile.setDownloadProgress(0);
                             dvrFile.setDownloadStatus(0);
-                            if (dvrFile.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 parkingList.remove(dvrFile);
                                 setFragmentData(parkingPageFragment, new ArrayList<>(parkingList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(1);
                                 dvrFile.setFullPath(dvrFile.getAltPath());
                                 final ListPageFragment fragment = parkingPageFragment;
@@ -946,17 +946,17 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 6) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                     for (final DvrFile dvrFile : photoList) {
                         if (dvrFile.getID() == groupId) {
                             dvrFile.setDownloadProgress(0);
                             dvrFile.setDownloadStatus(0);
-                            if (dvrFile.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 photoList.remove(dvrFile);
                                 setFragmentData(picturePageFragment, new ArrayList<>(photoList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(1);
                                 dvrFile.setFullPath(dvrFile.getAltPath());
                                 final ListPageFragment fragment = picturePageFragment;
@@ -998,11 +998,11 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onStartDeleteTrip(final int listCategory) {
             final String message;
-            if (listCategory == 6) {
+            if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                 message = getString(R.string.delete_photo_process);
-            } else if (listCategory == 5) {
+            } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                 message = getString(R.string.delete_parking_process);
-            } else if (listCategory == 3) {
+            } else if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                 message = getString(R.string.delete_trip_process);
             } else {
                 message = getString(R.string.delete_event_process);
@@ -1015,15 +1015,15 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onTripDeletedFromDVR(final int groupID, final int listCategory) {
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
-                if (listCategory == 3) {
+                if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                     for (final Trip trip : tripList) {
                         if (trip.getID() == groupID) {
-                            if (trip.getFilesSource() == 1) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 tripList.remove(trip);
                                 setFragmentData(tripsPageFragment, new ArrayList<>(tripList));
                                 break;
                             }
-                            if (trip.getFilesSource() == 2) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 for (final DvrFile dvrFile : trip.getFilesList()) {
                                     dvrFile.setFilesSource(0);
                                 }
@@ -1040,15 +1040,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 4) {
+                } else if (listCategory == DvrFile.FILE_TYPE_EVENT) {
                     for (final Event event : eventList) {
                         if (event.getID() == groupID) {
-                            if (event.getFilesSource() == 1) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 eventList.remove(event);
                                 setFragmentData(eventPageFragment, new ArrayList<>(eventList));
                                 break;
                             }
-                            if (event.getFilesSource() == 2) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 event.getDvrFile().setFilesSource(0);
                                 final ListPageFragment fragment = eventPageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -1061,15 +1061,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 5) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                     for (final DvrFile dvrFile : parkingList) {
                         if (dvrFile.getID() == groupID) {
-                            if (dvrFile.getFilesSource() == 1) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 parkingList.remove(dvrFile);
                                 setFragmentData(parkingPageFragment, new ArrayList<>(parkingList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(0);
                                 final ListPageFragment fragment = parkingPageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -1082,15 +1082,15 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 6) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                     for (final DvrFile dvrFile : photoList) {
                         if (dvrFile.getID() == groupID) {
-                            if (dvrFile.getFilesSource() == 1) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_DVR) {
                                 photoList.remove(dvrFile);
                                 setFragmentData(picturePageFragment, new ArrayList<>(photoList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(0);
                                 final ListPageFragment fragment = picturePageFragment;
                                 fragment.recyclerView.post(new Runnable() {
@@ -1116,18 +1116,18 @@ public class MainFragment extends BKFragment implements
         @Override
         public void onTripDeletedFromSD(final int groupId, final int listCategory) {
             if (WifiStateViewModel.of(requireActivity()).connectionState.isConnected) {
-                if (listCategory == 3) {
+                if (listCategory == DvrFile.FILE_TYPE_NORMAL) {
                     for (final Trip trip : tripList) {
                         if (trip.getID() == groupId) {
                             trip.setDownloadingProgress(0);
                             trip.setDownloadStatus(0);
 
-                            if (trip.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 tripList.remove(trip);
                                 setFragmentData(tripsPageFragment, new ArrayList<>(tripList));
                                 break;
                             }
-                            if (trip.getFilesSource() == 2) {
+                            if (trip.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 for (final DvrFile dvrFile : trip.getFilesList()) {
                                     dvrFile.setFullPath(dvrFile.getAltPath());
                                     dvrFile.setFilesSource(1);
@@ -1147,18 +1147,18 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 4) {
+                } else if (listCategory == DvrFile.FILE_TYPE_EVENT) {
                     for (final Event event : eventList) {
                         if (event.getID() == groupId) {
                             event.setDownloadProgress(0);
                             event.setDownloadStatus(0);
 
-                            if (event.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 eventList.remove(event);
                                 setFragmentData(eventPageFragment, new ArrayList<>(eventList));
                                 break;
                             }
-                            if (event.getFilesSource() == 2) {
+                            if (event.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 event.getDvrFile().setFilesSource(1);
                                 event.getDvrFile().setFullPath(event.getDvrFile().getAltPath());
                                 event.getDvrFile().setDownloadProgress(0);
@@ -1174,17 +1174,17 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 5) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PARKING) {
                     for (final DvrFile dvrFile : parkingList) {
                         if (dvrFile.getID() == groupId) {
                             dvrFile.setDownloadProgress(0);
                             dvrFile.setDownloadStatus(0);
-                            if (dvrFile.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 parkingList.remove(dvrFile);
                                 setFragmentData(parkingPageFragment, new ArrayList<>(parkingList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(1);
                                 dvrFile.setFullPath(dvrFile.getAltPath());
                                 final ListPageFragment fragment = parkingPageFragment;
@@ -1198,17 +1198,17 @@ public class MainFragment extends BKFragment implements
                             }
                         }
                     }
-                } else if (listCategory == 6) {
+                } else if (listCategory == DvrFile.FILE_TYPE_PHOTO) {
                     for (final DvrFile dvrFile : photoList) {
                         if (dvrFile.getID() == groupId) {
                             dvrFile.setDownloadProgress(0);
                             dvrFile.setDownloadStatus(0);
-                            if (dvrFile.getFilesSource() == 0 || !isAllFilesMode) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_SD || !isAllFilesMode) {
                                 photoList.remove(dvrFile);
                                 setFragmentData(picturePageFragment, new ArrayList<>(photoList));
                                 break;
                             }
-                            if (dvrFile.getFilesSource() == 2) {
+                            if (dvrFile.getFilesSource() == DvrFile.FILE_LOCATION_MULTIPLE) {
                                 dvrFile.setFilesSource(1);
                                 dvrFile.setFullPath(dvrFile.getAltPath());
                                 final ListPageFragment fragment = picturePageFragment;
