@@ -6,9 +6,9 @@ package com.draravex.dvr.r1000.ui.fragments
 class SettingsInitRunnableAlt(private val fragment: SettingsFragment) : Runnable {
     override fun run() {
         fragment.client.getDeviceId().enqueue(SettingsFragment.DeviceModelCallback(fragment))
-        fragment.parkingSettings.setOnClickListener(ParkingModeClickListenerAlt(fragment))
+        fragment.parkingSettings.setOnClickListener(ParkingModeClickListener(fragment))
         fragment.beatDashSettings.setOnClickListener(BeatDashModeClickListener(fragment))
-        fragment.videoModeSettings.setOnClickListener(VideoModeClickListenerAlt(fragment))
+        fragment.videoModeSettings.setOnClickListener(VideoModeClickListener(fragment))
         fragment.formatSD.setOnClickListener(FormatSdClickListenerAlt(fragment))
         fragment.readCurrentSettings()
     }
