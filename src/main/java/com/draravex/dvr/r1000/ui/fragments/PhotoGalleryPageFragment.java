@@ -156,18 +156,18 @@ public class PhotoGalleryPageFragment extends BKFragment {
 
             callback = new FileChangeCallback() {
                 @Override
-                public void onFileDeleteFromDVR(int itemId, int fileType) {
+                public void onFileDeleteFromDVR(int id, int fileType) {
                     // A finished delete on either side notifies the listener and then leaves this
                     // page.
-                    updateFragmentListener.onTripDeletedFromDVR(itemId, fileType);
+                    updateFragmentListener.onTripDeletedFromDVR(id, fileType);
                     CanvasUtils.backHome(PhotoGalleryPageFragment.this);
                 }
 
                 @Override
-                public void onFileDeleteFromSD(int itemId, int fileType) {
+                public void onFileDeleteFromSD(int id, int fileType) {
                     // Reported on FilesUtils.removeExecutor: handed to the main thread.
                     ThreadUtils.mainHandler.post(() -> {
-                        updateFragmentListener.onTripDeletedFromSD(itemId, fileType);
+                        updateFragmentListener.onTripDeletedFromSD(id, fileType);
                         CanvasUtils.backHome(PhotoGalleryPageFragment.this);
                     });
                 }

@@ -850,8 +850,8 @@ public class VideoPageFragment extends BKFragment {
         }
 
         @Override
-        public void onFileDeleteFromDVR(int itemId, int fileType) {
-            fragment.updateFragmentListener.onTripDeletedFromDVR(itemId, fileType);
+        public void onFileDeleteFromDVR(int id, int fileType) {
+            fragment.updateFragmentListener.onTripDeletedFromDVR(id, fileType);
             if (fragment.videoPlayer != null) {
                 fragment.requireActivity().runOnUiThread(() -> fragment.videoPlayer.seekTo(0));
             }
@@ -859,11 +859,11 @@ public class VideoPageFragment extends BKFragment {
         }
 
         @Override
-        public void onFileDeleteFromSD(int itemId, int fileType) {
+        public void onFileDeleteFromSD(int id, int fileType) {
             // Reported on FilesUtils.removeExecutor: the list update and the page's close run on the
             // main thread.
             ThreadUtils.mainHandler.post(() -> {
-                fragment.updateFragmentListener.onTripDeletedFromSD(itemId, fileType);
+                fragment.updateFragmentListener.onTripDeletedFromSD(id, fileType);
                 if (fragment.videoPlayer != null) {
                     fragment.requireActivity().runOnUiThread(() -> fragment.videoPlayer.seekTo(0));
                 }
