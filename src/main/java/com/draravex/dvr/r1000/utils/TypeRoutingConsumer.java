@@ -1,5 +1,6 @@
 package com.draravex.dvr.r1000.utils;
 
+import com.draravex.dvr.r1000.model.DvrFile;
 import com.draravex.dvr.r1000.model.DvrListItem;
 import com.draravex.dvr.r1000.ui.fragments.ListPageFragment;
 import com.draravex.dvr.r1000.ui.fragments.UpdateEventItemRunnable;
@@ -16,25 +17,24 @@ public final class TypeRoutingConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        Utils.OnCheckedCallback onCheckedCallback = this.callback;
         DvrListItem dvrListItem = (DvrListItem) obj;
         // The callback must be MainFragmentCheckedCallback, whose fragment holds one list page per type.
-        MainFragmentCheckedCallback checkedCallback = (MainFragmentCheckedCallback) onCheckedCallback;
+        MainFragmentCheckedCallback checkedCallback = (MainFragmentCheckedCallback) this.callback;
         // Type 3 goes to trips, 4 to events, 5 to parking, and every other type to pictures.
-        if (dvrListItem.getFileType() == 3) {
+        if (dvrListItem.getFileType() == DvrFile.FILE_TYPE_NORMAL) {
             ListPageFragment listPageFragment = checkedCallback.fragment.tripsPageFragment;
             // The row update is posted to the RecyclerView, so it runs on the UI thread whichever
             // thread emitted the item.
             listPageFragment.recyclerView.post(new UpdateEventItemRunnable(listPageFragment, dvrListItem));
-        } else if (dvrListItem.getFileType() == 4) {
-            ListPageFragment listPageFragment2 = checkedCallback.fragment.eventPageFragment;
-            listPageFragment2.recyclerView.post(new UpdateEventItemRunnable(listPageFragment2, dvrListItem));
-        } else if (dvrListItem.getFileType() == 5) {
-            ListPageFragment listPageFragment3 = checkedCallback.fragment.parkingPageFragment;
-            listPageFragment3.recyclerView.post(new UpdateEventItemRunnable(listPageFragment3, dvrListItem));
+        } else if (dvrListItem.getFileType() == DvrFile.FILE_TYPE_EVENT) {
+            ListPageFragment listPageFragment = checkedCallback.fragment.eventPageFragment;
+            listPageFragment.recyclerView.post(new UpdateEventItemRunnable(listPageFragment, dvrListItem));
+        } else if (dvrListItem.getFileType() == DvrFile.FILE_TYPE_PARKING) {
+            ListPageFragment listPageFragment = checkedCallback.fragment.parkingPageFragment;
+            listPageFragment.recyclerView.post(new UpdateEventItemRunnable(listPageFragment, dvrListItem));
         } else {
-            ListPageFragment listPageFragment4 = checkedCallback.fragment.picturePageFragment;
-            listPageFragment4.recyclerView.post(new UpdateEventItemRunnable(listPageFragment4, dvrListItem));
+            ListPageFragment listPageFragment = checkedCallback.fragment.picturePageFragment;
+            listPageFragment.recyclerView.post(new UpdateEventItemRunnable(listPageFragment, dvrListItem));
         }
     }
 }
