@@ -114,13 +114,13 @@ public class NMEAParser {
         // digits. A value without '.' gives a negative index and throws. The int cast applies
         // before "/ 100", so that division is integer. Example: 4807.5 gives 48 + 7.5/60 = 48.125.
         int indexOfP = degree.indexOf('.') - 2;//Start of the minutes
-        float latMinFormaat = Float.parseFloat(degree.substring(indexOfP));//Minutes (whole + decimal parts)
+        float latMinFormat = Float.parseFloat(degree.substring(indexOfP));//Minutes (whole + decimal parts)
         float latMinute = Float.parseFloat(degree.substring(indexOfP)) / 60;//Convert minutes to degrees (decimal)
         //Whole degrees plus the minutes in degrees
-        float latDegFormaat = (int) (Float.parseFloat(degree) - latMinFormaat) / 100 + latMinute;
+        float latDegFormat = (int) (Float.parseFloat(degree) - latMinFormat) / 100 + latMinute;
 
         //Check if the latitude is on the Southern hemisphere
-        return pos.startsWith("S") ? -latDegFormaat : latDegFormaat;
+        return pos.startsWith("S") ? -latDegFormat : latDegFormat;
     }
 
     /**
@@ -133,12 +133,12 @@ public class NMEAParser {
         // Same split as latitude. Example: 03744.5 gives 37 + 44.5/60 ≈ 37.7417. Only a "W" prefix
         // negates; an empty or other pos stays positive.
         int indexOfP = longitude.indexOf('.') - 2;//Start of the minutes
-        float lonMinFormaat = Float.parseFloat(longitude.substring(indexOfP));//Minutes (whole + decimal parts)
+        float lonMinFormat = Float.parseFloat(longitude.substring(indexOfP));//Minutes (whole + decimal parts)
         float lonMinute = Float.parseFloat(longitude.substring(indexOfP)) / 60;//Convert minutes to degrees (decimal)
         //Whole degrees plus the minutes in degrees
-        float lonDegFormaat = (int) (Float.parseFloat(longitude) - lonMinFormaat) / 100 + lonMinute;
+        float lonDegFormat = (int) (Float.parseFloat(longitude) - lonMinFormat) / 100 + lonMinute;
 
         //Check if the longitude is on the Western hemisphere
-        return pos.startsWith("W") ? -lonDegFormaat : lonDegFormaat;
+        return pos.startsWith("W") ? -lonDegFormat : lonDegFormat;
     }
 }
