@@ -432,7 +432,7 @@ public class FilesUtils {
     public static void shareTrips(Context context, DvrListItem trip) {
 
         // file types: 3 - trip, 6 - photo, 4 - event
-        if (trip.getFileType() == 3) {
+        if (trip.getFileType() == DvrFile.FILE_TYPE_NORMAL) {
             ArrayList<Uri> uris = new ArrayList<>();
             for (DvrFile file : (((Trip) trip).getFilesList())) {
                 Uri uri = getUriForFile(context, file.getFullPath());
@@ -444,7 +444,7 @@ public class FilesUtils {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             Intent chooser = Intent.createChooser(intent, context.getString(R.string.share_trip));
             context.startActivity(chooser);
-        } else if (trip.getFileType() == 6) {
+        } else if (trip.getFileType() == DvrFile.FILE_TYPE_PHOTO) {
             Uri uri = getUriForFile(context, ((DvrFile) trip).getFullPath());
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -453,7 +453,7 @@ public class FilesUtils {
 
             Intent chooser = Intent.createChooser(intent, context.getString(R.string.share_photo));
             context.startActivity(chooser);
-        } else if (trip.getFileType() == 4) {
+        } else if (trip.getFileType() == DvrFile.FILE_TYPE_EVENT) {
             Uri uri = getUriForFile(context, ((Event) trip).getDvrFile().getFullPath());
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
