@@ -37,7 +37,6 @@ import com.draravex.dvr.r1000.utils.DismissOnlyCallback;
 import com.draravex.dvr.r1000.utils.FilesUtils;
 import com.draravex.dvr.r1000.utils.IgnoreErrorConsumer;
 import com.draravex.dvr.r1000.utils.NegativeDismissCallback;
-import com.draravex.dvr.r1000.utils.NegativeDismissDialogCallback;
 import com.draravex.dvr.r1000.utils.NullableRunnableDialogCallback;
 import com.draravex.dvr.r1000.utils.OpenUrlDialogCallback;
 import com.draravex.dvr.r1000.utils.PopupMenuItemClickListener;
@@ -231,7 +230,7 @@ public final class CanvasUtils {
                 .negativeText(context.getString(R.string.cancel))
                 .cancelable(false)
                 .onPositive(new ProgressPositiveCallback(context, progressText, callback))
-                .onNegative(new NegativeDismissDialogCallback(callback))
+                .onNegative(new NegativeDismissCallback(callback))
                 .show();
     }
 

@@ -5,8 +5,8 @@ import android.text.util.Linkify
 import androidx.lifecycle.Observer
 import com.afollestad.materialdialogs.MaterialDialog
 import com.draravex.dvr.r1000.R
-import com.draravex.dvr.r1000.utils.OkDialogCallback
-import com.draravex.dvr.r1000.utils.UpdateAvailableNegativeCallback
+import com.draravex.dvr.r1000.utils.NegativeDismissCallback
+import com.draravex.dvr.r1000.utils.PositiveDialogCallback
 import com.draravex.dvr.r1000.utils.UpdateAvailablePositiveCallback
 import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel
 
@@ -52,7 +52,7 @@ internal class FirmwareAvailableStatusObserver(private val fragment: FirmwareUpd
                 builder.positiveText(context.getString(R.string.dialog_update_button))
                 builder.negativeText(context.getString(R.string.dialog_skip_update_button))
                 builder.onPositive(UpdateAvailablePositiveCallback(callback))
-                builder.onNegative(UpdateAvailableNegativeCallback(callback))
+                builder.onNegative(NegativeDismissCallback(callback))
                 // Kept on the fragment so the dialog can be closed from elsewhere.
                 fragment.updateOrSkipDialog = builder.show()
             }
@@ -79,7 +79,7 @@ internal class FirmwareAvailableStatusObserver(private val fragment: FirmwareUpd
                 builder.content(content)
                 builder.cancelable(false)
                 builder.positiveText(context.getString(R.string.ok))
-                builder.onPositive(OkDialogCallback(callback))
+                builder.onPositive(PositiveDialogCallback(callback))
                 fragment.noFirmwareUpdateDialog = builder.show()
             }
             FirmwareUpdateViewModel.FirmwareAvailableStatus.MANUAL_UPDATE_FIRMWARE_AVAILABLE_FROM_WEB -> {

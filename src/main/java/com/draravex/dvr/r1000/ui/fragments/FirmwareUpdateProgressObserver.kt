@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer
 import androidx.transition.CanvasUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.draravex.dvr.r1000.R
-import com.draravex.dvr.r1000.utils.UpdateRequestNegativeCallback
-import com.draravex.dvr.r1000.utils.UpdateRequestPositiveCallback
+import com.draravex.dvr.r1000.utils.DialogNegativeCallback
+import com.draravex.dvr.r1000.utils.PositiveDialogCallback
 import com.draravex.dvr.r1000.viewmodels.FirmwareUpdateViewModel
 import com.draravex.dvr.r1000.viewmodels.WifiStateViewModel
 
@@ -35,8 +35,8 @@ internal class FirmwareUpdateProgressObserver(private val fragment: FirmwareUpda
                 builder.content(content)
                 builder.positiveText(context.getString(R.string.dialog_update_button))
                 builder.negativeText(context.getString(R.string.dialog_skip_update_button))
-                builder.onPositive(UpdateRequestPositiveCallback(callback))
-                builder.onNegative(UpdateRequestNegativeCallback(callback))
+                builder.onPositive(PositiveDialogCallback(callback))
+                builder.onNegative(DialogNegativeCallback(callback))
                 fragment.firmwareUpdateRequestDialog = builder.show()
             }
             // The progress dialog is shown before the network is checked, so it stays up while the
