@@ -125,6 +125,18 @@ public final class Host {
             ReflectionHelpers.setStaticField(sandbox.bootstrappedClass(Fetch.class), "defaultInstance", null);
             super.beforeTest(sandbox, method, bootstrappedMethod);
         }
+
+        /** Android ends the test's app process, and its timers' threads with it: the sandbox's Host stops them. */
+        @Override
+        protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+            try {
+                bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Host.class.getName())
+                        .getMethod("endApp").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.afterTest(method, bootstrappedMethod);
+        }
     }
 
     /**
@@ -203,6 +215,14 @@ public final class Host {
     public static MainActivity restartApp() {
         running.pause().stop().destroy();
         return launch();
+    }
+
+    /** The Wi-Fi scan timer's thread would outlive the test and post a scan into a later test's start. */
+    public static void endApp() {
+        if (running != null && !running.get().isDestroyed() && WifiStateViewModel.of(running.get()).timer != null) {
+            WifiStateViewModel.of(running.get()).timer.cancel();
+        }
+        running = null;
     }
 
     private static MainActivity launch() {
